@@ -1,0 +1,4 @@
+package ctrip.android.search;
+
+public final class R {
+}

@@ -1,0 +1,3 @@
+package ctrip.android.search;
+
+public final class R {}

@@ -1,0 +1,11 @@
+package ctrip.android.search.helper;
+
+/**
+ * Plain data holder whose public fields are set directly.
+ */
+public class KeywordInfo {
+    public String keyword;
+    public String title;
+    public int type;
+    public Object extra = null;
+}

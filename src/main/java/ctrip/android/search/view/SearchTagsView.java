@@ -1,0 +1,446 @@
+package ctrip.android.search.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.SpannableStringBuilder;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import ctrip.android.search.R;
+import ctrip.android.search.api.SearchResult;
+import ctrip.android.search.util.SearchUtils;
+import ctrip.business.util.DeviceInfoUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Up to three fixed texts, a footer row and tags. Tags sit right-aligned on the first row when
+ * they fit beside the fixed texts, and otherwise flow left to right below the footer.
+ */
+public class SearchTagsView extends HorizantalFallWaterLayout {
+    private List<TextView> fixedViews;
+    private boolean initialized;
+    private TextView detailTextView;
+    private TextView footerTextView;
+    private boolean overflow;
+    private boolean radiusSmall;
+    private int maxTagWidth;
+    private List<TextView> tagViews;
+    private TextView subTextView;
+    private TextView titleTextView;
+
+    public SearchTagsView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.tagViews = null;
+        this.fixedViews = null;
+        this.maxTagWidth = 0;
+        this.overflow = false;
+        this.titleTextView = null;
+        this.subTextView = null;
+        this.detailTextView = null;
+        this.footerTextView = null;
+        this.initialized = false;
+        this.radiusSmall = false;
+        initViews();
+    }
+
+    public SearchTagsView(Context context) {
+        super(context);
+        this.tagViews = null;
+        this.fixedViews = null;
+        this.maxTagWidth = 0;
+        this.overflow = false;
+        this.titleTextView = null;
+        this.subTextView = null;
+        this.detailTextView = null;
+        this.footerTextView = null;
+        this.initialized = false;
+        this.radiusSmall = false;
+        initViews();
+    }
+
+    public SearchTagsView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.tagViews = null;
+        this.fixedViews = null;
+        this.maxTagWidth = 0;
+        this.overflow = false;
+        this.titleTextView = null;
+        this.subTextView = null;
+        this.detailTextView = null;
+        this.footerTextView = null;
+        this.initialized = false;
+        this.radiusSmall = false;
+        initViews();
+    }
+
+    public void setRadiusSmall(boolean z) {
+        this.radiusSmall = z;
+    }
+
+    @Override
+    protected void onMeasure(int i, int i2) {
+        int i3;
+        int i4;
+        int i5;
+        int i6;
+        int i7;
+        // Recomputed on every measure pass; onLayout reads it to choose between right-aligned and
+        // flowing tags.
+        this.overflow = false;
+        // Despite their names, paddingRight and paddingBottom hold the width and height left
+        // inside the padding.
+        int size = MeasureSpec.getSize(i) - getPaddingLeft();
+        int paddingRight = size - getPaddingRight();
+        int size2 = MeasureSpec.getSize(i2) - getPaddingTop();
+        int paddingBottom = size2 - getPaddingBottom();
+        int paddingLeft = getPaddingLeft();
+        int paddingTop = getPaddingTop();
+        // Integer.MIN_VALUE is MeasureSpec.AT_MOST. Children get an AT_MOST height only when this
+        // view does, and UNSPECIFIED (mode 0) otherwise, EXACTLY included.
+        if (MeasureSpec.getMode(i2) == Integer.MIN_VALUE) {
+            i3 = MeasureSpec.makeMeasureSpec(paddingBottom, Integer.MIN_VALUE);
+        } else {
+            i3 = MeasureSpec.makeMeasureSpec(0, 0);
+        }
+        // Fixed views wrap 60dp before the right content edge, leaving that strip on the first row
+        // for tags.
+        int pixelFromDip = paddingRight - DeviceInfoUtil.getPixelFromDip(60.0f);
+        // i4: width used by the fixed views on the row where the first wrap happens
+        if (this.fixedViews != null) {
+            i4 = 0;
+            int i11 = 0;
+            for (int i12 = 0; i12 < this.fixedViews.size(); i12++) {
+                TextView textView = this.fixedViews.get(i12);
+                if (textView.getVisibility() != 8) {
+                    textView.measure(MeasureSpec.makeMeasureSpec(paddingRight, Integer.MIN_VALUE), i3);
+                    int measuredWidth = textView.getMeasuredWidth();
+                    this.mHeight = Math.max(this.mHeight, textView.getMeasuredHeight() + this.PAD_V);
+                    if (paddingLeft + measuredWidth > pixelFromDip) {
+                        i11++;
+                        // Only the first wrap records how far the first row reached. A second wrap
+                        // stops measuring, so fixed views use at most two rows and any later ones
+                        // keep their previous measurement.
+                        if (i11 == 1) {
+                            i4 = paddingLeft;
+                        } else if (i11 > 1) {
+                            break;
+                        }
+                        paddingLeft = getPaddingLeft();
+                        paddingTop += this.mHeight;
+                    }
+                    paddingLeft += measuredWidth + this.PAD_H;
+                }
+            }
+        } else {
+            i4 = 0;
+        }
+        // No wrap happened, so the first row ends where the last fixed view ended, trailing gap
+        // included.
+        if (i4 <= 0) {
+            i4 = paddingLeft;
+        }
+        int i13 = paddingTop + this.mHeight;
+        // A visible footer always takes a full row of its own below the fixed views.
+        if (this.footerTextView.getVisibility() != 8) {
+            i13 += this.mHeight;
+            measureChild(this.footerTextView, paddingRight, pixelFromDip, i3);
+        }
+        // i5: height of the extra tag rows, i6: total width of all tags
+        if (this.tagViews != null) {
+            int paddingLeft2 = getPaddingLeft();
+            int tagsWidth = 0;
+            int tagRowsHeight = 0;
+            for (int i14 = 0; i14 < this.tagViews.size(); i14++) {
+                TextView textView2 = this.tagViews.get(i14);
+                if (textView2.getVisibility() != 8) {
+                    textView2.measure(MeasureSpec.makeMeasureSpec(paddingRight, Integer.MIN_VALUE), i3);
+                    this.mHeight = Math.max(this.mHeight, textView2.getMeasuredHeight() + this.PAD_V);
+                    int measuredWidth2 = textView2.getMeasuredWidth();
+                    // The total counts every visible tag with one gap each, whatever the wrapping,
+                    // because it is tested against the first row's free space.
+                    tagsWidth += this.PAD_H + measuredWidth2;
+                    if (paddingLeft2 + measuredWidth2 > paddingRight) {
+                        paddingLeft2 = getPaddingLeft();
+                        // Each wrap adds one row height; the first tag row itself is added at the
+                        // overflow step.
+                        tagRowsHeight += this.mHeight;
+                    }
+                    paddingLeft2 += measuredWidth2 + this.PAD_H;
+                }
+            }
+            i5 = tagRowsHeight;
+            i6 = tagsWidth;
+        } else {
+            i5 = 0;
+            i6 = 0;
+        }
+        // Overflow means the first row, already filled by fixed views up to x = i4, cannot also
+        // hold every tag plus one gap. With content width 300, i4 180, tags 40 and 50 wide and
+        // PAD_H 10, i6 is 110, and 180 + 110 + 10 = 300 still fits.
+        if (i4 + i6 + this.PAD_H > paddingRight) {
+            this.overflow = true;
+        }
+        if (this.overflow) {
+            // An overflowing tag block starts on its own row below the fixed rows and footer, plus
+            // one mHeight for each wrap counted in the tag loop.
+            i13 += i5 + this.mHeight;
+        }
+        int mode = MeasureSpec.getMode(i2);
+        // Wrap to content when unconstrained or when it fits under the AT_MOST limit, otherwise
+        // clamp to the available height. Subtracting PAD_V drops the gap counted into the last
+        // row's height.
+        if (mode == 0 || (mode == Integer.MIN_VALUE && i13 < paddingBottom)) {
+            i7 = i13 + getPaddingBottom();
+        } else {
+            i7 = paddingBottom + getPaddingBottom();
+        }
+        setMeasuredDimension(paddingRight, i7 - this.PAD_V);
+    }
+
+    @Override
+    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        int i5 = i3 - i;
+        int paddingLeft = getPaddingLeft();
+        int paddingTop = getPaddingTop();
+        // As in onMeasure, fixed views wrap 60dp short of the edge, but here the width is the full
+        // view width, not the width inside the padding.
+        int pixelFromDip = i5 - DeviceInfoUtil.getPixelFromDip(60.0f);
+        int i6 = 0;
+        if (this.fixedViews != null) {
+            int i7 = 0;
+            for (int i8 = 0; i8 < this.fixedViews.size(); i8++) {
+                View view = this.fixedViews.get(i8);
+                if (view.getVisibility() != 8) {
+                    int measuredWidth = view.getMeasuredWidth();
+                    int measuredHeight = view.getMeasuredHeight();
+                    // Free vertical space in the row; half goes above the child, centring it
+                    // within mHeight minus the PAD_V gap.
+                    int mHeight2 = (getMHeight() - this.PAD_V) - measuredHeight;
+                    int i9 = paddingLeft + measuredWidth;
+                    if (i9 > pixelFromDip) {
+                        i7++;
+                        // On a second wrap the view is squeezed into the space left before the
+                        // 60dp limit on the current row, and fixed-view layout stops, in line with
+                        // the break in onMeasure.
+                        if (i7 > 1) {
+                            int i10 = pixelFromDip - paddingLeft;
+                            ((TextView) view).setMaxWidth(i10 - 20);
+                            view.layout(paddingLeft, (mHeight2 / 2) + paddingTop, paddingLeft + i10, paddingTop + measuredHeight + (mHeight2 / 2));
+                            break;
+                        }
+                        ((TextView) view).setMaxWidth((pixelFromDip - 20) - paddingLeft);
+                        paddingLeft = getPaddingLeft();
+                        paddingTop += this.mHeight;
+                        i9 = measuredWidth + paddingLeft;
+                    }
+                    view.layout(paddingLeft, (mHeight2 / 2) + paddingTop, i9, (mHeight2 / 2) + paddingTop + measuredHeight);
+                    paddingLeft += measuredWidth + this.PAD_H;
+                }
+            }
+        }
+        // Top of the row just below the fixed views; the footer goes here and overflowing tags
+        // follow beneath it.
+        int i11 = paddingTop + this.mHeight;
+        View view2 = this.footerTextView;
+        if (view2.getVisibility() != 8) {
+            int measuredWidth2 = view2.getMeasuredWidth();
+            int measuredHeight2 = view2.getMeasuredHeight();
+            int mHeight3 = ((getMHeight() - this.PAD_V) - measuredHeight2) / 2;
+            view2.layout(getPaddingLeft(), i11 + mHeight3, getPaddingLeft() + measuredWidth2, i11 + mHeight3 + measuredHeight2);
+            i11 += this.mHeight;
+        }
+        if (this.tagViews != null) {
+            if (!this.overflow) {
+                // tags fit on the first row: align them to the right edge
+                int paddingRight = (i3 - i) - getPaddingRight();
+                int paddingTop2 = getPaddingTop();
+                // Walking backwards puts the last tag at the right edge of the first row, so tags
+                // still read in list order from left to right.
+                for (int size = this.tagViews.size() - 1; size >= 0; size--) {
+                    View view3 = this.tagViews.get(size);
+                    if (view3.getVisibility() != 8) {
+                        int measuredWidth3 = view3.getMeasuredWidth();
+                        int measuredHeight3 = view3.getMeasuredHeight();
+                        int mHeight4 = ((getMHeight() - this.PAD_V) - measuredHeight3) / 2;
+                        view3.layout(paddingRight - measuredWidth3, paddingTop2 + mHeight4, paddingRight, paddingTop2 + measuredHeight3 + mHeight4);
+                        paddingRight = (paddingRight - measuredWidth3) - this.PAD_H;
+                    }
+                }
+                return;
+            }
+            int paddingLeft2 = getPaddingLeft();
+            // i6 is still 0 here and serves as the tag index.
+            while (i6 < this.tagViews.size()) {
+                View view4 = this.tagViews.get(i6);
+                if (view4.getVisibility() != 8) {
+                    int measuredWidth4 = view4.getMeasuredWidth();
+                    int measuredHeight4 = view4.getMeasuredHeight();
+                    int mHeight5 = (getMHeight() - this.PAD_V) - measuredHeight4;
+                    // Overflowing tags wrap against the full view width i5, not the width inside
+                    // the padding.
+                    if (paddingLeft2 + measuredWidth4 > i5) {
+                        paddingLeft2 = getPaddingLeft();
+                        i11 += this.mHeight;
+                    }
+                    view4.layout(paddingLeft2, i11 + (mHeight5 / 2), paddingLeft2 + measuredWidth4, i11 + (mHeight5 / 2) + measuredHeight4);
+                    paddingLeft2 += measuredWidth4 + this.PAD_H;
+                }
+                i6++;
+            }
+        }
+    }
+
+    /**
+     * Measures with an AT_MOST width of i and height spec i3, and grows the row height. Returns
+     * the width capped at i2 plus one gap, or 0 when GONE.
+     */
+    private int measureChild(View view, int i, int i2, int i3) {
+        if (view.getVisibility() == 8) {
+            return 0;
+        }
+        view.measure(MeasureSpec.makeMeasureSpec(i, Integer.MIN_VALUE), i3);
+        int min = Math.min(view.getMeasuredWidth(), i2) + this.PAD_H;
+        this.mHeight = Math.max(this.mHeight, view.getMeasuredHeight() + this.PAD_V);
+        return min;
+    }
+
+    private void initViews() {
+        // Repeated calls from setViewContent keep the same four views instead of adding new ones.
+        if (!this.initialized) {
+            this.fixedViews = new ArrayList<>(3);
+            // Horizontal gap is 5dp; vertical gap is 2 raw pixels, not dp.
+            setPadHV(DeviceInfoUtil.getPixelFromDip(5.0f), 2);
+            this.maxTagWidth = SearchUtils.getScreenWidthOrDefault() - DeviceInfoUtil.getPixelFromDip(126.0f);
+            // Children present before this point are dropped, so the view holds only these four
+            // texts plus tag views.
+            removeAllViews();
+            for (int i = 0; i < 4; i++) {
+                TextView contentTextView = getContentTextView();
+                contentTextView.setText("");
+                contentTextView.setPadding(0, 0, 0, 0);
+                contentTextView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                contentTextView.setMaxWidth(this.maxTagWidth);
+                contentTextView.setBackgroundResource(0);
+                contentTextView.setTextSize(1, 13.0f);
+                contentTextView.setVisibility(8);
+                if (i == 0) {
+                    contentTextView.setVisibility(0);
+                    this.titleTextView = contentTextView;
+                    this.titleTextView.setTextColor(Color.parseColor("#222222"));
+                    contentTextView.setTextSize(1, 14.0f);
+                } else if (i == 1) {
+                    this.subTextView = contentTextView;
+                } else if (i == 2) {
+                    this.detailTextView = contentTextView;
+                } else if (i == 3) {
+                    this.footerTextView = contentTextView;
+                }
+                // Title, sub and detail flow together as fixed views; the footer is left out
+                // because it gets its own row.
+                if (i != 3) {
+                    this.fixedViews.add(contentTextView);
+                }
+                addView(contentTextView);
+            }
+            this.initialized = true;
+        }
+    }
+
+    private void createTagViews(int i) {
+        // Only the previous tag views are removed; the fixed views stay attached.
+        List<TextView> list = this.tagViews;
+        if (list != null) {
+            for (View view : list) {
+                removeView(view);
+            }
+        }
+        // A new list is made even for a count of 0, so tagViews is non-null after this call.
+        this.tagViews = new ArrayList<>();
+        if (i <= 0) {
+            return;
+        }
+        int i2 = 0;
+        for (int i3 = 0; i3 < i; i3++) {
+            TextView contentTextView = getContentTextView();
+            contentTextView.setText("");
+            contentTextView.setTextSize(1, 12.0f);
+            contentTextView.setPadding(DeviceInfoUtil.getPixelFromDip(7.0f), DeviceInfoUtil.getPixelFromDip(4.0f), DeviceInfoUtil.getPixelFromDip(7.0f), DeviceInfoUtil.getPixelFromDip(4.0f));
+            contentTextView.setTextColor(Color.parseColor("#666666"));
+            contentTextView.setBackgroundResource(R.drawable.bg_search_grey_border_circle);
+            // The tag index travels with the clicked view to cellListener.
+            contentTextView.setTag(Integer.valueOf(i2));
+            i2++;
+            contentTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (SearchTagsView.this.cellListener != null) {
+                        SearchTagsView.this.cellListener.onCellClick(view);
+                    }
+                }
+            });
+            contentTextView.setVisibility(8);
+            this.tagViews.add(contentTextView);
+            addView(contentTextView);
+        }
+    }
+
+    public void setViewContent(SpannableStringBuilder spannableStringBuilder, SpannableStringBuilder spannableStringBuilder2, SpannableStringBuilder spannableStringBuilder3, SpannableStringBuilder spannableStringBuilder4, SearchResult.Product product) {
+        // A null product leaves all texts and tags as they were.
+        if (product != null) {
+            initViews();
+            this.titleTextView.setText(spannableStringBuilder);
+            if (spannableStringBuilder2 == null || spannableStringBuilder2.length() <= 0) {
+                this.subTextView.setVisibility(8);
+            } else {
+                this.subTextView.setVisibility(0);
+                this.subTextView.setText(spannableStringBuilder2);
+            }
+            if (spannableStringBuilder3 == null || spannableStringBuilder3.length() <= 0) {
+                this.detailTextView.setVisibility(8);
+            } else {
+                this.detailTextView.setVisibility(0);
+                this.detailTextView.setText(spannableStringBuilder3);
+            }
+            if (spannableStringBuilder4 == null || spannableStringBuilder4.length() <= 0) {
+                this.footerTextView.setVisibility(8);
+            } else {
+                this.footerTextView.setVisibility(0);
+                this.footerTextView.setText(spannableStringBuilder4);
+            }
+            List<SearchResult.Tag> list = product.tags;
+            // With no tag list the previous tag views stay unchanged.
+            if (list != null) {
+                createTagViews(list.size());
+                int i = 0;
+                for (int i2 = 0; i2 < this.tagViews.size(); i2++) {
+                    TextView textView = this.tagViews.get(i2);
+                    if (list.size() > i) {
+                        textView.setText(list.get(i).word);
+                        textView.setVisibility(0);
+                        i++;
+                        // Replaces the 4dp vertical padding set in createTagViews.
+                        textView.setPadding(DeviceInfoUtil.getPixelFromDip(7.0f), DeviceInfoUtil.getPixelFromDip(6.0f), DeviceInfoUtil.getPixelFromDip(7.0f), DeviceInfoUtil.getPixelFromDip(6.0f));
+                        textView.setBackgroundResource(R.drawable.bg_search_white_border);
+                        if (this.isNewDefaultStyle) {
+                            SearchUtils.setPressableBackground(textView, "#f6f6f6", 12);
+                        }
+                        // Backgrounds apply in order: white border, then the new default style,
+                        // then the small-radius one, so the last that applies wins.
+                        if (!this.radiusSmall) {
+                            textView.setTextColor(Color.parseColor("#666666"));
+                        } else {
+                            SearchUtils.setPressableBackground(textView, "#F6F8FA", 4);
+                            textView.setTextColor(Color.parseColor("#333333"));
+                        }
+                    } else {
+                        textView.setVisibility(8);
+                    }
+                }
+            }
+        }
+    }
+}
