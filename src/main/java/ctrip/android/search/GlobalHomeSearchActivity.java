@@ -581,8 +581,8 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
                 int position = 0;
                 if (data != null && (data instanceof SearchItem)) {
                     item = (SearchItem) data;
-                    // positionTag must hold an Integer; any other value leaves the position at 0.
-                    Integer pos = (Integer) item.positionTag;
+                    // position is the item's index in its list.
+                    Integer pos = (Integer) item.position;
                     if (pos != null && (pos instanceof Integer)) {
                         position = pos;
                     }
@@ -681,8 +681,8 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long index) {
                 hideKeyboard();
                 SearchItem item = (SearchItem) adapterView.getAdapter().getItem(position);
-                // Only entries with itemType 2 react to a click.
-                if (item != null && item.itemType == 2) {
+                // Only entries with viewType 2 react to a click.
+                if (item != null && item.viewType == 2) {
                     onSuggestionSelected(item, item.index);
                 }
             }
@@ -710,13 +710,13 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
 
     private void onSuggestionSelected(SearchItem item, int position) {
         String url = item.url;
-        String keyword = item.word;
+        String keyword = item.title;
         if (url != null && keyword != null) {
-            HistoryStorage.addHistory(item.id, keyword, url, item.type, item.code, item.extraInfo, null, item.ruleId, item.wordRuleType, item.wordRule);
+            HistoryStorage.addHistory(item.id, keyword, url, item.type, item.code, item.extraInfo, null, item.bizType, item.wordRuleType, item.wordRule);
             openUrl(url);
             markSearchPerformed();
-            SearchLogger.logShortcutClick(position, sourceFromTag);
-            SearchLogger.logGsShortcutEvent(currentSession, locationInfo, searchInput.getText().toString(), sourceFromTag, keyword);
+            SearchLogger.logNoResult(position, sourceFromTag);
+            SearchLogger.logGsNoResultClick(currentSession, locationInfo, searchInput.getText().toString(), sourceFromTag, keyword);
         }
     }
 
@@ -734,7 +734,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
 
     public SearchResultAdapter2 createSuggestionAdapter() {
         SearchResultAdapter2 adapter = new SearchResultAdapter2(this, searchInput);
-        adapter.setItemActionListener(new SearchResultAdapter2.ItemActionListener() {
+        adapter.setListener(new SearchResultAdapter2.ItemActionListener() {
             public void onItemClick(SearchResult.Product product, int position) {
                 try {
                     SearchLogger.logGsWordEvent(currentSession, locationInfo, searchInput.getText().toString(), sourceFromTag, position, product, false);
@@ -1154,12 +1154,12 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
         if (historyItem == null || SearchUtils.isEmpty(historyItem.url)) {
             return;
         }
-        String keyword = historyItem.word;
+        String keyword = historyItem.title;
         String historyUrl = historyItem.url;
         // A url of "#" means the entry fills the input instead of opening a page.
         if (historyUrl.trim().equals("#")) {
             setSearchText(keyword);
-            HistoryStorage.addHistory(historyItem.id, keyword, historyUrl, historyItem.type, historyItem.code, historyItem.extraInfo, historyItem.operationWord, historyItem.ruleId, historyItem.wordRuleType, historyItem.wordRule);
+            HistoryStorage.addHistory(historyItem.id, keyword, historyUrl, historyItem.type, historyItem.code, historyItem.extraInfo, historyItem.operationWord, historyItem.bizType, historyItem.wordRuleType, historyItem.wordRule);
             markSearchPerformed();
         } else {
             resolveHistoryItem(keyword, position, historyUrl, historyItem);
@@ -1210,7 +1210,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
         final SearchUtils.SearchLocation location = refreshLocation();
 
         try {
-            SearchServiceFactory.getSearchApi().sendRequest(new ResultCallback<HttpResult>() {
+            SearchServiceFactory.getSearchApi().search(new ResultCallback<HttpResult>() {
                 @Override
                 public void onResult(int requestCode, HttpResult result) {
                     try {
@@ -1269,7 +1269,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
     private void onCategoryItemClick(String keyword, String url, SearchItem historyItem, int position) {
         hideKeyboard();
         SearchLogger.logHistoryClick(keyword, position, historyItem.type, historyItem.code, historyItem.fromInput, sourceFromTag, historyItem.operationWord);
-        HistoryStorage.addHistoryItem(historyItem.id, keyword, url, historyItem.type, historyItem.code, historyItem.fromInput, historyItem.urlTemplate, null, historyItem.operationWord, historyItem.ruleId, historyItem.wordRuleType, historyItem.wordRule);
+        HistoryStorage.addHistoryItem(historyItem.id, keyword, url, historyItem.type, historyItem.code, historyItem.fromInput, historyItem.urlTemplate, null, historyItem.operationWord, historyItem.bizType, historyItem.wordRuleType, historyItem.wordRule);
         openSearchTarget(keyword, url);
         markSearchPerformed();
 
@@ -1489,7 +1489,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
         if (isQueryUnchanged(keyword, location)) {
             return;
         }
-        SearchLogger.logSugtLoad(keyword, sourceFromTag);
+        SearchLogger.logGsSugtLoad(keyword, sourceFromTag);
 
         try {
             final long startTime = System.currentTimeMillis();
@@ -1498,7 +1498,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
             // back to "f" for every later query.
             final String requestSourceSnapshot = requestSource;
 
-            SearchServiceFactory.getSearchApi().sendRequest(new ResultCallback<HttpResult>() {
+            SearchServiceFactory.getSearchApi().searchWithHomeGlobal(new ResultCallback<HttpResult>() {
                 @Override
                 public void onResult(int requestCode, HttpResult result) {
                     // A response is dropped if the field no longer holds the keyword it was
@@ -1750,7 +1750,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
         if (item == null) {
             return;
         }
-        String keyword = item.word;
+        String keyword = item.title;
         if (!SearchUtils.isEmpty(item.searchWord)) {
             keyword = item.searchWord;
         }
@@ -1766,16 +1766,16 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
         if (itemType == 4) {
             // Positions are logged 1-based.
             SearchLogger.logHotSearchClick(keyword, item.type, item.groupName, position + 1,
-                    locationInfo, sourceFromTag, item.hotLabel, item.code);
+                    locationInfo, sourceFromTag, item.recType, item.code);
         } else if (itemType == 3) {
             SearchLogger.logRecPersonalClick(keyword, item.type, item.groupName, position + 1, locationInfo,
-                    item.recSource, sourceFromTag, item.code, item.recTag, item.extraInfo, item);
+                    item.queryRule, sourceFromTag, item.code, item.queryCode, item.extraInfo, item);
             SearchLogger.logGsRecWordEvent(defaultSession, locationInfo, sourceFromTag, item, position, true);
         }
 
         // rec_hot items are opened but never stored in history or counted as a search.
         if (item.type == null || !item.type.equalsIgnoreCase("rec_hot")) {
-            HistoryStorage.addHistory(item.id, keyword, url, item.type, item.code, item.extraInfo, item.operationWord, item.ruleId, item.wordRuleType, item.wordRule);
+            HistoryStorage.addHistory(item.id, keyword, url, item.type, item.code, item.extraInfo, item.operationWord, item.bizType, item.wordRuleType, item.wordRule);
             markSearchPerformed();
         }
         openSearchTarget(keyword, url);

@@ -68,7 +68,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchBaseHolder> 
     public void setHeaderItems(List<SearchItem> li) {
         // The header is created and appended only once; later calls just refill it. It sits at
         // position 0 only when first called on an empty list, which refreshFirstItem relies on.
-        // hasContent is never cleared here.
+        // stateFlag is cleared by the holder once it rebinds.
         if (headerItem == null) {
             headerItem = new SearchItem(2);
             addItem(headerItem);
@@ -78,7 +78,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchBaseHolder> 
         //根据热门是否有内容设置头部的显示类型
         if (SearchUtils.isNotEmpty(li)) {
             headerItem.viewType = 2;
-            headerItem.hasContent = true;
+            headerItem.stateFlag = true;
         } else {
             headerItem.viewType = 0;
         }
@@ -108,9 +108,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchBaseHolder> 
         SearchLogger.logRecommendShow(result, keyword);
 
         boolean hasContent = false;
-        if (result.section != null && result.section.children != null && result.section.children.size() > 0) {
+        if (result.referral != null && result.referral.subItems != null && result.referral.subItems.size() > 0) {
             //填充带标题的分区
-            setTitledSection(result.section.title, result.section.children);
+            setTitledSection(result.referral.title, result.referral.subItems);
 
             hasContent = true;
         }
@@ -118,9 +118,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchBaseHolder> 
         //填入带标题的分区
         addItem(sectionItem);
 
-        if (result.footer != null && result.footer.children != null && result.footer.children.size() > 0) {
+        if (result.tabs != null && result.tabs.subItems != null && result.tabs.subItems.size() > 0) {
             //填充底部分区
-            setFooterItems(result.footer.children);
+            setFooterItems(result.tabs.subItems);
 
             hasContent = true;
         }
@@ -278,11 +278,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchBaseHolder> 
     public SearchBaseHolder createHolder(ViewGroup parent, int viewType) {
         SearchBaseHolder holder;
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (viewType == 2) {
+        if (viewType == 1) {
             holder = new TitleHolder2(inflater.inflate(1409482771, parent, false));
         } else if (viewType == 8) {
             holder = new ImageSearchHolder(inflater.inflate(1409482765, parent, false), context);
-        }else if (viewType == 1) {
+        }else if (viewType == 2) {
             holder = new HistoryHolder(inflater.inflate(1409482770, parent, false));
         } else if (viewType == 3) {
             holder = new RecommendHolder(inflater.inflate(1409482778, parent, false), true);
@@ -389,19 +389,19 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchBaseHolder> 
     }
 
     /**
-     * Copies li into the section's own children list, which is reused across calls. A null or
-     * empty li sets children to null.
+     * Copies li into the section's own subItems list, which is reused across calls. A null or
+     * empty li sets subItems to null.
      */
     private void fillSection(SearchItem section, List<SearchItem> li) {
         if (SearchUtils.isNotEmpty(li)) {
-            if (section.children == null) {
-                section.children = new ArrayList<SearchItem>(10);
+            if (section.subItems == null) {
+                section.subItems = new ArrayList<SearchItem>(10);
             } else {
-                section.children.clear();
+                section.subItems.clear();
             }
-            section.children.addAll(li);
+            section.subItems.addAll(li);
         } else {
-            section.children = null;
+            section.subItems = null;
         }
     }
 

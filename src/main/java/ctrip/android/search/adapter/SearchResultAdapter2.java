@@ -176,7 +176,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
 	private void highlight(Product product) {
 		// The exposed flag limits this exposure log to once per product until clearHighlight
 		// resets it.
-		if(product != null && product.extraInfo != null && product.extraInfo.data != null && product.extraInfo.exposed == false){
+		if(product != null && product.extraInfo != null && product.extraInfo.validExposure != null && product.extraInfo.exposed == false){
 			//广告关键词的曝光
 			SearchLogger.logAdExposure(product.extraInfo, true, false);
 			product.extraInfo.exposed = true;
@@ -597,7 +597,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
 					}
 				}
 				
-				if(item.addTopPadding){
+				if(item.hasChildren){
 					holder.rootView.setPadding(0, DeviceInfoUtil.getPixelFromDip(4), 0, 0);
 				}
 				
@@ -639,7 +639,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
 			ImageView topMain = holder.mainImage;
 			ImageView topBadge = holder.badgeImage;
 			int radius = 9;
-			if(item.flagged){
+			if(item.specialBrand){
 				topMain = holder.auxImage1;
 				topBadge = holder.auxImage2;
 				radius = 20;

@@ -106,7 +106,7 @@ public class SearchResult {
         /** 子项目列表 */
         public List<Tag> tagList;
         /** 查看更多项 */
-        public MoreInfo moreInfo;
+        public MoreInfo labelInfo;
         /** 搜索框子项列表 */
         public List<Tag> childTags;
         /** 酒店图片列表 */
@@ -140,7 +140,11 @@ public class SearchResult {
         /** 运营词标签  */
         public String operationWord = "";
         /** 酒店广告id */
-        public long hotelAdId;
+        public long adId;
+        /** 业务类型 */
+        public String ruleId;
+        /** 中奖标签 */
+        public String extraTag;
         /** 酒店广告内容 */
         public String traceAdContextId;
         /** 酒店广告计费顺序 */
@@ -314,7 +318,7 @@ public class SearchResult {
                 product.priceTag = dataObj.optString("priceTag");
                 product.alias = dataObj.optString("alias");
                 product.visaPolicyType = dataObj.optString("visaPolicyType");
-                product.hotelAdId = dataObj.optLong("");
+                product.adId = dataObj.optLong("");
                 product.medalType = dataObj.optString("medalType");
                 product.viewed = dataObj.optString("viewed");
                 product.subImageUrl = dataObj.optString("subImageUrl");
@@ -447,8 +451,8 @@ public class SearchResult {
                         childTag.type = childTagObj.optString("type");
                         childTag.code = childTagObj.optString("code");
 
-                        result.productCodes += SearchUtils.nullToEmpty(childTag.code);
                         result.productCodes += ",";
+                        result.productCodes += SearchUtils.nullToEmpty(childTag.code);
                         childTag.index = di;
                         childTag.childIndex = i;
 
@@ -478,7 +482,7 @@ public class SearchResult {
                     MoreInfo info = new MoreInfo();
                     info.text = moreInfo.optString("text");
                     info.visible = moreInfo.optBoolean("show");
-                    product.moreInfo = info;
+                    product.labelInfo = info;
                 }
                 // 扩展tag展开的列表
                 JSONArray childProductArray = dataObj.optJSONArray("childProductList");
@@ -512,7 +516,7 @@ public class SearchResult {
                             MoreInfo info = new MoreInfo();
                             info.text = childMoreInfo.optString("text");
                             info.visible = childMoreInfo.optBoolean("show");
-                            childProduct.moreInfo = info;
+                            childProduct.labelInfo = info;
                         }
                         childProduct.selected = true;
                         if (i == 0) {
@@ -540,7 +544,7 @@ public class SearchResult {
                         product.sequence = adConfigObj.optInt("sequence");
                     }
                     if (type.equalsIgnoreCase("hotel") && !SearchUtils.isEmpty(product.traceAdContextId)) {
-                        SearchLogger.logHotelAdExposure(product.hotelAdId, product.sequence, product.traceAdContextId,
+                        SearchLogger.logHotelAdExposure(product.adId, product.sequence, product.traceAdContextId,
                                 sourceFrom);
                     }
                 } catch (Exception e) {

@@ -259,14 +259,14 @@ public class GlobalImageHistoryActivity extends CtripBaseActivity {
                         }
                         SearchItem headerItem = new SearchItem();
                         headerItem.title = header;
-                        headerItem.type = 1;
+                        headerItem.viewType = 1;
                         searchItems.add(headerItem);
                     }
                     // 添加图片
                     SearchItem searchItem = new SearchItem();
                     searchItem.url = itemUrl;
-                    searchItem.source = "imageHistory";
-                    searchItem.type = 6;
+                    searchItem.type = "imageHistory";
+                    searchItem.viewType = 6;
                     searchItems.add(searchItem);
                     lastTime = currentTime;
                 }

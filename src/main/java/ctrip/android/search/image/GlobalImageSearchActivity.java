@@ -114,6 +114,7 @@ public class GlobalImageSearchActivity extends CtripBaseActivity {
             if(cam==null){
                 return;
             }
+            cam.release();
         } catch (Exception e) {
             return;
         }

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 
 import ctrip.android.location.CTLocationListener;
 import ctrip.android.location.CTLocationManager;
+import ctrip.android.search.R;
 import ctrip.android.search.adapter.SearchResultAdapter;
 import ctrip.android.search.model.PoiSearchResult;
 import ctrip.android.search.model.SearchItem;
@@ -997,7 +998,7 @@ public class GlobalImageSearchFragment extends CtripServiceFragment implements
 			break;
 		}
 
-		SearchLogger.logItemClick(eventType, obj, position);
+		SearchLogger.logPoiClick(eventType, obj, position);
 
 		// mk url jump
 		jumpToUrl(obj.url);

@@ -62,7 +62,7 @@ public class GlobalSearchResult {
                     searchResult.referral.moreText = referralItemsJsonObject.optString("moreText");
                     searchResult.referral.moreUrl = referralItemsJsonObject.optString("moreUrl");
                     searchResult.referral.mapUrl = referralItemsJsonObject.optString("mapUrl");
-                    searchResult.referral.items = referralItems;
+                    searchResult.referral.subItems = referralItems;
 
                     // These strings are joined in item order, one slot per item. Because of that,
                     // the codes, types, rules and operation ids line up by index.
@@ -74,7 +74,7 @@ public class GlobalSearchResult {
             }
             if (jsonObject.has("tabList")) {        //有tabList则解析tabList
                 searchResult.tabs = new SearchItem();
-                searchResult.tabs.items = new ArrayList<>(4);
+                searchResult.tabs.subItems = new ArrayList<>(4);
                 // Each type is followed by a comma. For example, tabs "hotel" and "sight" give
                 // "hotel,sight,".
                 searchResult.tabTypes = "";
@@ -110,21 +110,21 @@ public class GlobalSearchResult {
                     }
 
                     JSONArray tabItemsJsonArray = tabObject.optJSONArray("itemList");   //存放着列表下面的内容
-                    tabItem.items = parseItems(tabItemsJsonArray, null);        //解析结果
-                    if (tabItem.items != null) {
+                    tabItem.subItems = parseItems(tabItemsJsonArray, null);        //解析结果
+                    if (tabItem.subItems != null) {
                         // Tab children take the tab's type as recType, replacing any recType
                         // parsed from the item itself.
-                        for (SearchItem item : tabItem.items) {
+                        for (SearchItem item : tabItem.subItems) {
                             item.recType = tabItem.type;
                             item.tabId = tabItem.id;
                             item.tabBizType = tabItem.bizType;
                         }
                     }
-                    tabItem.typeText = joinField(tabItem.items, true, false);
+                    tabItem.typeText = joinField(tabItem.subItems, true, false);
                     // Joins titles unless the tab type is "wonderful_rec" or missing. In those
                     // cases the flags fall through to item codes.
-                    tabItem.titleText = joinFieldWith(tabItem.items, false, false, tabItem.type != null ? !tabItem.type.equalsIgnoreCase("wonderful_rec") : false, false);
-                    searchResult.tabs.items.add(tabItem);
+                    tabItem.titleText = joinFieldWith(tabItem.subItems, false, false, tabItem.type != null ? !tabItem.type.equalsIgnoreCase("wonderful_rec") : false, false);
+                    searchResult.tabs.subItems.add(tabItem);
                 }
             }
         } catch (Exception e) {
@@ -153,7 +153,7 @@ public class GlobalSearchResult {
                 SearchItem item = items.get(i);
                 if (i > 0) stringBuffer.append(",");
                 if (operation) {
-                    stringBuffer.append(SearchUtils.nullToEmpty(item.operationId));
+                    stringBuffer.append(SearchUtils.nullToEmpty(item.operationWord));
                 }
                 else if (rule) {
                     stringBuffer.append(SearchUtils.nullToEmpty(item.queryRule));
@@ -218,9 +218,9 @@ public class GlobalSearchResult {
 
             String sourceType = o.optString("sourceType");
             if (sourceType != null && sourceType.equalsIgnoreCase("operation")) {
-                // Only operation-sourced items carry an operationId, so the joined operationIds
+                // Only operation-sourced items carry an operationWord, so the joined operationIds
                 // leave empty slots for the others.
-                item.operationId = o.optString("id");
+                item.operationWord = o.optString("id");
             }
             // advexternal and hot_operation items take no position
             if (item.type != null && !item.type.equalsIgnoreCase("advexternal") && !item.type.equalsIgnoreCase("hot_operation")) {
@@ -258,7 +258,7 @@ public class GlobalSearchResult {
             // A failure here is logged and the item is still added.
             try {
                 item.click = o.optInt("click");
-                item.traceInfo = TraceInfo.parse(o);
+                item.extraInfo = TraceInfo.parse(o);
             } catch (Exception e) {
                 LogUtil.e("GlobalSearch", e);
             }

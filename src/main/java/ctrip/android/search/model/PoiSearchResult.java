@@ -149,23 +149,23 @@ public class PoiSearchResult {
         }
         searchItem.imageUrl = poi.optString("imageUrl");
         searchItem.url = poi.optString("url");
-        searchItem.distanceDesc = poi.optString("distanceDesc");
+        searchItem.location = poi.optString("distanceDesc");
         searchItem.commentScore = poi.optString("commentScore");
         searchItem.commentCount = poi.optString("commentCount");
-        searchItem.rankInfo = poi.optString("rankInfo");
+        searchItem.labelText = poi.optString("rankInfo");
 
         JSONArray tagJsonArray = poi.optJSONArray("tagNames");      //tag标签
         if (tagJsonArray != null && tagJsonArray.length() > 0) {
-            searchItem.tagNames = new ArrayList<>();
+            searchItem.labels = new ArrayList<>();
             for (int i = 0; i < tagJsonArray.length(); i++) {
                 String descriptionItem = tagJsonArray.optJSONObject(i).optString("word");
                 if (!SearchUtils.isEmpty(descriptionItem)) {
-                    searchItem.tagNames.add(descriptionItem);
+                    searchItem.labels.add(descriptionItem);
                 }
             }
         }
 
-        searchItem.shortFeatures = poi.optString("shortFeatures");
+        searchItem.tag = poi.optString("shortFeatures");
     }
 
 

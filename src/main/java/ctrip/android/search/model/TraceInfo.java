@@ -18,7 +18,7 @@ public class TraceInfo {
     public String[] impTrackingUrls;
     public String[] clickTrackingUrls;
 
-    public boolean hasTrace;
+    public boolean exposed;
 
     /**
      * Null when the root is null, has no traceInfo object, or has all four exposure/click/context

@@ -95,12 +95,12 @@ public class HistoryStorage {
             }
             SearchItem item = new SearchItem();
             item.url = i.url;
-            item.keyword = i.keyword;
+            item.title = i.keyword;
             item.code = SearchUtils.nullToEmpty(i.code);
             item.type = SearchUtils.nullToEmpty(i.type);
-            item.isSearch = i.isSearch;
+            item.fromInput = i.isSearch;
             item.urlTemplate = i.urlTemplate;
-            item.operation = i.operation;
+            item.operationWord = i.operation;
             item.position = index;
             item.wordRule = i.wordRule;
             item.wordRuleType = i.wordRuleType;

@@ -25,9 +25,10 @@ public class MatchFinder {
         String originLowerText = text.toLowerCase();
         for (String findText : searchTexts) {
             try {
-                // Only the text is lower-cased; each search text is matched as given. A term that
+                // Each search text is lower-cased too; an empty one matches nothing. A term that
                 // throws is skipped, and the remaining terms are still searched.
-                int index = originLowerText.indexOf(findText);
+                findText = findText.toLowerCase();
+                int index = findText.isEmpty() ? -1 : originLowerText.indexOf(findText);
                 while (index != -1) {
                     int end = index + findText.length();
                     result.add(new MatchRange(index, end));

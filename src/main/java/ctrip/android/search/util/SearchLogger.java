@@ -467,7 +467,7 @@ public class SearchLogger {
     public static void logTabClick(int position, SearchItem searchItem, boolean isSelect) {
         Map<String, Object> map = new HashMap<>();
         // searchItem must not be null. position is logged 1-based, so 0 becomes 1.
-        map.put("keyword", SearchUtils.nullToEmpty(searchItem.word));
+        map.put("keyword", SearchUtils.nullToEmpty(searchItem.title));
         map.put("sort", position + 1);
         map.put("isinit", String.valueOf(isSelect));
         map.put("type", SearchUtils.nullToEmpty(searchItem.type));
@@ -931,10 +931,10 @@ public class SearchLogger {
 
         if (searchItem != null) {
             paramMap.put("biztype", emptyIfNull(searchItem.bizType));
-            paramMap.put("historyword", emptyIfNull(searchItem.word));
+            paramMap.put("historyword", emptyIfNull(searchItem.title));
             paramMap.put("wordruletype", emptyIfNull(searchItem.wordRuleType));
             paramMap.put("wordrule", emptyIfNull(searchItem.wordRule));
-            paramMap.put("productid", String.valueOf(searchItem.productId));
+            paramMap.put("productid", String.valueOf(searchItem.id));
             paramMap.put("code", emptyIfNull(searchItem.code));
             paramMap.put("type", emptyIfNull(searchItem.type));
         }
@@ -974,10 +974,10 @@ public class SearchLogger {
 
         if (searchItem != null) {
             paramMap.put("biztype", emptyIfNull(searchItem.bizType));
-            paramMap.put("hotword", emptyIfNull(searchItem.word));
+            paramMap.put("hotword", emptyIfNull(searchItem.title));
             paramMap.put("wordruletype", emptyIfNull(searchItem.wordRuleType));
             paramMap.put("wordrule", emptyIfNull(searchItem.wordRule));
-            paramMap.put("productid", String.valueOf(searchItem.productId));
+            paramMap.put("productid", String.valueOf(searchItem.id));
             paramMap.put("code", emptyIfNull(searchItem.code));
             paramMap.put("type", emptyIfNull(searchItem.type));
         }
@@ -1002,7 +1002,7 @@ public class SearchLogger {
         paramMap.put("index", index + 1);
         if (typeItem != null) {
             paramMap.put("rankingtype", emptyIfNull(typeItem.bizType));
-            paramMap.put("rankingid", emptyIfNull(typeItem.productId));
+            paramMap.put("rankingid", emptyIfNull(typeItem.id));
         }
         // isHot picks click over view. Among clicks, isMore logs the "seen" event and otherwise
         // the "all" event. isMore is ignored for views.
@@ -1023,13 +1023,13 @@ public class SearchLogger {
         paramMap.put("index", index + 1);
 
         if (item != null) {
-            paramMap.put("rankingtype", emptyIfNull(item.rankingType));
-            paramMap.put("rankingid", emptyIfNull(item.rankingId));
-            paramMap.put("productid", emptyIfNull(item.productId));
+            paramMap.put("rankingtype", emptyIfNull(item.tabBizType));
+            paramMap.put("rankingid", emptyIfNull(item.tabId));
+            paramMap.put("productid", emptyIfNull(item.id));
             paramMap.put("producttype", emptyIfNull(item.bizType));
             paramMap.put("type", emptyIfNull(item.type));
             paramMap.put("code", emptyIfNull(item.code));
-            paramMap.put("name", emptyIfNull(item.word));
+            paramMap.put("name", emptyIfNull(item.title));
         }
         if (isKb) {
             logTrace("gs_searchhome_click_hotsearch_item", paramMap);

@@ -466,9 +466,9 @@ public class HorizantalFallWaterLayout extends ViewGroup {
             int index = 0;
             for (SearchItem str : tagStrings) {
                 // Empty or null words are skipped, and index counts only the tags actually added.
-                if (str.word != null && str.word.length() >= 1) {
+                if (str.title != null && str.title.length() >= 1) {
                     TextView tv = getContentTextView();
-                    setContentText(tv, str.word, str, tv);
+                    setContentText(tv, str.title, str, tv);
                     str.index = index;
                     tv.setTag(str);
                     tv.setOnClickListener(new OnClickListener() {

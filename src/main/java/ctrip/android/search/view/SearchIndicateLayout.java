@@ -679,8 +679,8 @@ public class SearchIndicateLayout extends ViewGroup
     
     public void setIndicateSelected(int index, boolean isDefault)
     {
-        // A negative index, or one larger than the holder count, falls back to 0.
-        if (index < 0 || index > indicateViews.size())
+        // A negative index, or one not below the holder count, falls back to 0.
+        if (index < 0 || index >= indicateViews.size())
         {
             index = 0;
         }

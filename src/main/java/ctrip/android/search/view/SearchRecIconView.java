@@ -122,9 +122,9 @@ public class SearchRecIconView extends HorizantalFallWaterLayout {
                     // INVISIBLE rather than GONE keeps the subtitle's space, so cells with and
                     // without extra info keep the same height.
                     itemHolder.subtitleView.setVisibility(View.INVISIBLE);
-                    if (!SearchUtils.isEmpty(searchItem.extraInfo)) {
+                    if (!SearchUtils.isEmpty(searchItem.description)) {
                         itemHolder.subtitleView.setVisibility(View.VISIBLE);
-                        itemHolder.subtitleView.setText(searchItem.extraInfo);
+                        itemHolder.subtitleView.setText(searchItem.description);
                     }
                     boolean applyTypeIcon = SearchImageHelper.applyTypeIcon(itemHolder.iconView, searchItem.type);
                     ImageView imageView = itemHolder.iconView;

@@ -43,14 +43,14 @@ public class SearchTitleSelectLayout extends SearchIndicateLayout {
                 SearchItem searchItem = list.get(i);
                 View inflate = this.mInflater.inflate(R.layout.v9_search_cell_title_select_item, null);
                 IndicateViewHolder indicateViewHolder = new IndicateViewHolder();
-                indicateViewHolder.rankIcon = (ImageView) inflate.findViewById(R.id.indicate_icon);
-                indicateViewHolder.extraText = (TextView) inflate.findViewById(R.id.indicate_extra);
-                indicateViewHolder.rootView = inflate;
+                indicateViewHolder.iconImage = (ImageView) inflate.findViewById(R.id.indicate_icon);
+                indicateViewHolder.contentText = (TextView) inflate.findViewById(R.id.indicate_extra);
+                indicateViewHolder.itemView = inflate;
                 this.indicateViews.add(indicateViewHolder);
 
                 // A null title shows as empty text.
-                indicateViewHolder.extraText.setText(SearchUtils.nullToEmpty(searchItem.title));
-                SearchImageHelper.loadImage(indicateViewHolder.rankIcon, searchItem.imageUrl, false);
+                indicateViewHolder.contentText.setText(SearchUtils.nullToEmpty(searchItem.title));
+                SearchImageHelper.loadImage(indicateViewHolder.iconImage, searchItem.imageUrl, false);
                 // Writes the index back into the caller's item; that same item comes back to the
                 // listener through the view tag.
                 searchItem.position = i;
@@ -61,7 +61,7 @@ public class SearchTitleSelectLayout extends SearchIndicateLayout {
                         // Clicks for which ContextGuard.isDoubleClick() reports true are dropped,
                         // and the listener is read at click time.
                         if (!ContextGuard.isDoubleClick() && SearchTitleSelectLayout.this.listener != null) {
-                            SearchTitleSelectLayout.this.listener.onIndicateClick((SearchItem) view.getTag());
+                            SearchTitleSelectLayout.this.listener.onItemClick((SearchItem) view.getTag());
                         }
                     }
                 });

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.nineoldandroids.view.ViewHelper;
 
+import ctrip.android.search.R;
 import ctrip.android.search.adapter.SearchResultAdapter;
 import ctrip.android.search.util.SearchUtils;
 import ctrip.android.search.view.flow.GridSpacingDecoration;

@@ -32,7 +32,7 @@ public class HistoryHolder extends SearchBaseHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onMoreClick(v, position, null);
+                    listener.onItemEvent(v, position, null);
                 }
                 SearchLogger.logGsHisMoreEvent(waterLayout.showItemNum, true);
             }

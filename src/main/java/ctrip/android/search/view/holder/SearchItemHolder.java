@@ -136,7 +136,7 @@ public class SearchItemHolder extends SearchBaseHolder {
 
         // Thumbnail rows stop here, so their text rows stay hidden from the reset above.
         if (isBubble) {
-             SearchImageHelper.loadThumbnail(imageView, data.imageUrl, true);
+             SearchImageHelper.loadThumbnail(imageView, data.url, true);
              rootView.setPadding(0, 0, 0, 0);
              return;
         }

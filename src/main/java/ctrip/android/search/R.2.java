@@ -1,4 +1,0 @@
-package ctrip.android.search;
-
-public final class R {
-}

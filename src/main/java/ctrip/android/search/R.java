@@ -1,3 +1,0 @@
-package ctrip.android.search;
-
-public final class R {}
