@@ -41,4 +41,4 @@ P
 [ -f $T/stub.p12 ] || keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=m.travel.example \
   -ext SAN=dns:m.travel.example,dns:m.travel-search.example,dns:m.ctrip.com \
   -storetype PKCS12 -keystore $T/stub.p12 -storepass changeit -keypass changeit -noprompt 2>/dev/null
-printf '127.0.0.1 %s\n' localhost m.travel.example m.travel-search.example m.ctrip.com > $T/hosts
+printf "${1:-127.0.0.1} %s\\n" localhost m.travel.example m.travel-search.example m.ctrip.com > $T/hosts

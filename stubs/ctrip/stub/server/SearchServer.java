@@ -93,7 +93,7 @@ public class SearchServer {
         } finally {
             if (conscrypt != null) Security.insertProviderAt(conscrypt, rank);
         }
-        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1")), 443), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ctx));
         s.createContext("/", SearchServer::handle);
         s.setExecutor(Executors.newCachedThreadPool(r -> {
