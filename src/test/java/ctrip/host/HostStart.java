@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.search.SearchBusObject;
@@ -74,11 +75,11 @@ public class HostStart {
         }
     }
 
-    /** Runs the main looper while the module's background requests come back. */
+    /** Runs the main looper (its clock moving with the wait, so delayed posts run) while background requests come back. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
