@@ -1,7 +1,7 @@
 // The start: does the host's part and no more. Under Robolectric it starts the stand-in search server, creates the
 // host's Bus with the module's SearchBusObject, lets the bundle register its React Native plugin, and from a plain
 // host activity opens the search screen through Bus "search/handleURL", as the host does.
-// Run: mvn -q test -Dtest=HostStart -Dkeyword=上海   (writes target/home-search.png and prints the texts shown)
+// Run: mvn -q test -Dtest=HostStart -Dkeyword=外滩   (writes target/home-search.png and prints the texts shown)
 package ctrip.host;
 
 import android.app.Activity;
@@ -111,7 +111,7 @@ public class HostStart {
 
     @Test
     public void start() throws Exception {
-        String keyword = System.getProperty("keyword", "上海");
+        String keyword = System.getProperty("keyword", "外滩");
         Activity screen = open(loadModule(), "ctrip://wireless/search_inquire?keyword=" + Uri.encode(keyword));
         View root = screen.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
