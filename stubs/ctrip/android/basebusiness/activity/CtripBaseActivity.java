@@ -1,5 +1,7 @@
-// Stand-in for the host's base activity: a FragmentActivity that keeps the page code and leaves the window undecorated in onCreate.
+// Stand-in for the host's base activity: a FragmentActivity that keeps the page code, leaves the window undecorated in onCreate, and goes back on the back key's down.
 package ctrip.android.basebusiness.activity;
+
+import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -10,5 +12,14 @@ public class CtripBaseActivity extends FragmentActivity {
 
     public void setPageCode(String pageCode) {
         PageCode = pageCode;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
