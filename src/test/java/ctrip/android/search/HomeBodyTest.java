@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,7 @@ import ctrip.android.location.CTCoordinate2D;
 import ctrip.android.location.CTCountryType;
 import ctrip.android.location.CTCtripCity;
 import ctrip.android.location.CTLocationManager;
+import ctrip.android.location.CTLocationUtil;
 import ctrip.android.search.image.GlobalImageSearchActivity;
 import ctrip.android.search.util.HistoryItem;
 import ctrip.android.search.util.HistoryStorage;
@@ -61,6 +64,14 @@ public class HomeBodyTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locateIn("1", "北京");
         HostRouter.openedUrls.clear();
+    }
+
+    @After
+    public void noFixLeftForOtherTests() throws Exception {
+        CTLocationManager.setDeviceLocation(null, null, null, null);
+        Method cache = CTLocationUtil.class.getDeclaredMethod("cache", CTCoordinate2D.class, CTCtripCity.class, String.class, CTCountryType.class);
+        cache.setAccessible(true);
+        cache.invoke(null, null, null, null, null);
     }
 
     private static void locateIn(String cityId, String name) {
