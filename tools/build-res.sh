@@ -13,7 +13,7 @@ for a in $T/aars/*.aar; do
   n=$(basename "$a" .aar); d=$T/aarres/$n
   unzip -q -o "$a" 'res/*' AndroidManifest.xml classes.jar -d "$d" 2>/dev/null || true
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -x 'META-INF/*' -d $T/classes >/dev/null || true
-  case "$n" in react-native-*) continue;; esac
+  case "$n" in *react-native-*) continue;; esac
   pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   extra+=("$pkg")
   if [ -d "$d/res" ]; then
