@@ -22,6 +22,11 @@ public class CTLocationManager {
         return INSTANCE;
     }
 
+    /** The older host's form of the same call. */
+    public void startLocating(int timeoutMs, CTLocationListener listener, boolean flag) {
+        startLocating(null, timeoutMs, false, listener, flag);
+    }
+
     /** The two flags and the listener play no part here: the fix (if any) is cached at once. */
     public void startLocating(String bizType, int timeoutMs, boolean flag1, CTLocationListener listener, boolean flag2) {
         synchronized (CTLocationManager.class) {

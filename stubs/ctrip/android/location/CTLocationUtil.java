@@ -18,6 +18,15 @@ public class CTLocationUtil {
         return coordinate;
     }
 
+    /** -180 (no valid latitude) while nothing is cached. */
+    public static synchronized double getCachedLatitude() {
+        return coordinate == null ? -180 : coordinate.latitude;
+    }
+
+    public static synchronized double getCachedLongitude() {
+        return coordinate == null ? -180 : coordinate.longitude;
+    }
+
     public static synchronized CTCtripCity getCachedCtripCity() {
         return city;
     }

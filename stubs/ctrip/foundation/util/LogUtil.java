@@ -4,6 +4,10 @@ package ctrip.foundation.util;
 import android.util.Log;
 
 public class LogUtil {
+    public static void d(String msg) {
+        Log.d("LogUtil", String.valueOf(msg));
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

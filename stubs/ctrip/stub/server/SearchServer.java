@@ -131,6 +131,7 @@ public class SearchServer {
                             : "autocomplete".equals(q.get("action")) ? autocomplete(q, ex.getResponseHeaders()) : null;
                     break;
                 case "/restapi/h5api/globalsearch/tips": reply = tips(q.getOrDefault("cityId", "0")); break;
+                case "/restapi/h5api/searchapp/search": reply = searchApp(q); break;
                 case "/restapi/soa2/20593/json/getHotSearchRespForApp": reply = hotSearch(b); break;
                 case "/restapi/soa2/14819/json/globalImageSearch": reply = recognize(str(b, "imageUrl")); break;
                 case "/restapi/soa2/20400/json/getImageSearchForCtrip": reply = poiPage(b); break;
@@ -172,15 +173,8 @@ public class SearchServer {
         String kw = q.getOrDefault("keyword", "").trim();
         String city = q.getOrDefault("cityid", "0");
         double[] at = location(q.get("lat"), q.get("lon"));
-        Map<Map<String, Object>, Integer> scores = new HashMap<>();
-        int best = 0;
-        for (Map<String, Object> it : items) {
-            int s = match(it, kw.toLowerCase(Locale.ROOT));
-            if (s > 0) scores.put(it, s + (city.equals(str(it, "cityId")) ? 5 : 0));
-            best = Math.max(best, s);
-        }
-        List<Map<String, Object>> hits = new ArrayList<>(scores.keySet());
-        hits.sort(Comparator.comparing((Map<String, Object> it) -> -scores.get(it)).thenComparing(items::indexOf));
+        List<Map<String, Object>> hits = hits(kw, city);
+        int best = hits.isEmpty() ? 0 : match(hits.get(0), kw.toLowerCase(Locale.ROOT));
         List<Object> products = new ArrayList<>();
         for (Map<String, Object> it : hits.subList(0, Math.min(10, hits.size()))) products.add(product(it, at));
         if (!products.isEmpty() && best < 100) { // the typed place may be missing: offer to add it
@@ -211,6 +205,18 @@ public class SearchServer {
         return r;
     }
 
+    /** Items matching the keyword, best first (a match in the given city counts 5 more). */
+    private static List<Map<String, Object>> hits(String kw, String city) {
+        Map<Map<String, Object>, Integer> scores = new HashMap<>();
+        for (Map<String, Object> it : items) {
+            int s = match(it, kw.toLowerCase(Locale.ROOT));
+            if (s > 0) scores.put(it, s + (city.equals(str(it, "cityId")) ? 5 : 0));
+        }
+        List<Map<String, Object>> hits = new ArrayList<>(scores.keySet());
+        hits.sort(Comparator.comparing((Map<String, Object> it) -> -scores.get(it)).thenComparing(items::indexOf));
+        return hits;
+    }
+
     /** 100 exact word or code, 80 prefix of the word or of an alias word, 50 contained; 0 no match. */
     private static int match(Map<String, Object> it, String k) {
         if (k.isEmpty()) return 0;
@@ -239,6 +245,44 @@ public class SearchServer {
             p.put("tagList", tags);
         }
         return p;
+    }
+
+    // ---- GET /restapi/h5api/searchapp/search (the older home page): action=autocomplete or voice -> the matching
+    // items (max 10; "附近" gives the nearest), voice with head.redirect "true" when the words name an item exactly;
+    // action=hotword -> the city's hot words, operation words marked with a leading "@@" ----
+    private static Object searchApp(Map<String, String> q) {
+        String action = q.getOrDefault("action", ""), city = q.getOrDefault("cityid", "0");
+        Map<String, Object> head = map("auth", "", "errcode", "0");
+        List<Object> rows = new ArrayList<>();
+        if ("hotword".equals(action)) {
+            for (Map<String, Object> it : hotOf(city)) {
+                rows.add(map("keyword", (Boolean.TRUE.equals(it.get("operation")) ? "@@" : "") + str(it, "word"), "url", str(it, "url")));
+            }
+            return map("head", head, "data", rows);
+        }
+        if (!"autocomplete".equals(action) && !"voice".equals(action)) return null;
+        String kw = q.getOrDefault("keyword", "").trim();
+        double[] at = location(q.get("lat"), q.get("lon"));
+        List<Map<String, Object>> hits = hits(kw, city);
+        if ("附近".equals(kw) && at != null) { // "nearby" (what a shake types): the items within 20 km, nearest first
+            hits = new ArrayList<>();
+            for (Map<String, Object> it : items) if (meters(at, it) < 20000) hits.add(it);
+            hits.sort(Comparator.comparingDouble(it -> meters(at, it)));
+        }
+        for (Map<String, Object> it : hits.subList(0, Math.min(10, hits.size()))) {
+            Map<String, Object> row = map("word", str(it, "word"), "type", str(it, "type"), "districtname", districtName(it),
+                    "url", str(it, "url"));
+            for (String k : new String[]{"price", "star", "zoneName", "departureCity", "arrivalCity", "departureAirport",
+                    "arrivalAirport", "departureTime", "arrivalTime"}) {
+                if (it.containsKey(k)) row.put(k.toLowerCase(Locale.ROOT), str(it, k));
+            }
+            if (it.get("image") != null) row.put("imageurl", imageUrl(it));
+            rows.add(row);
+        }
+        if ("voice".equals(action) && !hits.isEmpty() && match(hits.get(0), kw.toLowerCase(Locale.ROOT)) >= 100) {
+            head.put("redirect", "true");
+        }
+        return map("head", head, "data", rows);
     }
 
     // ---- GET ...search?action=url: the url rebuilt from urlTemplate and the query ----

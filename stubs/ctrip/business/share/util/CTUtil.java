@@ -1,7 +1,10 @@
-// Stand-in for the host's share-file helper: trims a folder to its newest files and writes bitmaps as JPEG files.
+// Stand-in for the host's share-file helper: trims a folder to its newest files and writes bitmaps as JPEG files; also tells whether a network is connected.
 package ctrip.business.share.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +31,11 @@ public class CTUtil {
                 files[i].delete();
             }
         }
+    }
+
+    public static boolean checkNetworkState(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public static void saveMyBitmap(String path, Bitmap bitmap) throws IOException {

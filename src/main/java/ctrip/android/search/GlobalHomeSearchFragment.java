@@ -41,22 +41,22 @@ import ctrip.android.fragment.dialog.CtripBaseDialogFragmentV2;
 import ctrip.android.fragment.dialog.CtripDialogHandleEvent;
 import ctrip.android.fragment.helper.CtripFragmentExchangeController;
 import ctrip.android.location.CTLocationManager;
-import ctrip.android.search.adapter.HistoryListAdapter;
-import ctrip.android.search.adapter.NoResultListAdapter;
-import ctrip.android.search.adapter.ShakeListAdapter;
-import ctrip.android.search.adapter.SuggestListAdapter;
-import ctrip.android.search.data.SearchHttpClient;
-import ctrip.android.search.data.SearchResult;
-import ctrip.android.search.util.AdapterUtil;
-import ctrip.android.search.util.ResultMapper;
-import ctrip.android.search.util.SearchCache;
-import ctrip.android.search.util.SearchTracker;
-import ctrip.android.search.util.SearchUtil;
-import ctrip.android.search.helper.LocationHelper;
+import ctrip.android.search.adapter.SearchAdapter;
+import ctrip.android.search.adapter.SearchCategoryAdapter;
+import ctrip.android.search.adapter.SearchShakeAdapter;
+import ctrip.android.search.adapter.SuggestAdapter;
+import ctrip.android.search.model.SearchServiceFactory;
+import ctrip.android.search.model.SearchResponse;
+import ctrip.android.search.data.SearchUtil;
+import ctrip.android.search.util.OptionalValue;
+import ctrip.android.search.util.SearchHistoryStore;
+import ctrip.android.search.util.ActionLogUtil;
+import ctrip.android.search.util.ActivityUtil;
 import ctrip.android.search.helper.SearchBtmVoiceView;
-import ctrip.android.search.helper.SearchItem;
-import ctrip.android.search.helper.SensorHelper;
-import ctrip.android.search.http.SearchHttpCallback;
+import ctrip.android.search.helper.KeywordInfo;
+import ctrip.android.search.helper.ShakeDetector;
+import ctrip.android.search.http.ResultCallback;
+import ctrip.android.search.http.client.ResponseData;
 import ctrip.android.search.map.GlobalSearchBaiduMapActivity;
 import ctrip.android.view.urihandle.IntentHandlerUtil;
 import ctrip.base.core.util.permission.PermissionListener;
@@ -119,11 +119,11 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     private boolean historyRefreshPending = false;
     private boolean initialTextApplied = false;
     private long lastInputTime = 0;
-    private SensorHelper sensorHelper = null;
+    private ShakeDetector sensorHelper = null;
     private GlobalSearchLoadingFragment loadingFragment = null;
     private String searchUrl = null; // get the search url from server
     private boolean suggestEnabled = true;
-    private LocationHelper.LocationInfo locationInfo = null;
+    private SearchUtil.LocationInfo locationInfo = null;
     private String screenWidth = "620";
     private String cachedText = null;
     private boolean voiceStarted = false;
@@ -152,7 +152,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                         voiceView.showOtherTipInfo(keywords);
                         HashMap<String, Object> params = new HashMap<String, Object>();
                         params.put("keyword", keywords);
-                        SearchTracker.logTrace("c_VO_K", params);
+                        ActionLogUtil.logActionWithParams("c_VO_K", params);
                     }
 
                 } else if (errorCode.equals("6")) {
@@ -262,7 +262,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         // Seconds, compared with the 86400 s limit in clearStaleInput on the next resume.
         lastInputTime = System.currentTimeMillis() / 1000;
         if (sensorHelper != null) {
-            sensorHelper.unregister();
+            sensorHelper.stopListening();
         }
         this.hideLoadingFragment();
         this.saveSearchCache();
@@ -280,7 +280,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         }
         clearStaleInput();
         if (sensorHelper != null) {
-            sensorHelper.register();
+            sensorHelper.startListening();
         }
         searchInput.setSelection(searchInput.getText().length());
         updateKeyboardState();
@@ -304,8 +304,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "ImageLoader.getInstance() clear error");
         }
-        ShakeListAdapter adapter = (ShakeListAdapter) shakeList.getAdapter();
-        adapter.release();
+        SearchShakeAdapter adapter = (SearchShakeAdapter) shakeList.getAdapter();
+        adapter.clearItems();
         super.onDestroyView();
     }
 
@@ -407,10 +407,10 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                             openUrl(searchUrl);
                             HashMap<String, Object> params = new HashMap<String, Object>();
                             params.put("keyword", searchInput.getHint().toString());
-                            SearchTracker.logTrace("c_cm", params);
+                            ActionLogUtil.logActionWithParams("c_cm", params);
                         }
                     } else if (suggestList.getVisibility() == View.VISIBLE) {
-                        SuggestListAdapter suggestListAdapter = (SuggestListAdapter) AdapterUtil.getListAdapter(suggestList);
+                        SuggestAdapter suggestListAdapter = (SuggestAdapter) SearchUtil.getListAdapter(suggestList);
                         if (suggestListAdapter != null && suggestListAdapter.getCount() > 0) {
                             onSuggestItemClick(suggestList, 0, true);
                         }
@@ -424,7 +424,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SuggestListAdapter adapter = (SuggestListAdapter) AdapterUtil.getListAdapter(suggestList);
+                SuggestAdapter adapter = (SuggestAdapter) SearchUtil.getListAdapter(suggestList);
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 // setText re-enters the watcher, which switches back to the history panel and the
@@ -526,18 +526,17 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                 onHistoryPanelItemClick((ListView) parent, position);
             }
         });
-        final HistoryListAdapter historyAdapter = new HistoryListAdapter(getActivity());
-        historyAdapter.setLocationReady(isLocationReady());
-        historyAdapter.setHistoryItemClickListener(new HistoryListAdapter.HistoryItemClickListener() {
+        final SearchAdapter historyAdapter = new SearchAdapter(getActivity());
+        historyAdapter.setItemClickListener(new SearchAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, Object data) {
+            public void onItemAction(View view, int position, Object data) {
                 // Only position 2 from the adapter's callback is handled; the view's tag must then
-                // be a SearchItem.
+                // be a KeywordInfo.
                 if (position != 0) {
                     if (position == 2) {
-                        SearchItem searchItem = (SearchItem) view.getTag();
+                        KeywordInfo searchItem = (KeywordInfo) view.getTag();
                         if (historyAdapter != null) {
-                            onHotItemClick(searchItem.keyword, searchItem.url, (Integer) searchItem.position);
+                            onHotItemClick(searchItem.keyword, searchItem.url, (Integer) searchItem.extra);
                         }
                     }
                 }
@@ -592,10 +591,10 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
             public void onClick(View v) {
                 showResultState(LOADING_STATE);
                 onSuggestSearch(searchInput, suggestList);
-                SearchTracker.logAction("c_pricecompare_retry");
+                ActionLogUtil.logAction("c_pricecompare_retry");
             }
         });
-        NoResultListAdapter noResultAdapter = new NoResultListAdapter(context);
+        SearchCategoryAdapter noResultAdapter = new SearchCategoryAdapter(context);
         noResultList.setAdapter(noResultAdapter);
         noResultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -605,7 +604,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                 // without url or keyword do nothing.
                 if (position > 1) {
                     int sort = position - 1;
-                    SearchItem noresultSearchItem = (SearchItem) parent.getAdapter().getItem(position);
+                    KeywordInfo noresultSearchItem = (KeywordInfo) parent.getAdapter().getItem(position);
                     String searchUrl = noresultSearchItem.url;
                     String keyword = noresultSearchItem.keyword;
                     if (searchUrl == null || keyword == null) return;
@@ -614,7 +613,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                     onSearchCompleted();
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("sort", sort);
-                    SearchTracker.logTrace("c_channel", params);
+                    ActionLogUtil.logActionWithParams("c_channel", params);
                 }
             }
         });
@@ -652,17 +651,17 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                 // anything that is not a ShakeItem.
                 if (position > 0) {
                     LogUtil.d(LOG_TAG, "get posiiotn: " + position);
-                    ShakeListAdapter adapter = (ShakeListAdapter) parent.getAdapter();
+                    SearchShakeAdapter adapter = (SearchShakeAdapter) parent.getAdapter();
                     Object object = adapter.getItem(position);
                     onShakeItemClick(object);
                 }
             }
         });
-        final ShakeListAdapter shakeAdapter = new ShakeListAdapter(context, ImageLoader.getInstance());
+        final SearchShakeAdapter shakeAdapter = new SearchShakeAdapter(context, ImageLoader.getInstance());
         shakeList.setAdapter(shakeAdapter);
-        shakeAdapter.setShakeItemClickListener(new ShakeListAdapter.ShakeItemClickListener() {
+        shakeAdapter.setOnItemClickListener(new SearchShakeAdapter.OnItemClickListener() {
             @Override
-            public void onCellClick(View v) {
+            public void onClick2(View v) {
                 LogUtil.d(LOG_TAG, "searchShakeACellClicked:test  ");
                 Object object = v.getTag();
                 onShakeItemClick(object);
@@ -672,20 +671,20 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
 
     private void onShakeItemClick(Object object) {
         hideKeyboard();
-        if (object != null && object instanceof ShakeListAdapter.ShakeItem) {
-            ShakeListAdapter.ShakeItem shakeItem = (ShakeListAdapter.ShakeItem) object;
-            SearchResult.SearchResultItem resultItem = shakeItem.result;
-            int sort = shakeItem.index;
-            writeHistory(resultItem.keyword, resultItem.url);
+        if (object != null && object instanceof SearchShakeAdapter.ItemData) {
+            SearchShakeAdapter.ItemData shakeItem = (SearchShakeAdapter.ItemData) object;
+            SearchResponse.SearchItem resultItem = shakeItem.item;
+            int sort = shakeItem.position;
+            writeHistory(resultItem.word, resultItem.url);
             onSearchCompleted();
             openUrl(resultItem.url);
             Map<String, Object> params = new HashMap<String, Object>();
-            SearchTracker.putNearbyType(params, resultItem.type); // get type
-            params.put("keyword", resultItem.keyword); // get keyword
+            ActionLogUtil.putNormalizedType(params, resultItem.type); // get type
+            params.put("keyword", resultItem.word); // get keyword
             // index is 0-based; tracking uses 1-based sort.
             params.put("sort", sort + 1); // get sort
             params.put("inputKeyword", searchInput.getEditableText().toString());
-            SearchTracker.logTrace("a_ac", params);
+            ActionLogUtil.logActionWithParams("a_ac", params);
             LogUtil.d(LOG_TAG, "onShakeItemClicked type " + resultItem.type + " tract type: " + params.get("type") + " " + sort);
         }
     }
@@ -694,7 +693,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
      * searchInput must already be assigned.
      */
     public ArrayAdapter<?> onCreateAdapter() {
-        return new SuggestListAdapter(getActivity(), searchInput);
+        return new SuggestAdapter(getActivity(), searchInput);
     }
 
     private void initVoiceButton(final View view) {
@@ -703,7 +702,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
             @Override
             public void onClick(View v) {
                 startVoiceSearch();
-                SearchTracker.logAction("c_vohp");
+                ActionLogUtil.logAction("c_vohp");
             }
         });
         voiceLayout = (LinearLayout) view.findViewById(R.id.search_bottom_voice_layout);
@@ -786,7 +785,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         });
     }
 
-    private void openMap(LocationHelper.LocationInfo locationInfo) {
+    private void openMap(SearchUtil.LocationInfo locationInfo) {
         Intent intent = new Intent(getActivity(), GlobalSearchBaiduMapActivity.class);
         if (locationInfo.isDomestic()) {
             // The extra is added only for domestic locations; otherwise it is absent.
@@ -804,7 +803,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                 Bus.callData(getActivity(), "common/base_goHome", new Object[]{new Integer(0)});
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("inputKeyword", searchInput.getEditableText().toString());
-                SearchTracker.logTrace("c_cl", params);
+                ActionLogUtil.logActionWithParams("c_cl", params);
             }
         });
     }
@@ -829,12 +828,12 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
 
     private void saveSearchCache() {
         long currentTime = System.currentTimeMillis() / 1000;
-        SearchCache.saveInputText(searchInput.getText().toString(), currentTime);
+        SearchHistoryStore.saveEditText(searchInput.getText().toString(), currentTime);
     }
 
     public void onSuggestSearch(EditText editText, ListView listView) {
         // Skipped when the input or list is no longer attached.
-        if (!SearchUtil.isInputDetached(getActivity(), editText, listView)) {
+        if (!ActivityUtil.isAnyInvalid(getActivity(), editText, listView)) {
             String currentWord = editText.getEditableText().toString().trim();
             if (TextUtils.isEmpty(currentWord)) {
                 // Re-enters the watcher with an empty text. lastKeyword is already "", so that
@@ -843,17 +842,17 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                 searchInput.setText("");
             } else {
                 doSuggestRequest(editText, listView, currentWord);
-                SearchTracker.logAction("c_search_entry");
+                ActionLogUtil.logAction("c_search_entry");
             }
         }
     }
 
-    private void showSuggestResult(SearchResult searchResult, EditText editText, ListView listView, String keyword) {
-        if (!SearchUtil.isInputDetached(getActivity(), editText, listView)) {
+    private void showSuggestResult(SearchResponse searchResult, EditText editText, ListView listView, String keyword) {
+        if (!ActivityUtil.isAnyInvalid(getActivity(), editText, listView)) {
             // Responses can arrive out of order, so a result is applied only when its keyword
             // still equals the current trimmed input. searchResult.items must not be null here.
             if (keyword.equals(editText.getEditableText().toString().trim())) {
-                SuggestListAdapter adapter = (SuggestListAdapter) AdapterUtil.getListAdapter(listView);
+                SuggestAdapter adapter = (SuggestAdapter) SearchUtil.getListAdapter(listView);
                 adapter.clear();
                 if (searchResult.items.size() == 0) {
                     showResultState(NO_RESULT_STATE);
@@ -861,7 +860,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                     if (searchResult.items.size() > 0) {
                         showResultState(SUGGEST_STATE);
                         adapter.setKeyword(keyword);
-                        adapter.addAll(ResultMapper.fromItems(searchResult.items));
+                        adapter.addAll(OptionalValue.wrapAll(searchResult.items));
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -870,11 +869,11 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     }
 
     private void showSuggestError(EditText editText, ListView listView, String keyword) {
-        if (!SearchUtil.isInputDetached(getActivity(), editText, listView)) {
+        if (!ActivityUtil.isAnyInvalid(getActivity(), editText, listView)) {
             // Same stale-response check as showSuggestResult, so an old failure never hides newer
             // suggestions.
             if (keyword.equals(editText.getEditableText().toString().trim())) {
-                SuggestListAdapter adapter = (SuggestListAdapter) AdapterUtil.getListAdapter(listView);
+                SuggestAdapter adapter = (SuggestAdapter) SearchUtil.getListAdapter(listView);
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 showResultState(ERROR_STATE);
@@ -897,7 +896,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         errorDataMap.put("count", networkErrorCount++);
         errorDataMap.put("uid", BusinessController.getAttribute(CacheKeyEnum.user_id));
         errorDataMap.put("clientcode", BusinessController.getAttribute(CacheKeyEnum.client_id));
-        SearchTracker.logTrace("c_non", errorDataMap);
+        ActionLogUtil.logActionWithParams("c_non", errorDataMap);
     }
 
     /**
@@ -913,7 +912,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
             LogUtil.d(LOG_TAG, "set text voice value: " + pendingVoice);
             voiceContentSearch(pendingVoice);
             pendingVoice = null;
-            SearchTracker.logAction("c_VO_0");
+            ActionLogUtil.logAction("c_VO_0");
         } else {
             restoreCachedInput();
             initialTextApplied = true;
@@ -925,9 +924,9 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
      * An invalid location triggers the permission request, at most once per resume, but is still
      * cached and returned. Callers read cityId, lat and lon from it either way.
      */
-    private LocationHelper.LocationInfo getLocationInfo() {
-        LocationHelper.LocationInfo info = LocationHelper.getLocation();
-        if (!info.isValid()) {
+    private SearchUtil.LocationInfo getLocationInfo() {
+        SearchUtil.LocationInfo info = SearchUtil.getCurrentLocation();
+        if (!info.isValidLocation()) {
             requestLocationPermission();
         }
         LogUtil.d(LOG_TAG, info.toString());
@@ -1042,7 +1041,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
      */
     public static synchronized void writeHistory(String keyword, String url) {
         if (keyword == null || keyword.length() == 0 || url == null) return;
-        List<Map<String, String>> historyCache = SearchCache.getHistory();
+        List<Map<String, String>> historyCache = SearchHistoryStore.loadHistory();
         Iterator<Map<String, String>> iterator = historyCache.iterator();
         // Only the first entry with the same keyword is removed, so a repeated search moves to the
         // front instead of appearing twice.
@@ -1065,14 +1064,14 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         map.put("url", url);
         // The newest entry always goes to index 0.
         historyCache.add(0, map);
-        SearchCache.saveHistory(historyCache);
+        SearchHistoryStore.saveHistory(historyCache);
     }
 
-    public static synchronized ArrayList<SearchItem> getHistoryList() {
-        ArrayList<SearchItem> history = new ArrayList<SearchItem>();
-        List<Map<String, String>> historyMapList = SearchCache.getHistory();
+    public static synchronized ArrayList<KeywordInfo> getHistoryList() {
+        ArrayList<KeywordInfo> history = new ArrayList<KeywordInfo>();
+        List<Map<String, String>> historyMapList = SearchHistoryStore.loadHistory();
         for (Map<String, String> map : historyMapList) {
-            SearchItem item = new SearchItem();
+            KeywordInfo item = new KeywordInfo();
             item.url = map.get("url");
             item.keyword = map.get("keyword");
             // Type 3 marks a history row; onHistoryPanelItemClick handles it, and type 4 means
@@ -1090,8 +1089,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     private void startVoiceSearch() {
         searchInput.setText("");
         hideKeyboard();
-        if (!SearchUtil.isRepeatClick()) {
-            SearchTracker.logAction("c_VO");
+        if (!ActivityUtil.isFastClick()) {
+            ActionLogUtil.logAction("c_VO");
             Bus.asyncCallData(getActivity(), "voice/showVoiceFromInquireAndListener", new AsyncCallResultListener() {
                 @Override
                 public void asyncCallResult(String errorCode, Object... objects) {
@@ -1103,7 +1102,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                         voiceContentSearch((String) objects[0]);
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("inputkeyword", objects[0]);
-                        SearchTracker.logTrace("c_VTXT", params);
+                        ActionLogUtil.logActionWithParams("c_VTXT", params);
                     }
                 }
             }, new Object[]{121});
@@ -1112,47 +1111,47 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
 
     // suggest list to the operation of the method
     private void onSuggestItemClick(ListView parent, int position, boolean isSearchButton) {
-        if (!SearchUtil.isFragmentDetached(getActivity(), this)) {
+        if (!ActivityUtil.isAnyInvalid(getActivity(), this)) {
             Object listItem = parent.getAdapter().getItem(position);
-            if (listItem != null && listItem instanceof ResultMapper) {
+            if (listItem != null && listItem instanceof OptionalValue) {
                 hideKeyboard();
-                ResultMapper mapper = (ResultMapper) listItem;
-                SearchResult.SearchResultItem suggest = (SearchResult.SearchResultItem) mapper.getItem();
-                writeHistory(suggest.keyword, suggest.url);
+                OptionalValue mapper = (OptionalValue) listItem;
+                SearchResponse.SearchItem suggest = (SearchResponse.SearchItem) mapper.getValue();
+                writeHistory(suggest.word, suggest.url);
                 onSearchCompleted();
                 String resultUtl = suggest.url;
                 openUrl(resultUtl);
 
-                String hotelId = LocationHelper.getHotelId(resultUtl);
+                String hotelId = SearchUtil.getHotelId(resultUtl);
                 // selectedHotelId is static, so it outlives this fragment and is sent with every
                 // later voice, autocomplete and history request.
-                selectedHotelId = LocationHelper.selectHotelId(hotelId, selectedHotelId);
+                selectedHotelId = SearchUtil.firstNonEmpty(hotelId, selectedHotelId);
                 LogUtil.d(LOG_TAG, "GET HOTEL ID: " + selectedHotelId + " huid: " + hotelId + " url: " + resultUtl);
 
                 Map<String, Object> params = new HashMap<String, Object>();
                 // True only with a valid location and input text equal to the fixed keyword the
                 // shake handler also fills in.
                 if (isNearbySearch((String) null)) {
-                    SearchTracker.putNearbyType(params, suggest.type);
+                    ActionLogUtil.putNormalizedType(params, suggest.type);
                 } else {
-                    SearchTracker.putType(params, suggest.type);
+                    ActionLogUtil.putType(params, suggest.type);
                 }
                 // Fetched lazily because the tracking parameters below read cityId, lat and lon.
                 if (locationInfo == null) {
                     getLocationInfo();
                 }
-                params.put("keyword", suggest.keyword);
+                params.put("keyword", suggest.word);
                 params.put("inputKeyword", searchInput.getEditableText().toString());
                 params.put("cityid", locationInfo.cityId);
-                params.put("lat", String.valueOf(locationInfo.lat));
-                params.put("lon", String.valueOf(locationInfo.lon));
+                params.put("lat", String.valueOf(locationInfo.latitude));
+                params.put("lon", String.valueOf(locationInfo.longitude));
                 params.put("UserID", BusinessController.getAttribute(CacheKeyEnum.user_id));
                 params.put("clientID", BusinessController.getAttribute(CacheKeyEnum.client_id));
                 if (suggest.type != null) {
                     if ("desthotel".equals(suggest.type)) {
                         params.put("hotelid", hotelId);
                     } else if ("countrytravel".equals(suggest.type)) {
-                        params.put("productId", LocationHelper.getProductId(resultUtl));
+                        params.put("productId", SearchUtil.getProductId(resultUtl));
                     }
                 }
 
@@ -1160,10 +1159,10 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                 // position.
                 if (isSearchButton) {
                     params.put("sort", 0);
-                    SearchTracker.logTrace("c_sb", params);
+                    ActionLogUtil.logActionWithParams("c_sb", params);
                 } else {
                     params.put("sort", position + 1);
-                    SearchTracker.logTrace("c_ac", params);
+                    ActionLogUtil.logActionWithParams("c_ac", params);
                 }
 
                 LogUtil.d(LOG_TAG, "get type " + params.get("type") + " isSearchBtn: " + isSearchButton + " sort: " + params.get("sort"));
@@ -1173,10 +1172,10 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
 
     // when click an item, take some operation, do some tracks
     private void onHistoryPanelItemClick(ListView parent, int position) {
-        if (!SearchUtil.isFragmentDetached(getActivity(), this)) {
+        if (!ActivityUtil.isAnyInvalid(getActivity(), this)) {
             Object listItem = parent.getAdapter().getItem(position);
-            if (listItem != null && listItem instanceof SearchItem) {
-                SearchItem item = (SearchItem) listItem;
+            if (listItem != null && listItem instanceof KeywordInfo) {
+                KeywordInfo item = (KeywordInfo) listItem;
                 // history type
                 if (item.type == 3) {
                     String keyword = item.keyword;
@@ -1206,7 +1205,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     }
 
     private void loadInitialData() {
-        SearchCache.CachedEntry entry = SearchCache.getHotWords();
+        SearchHistoryStore.TimedValue entry = SearchHistoryStore.loadHotShared();
         long currentTime = System.currentTimeMillis() / 1000;
         // Cached hot words count as fresh for 1800 s, e.g. cached at t=1000 they are used up to
         // t=2800. An empty cached value, or one the adapter rejects, also triggers a new request.
@@ -1223,12 +1222,12 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         boolean requestState = false;
         // A null or empty response returns false without touching the adapter.
         if (response != null && response.length() > 0) {
-            HistoryListAdapter adapter = null;
+            SearchAdapter adapter = null;
             if (historyList != null) {
-                adapter = (HistoryListAdapter) AdapterUtil.getListAdapter(historyList);
-                adapter.clearHotWords();
+                adapter = (SearchAdapter) SearchUtil.getListAdapter(historyList);
+                adapter.resetItems();
             }
-            requestState = adapter.setHotWords(response, requestSuccess);
+            requestState = adapter.addKeywordResult(response, requestSuccess);
             adapter.notifyDataSetChanged();
         }
         return requestState;
@@ -1238,14 +1237,14 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     private void refreshHistoryList() {
         // The flag is cleared first, so a refresh also consumes any pending mark.
         historyRefreshPending = false;
-        ArrayList<SearchItem> historyItem = getHistoryList();
-        HistoryListAdapter adapter = null;
+        ArrayList<KeywordInfo> historyItem = getHistoryList();
+        SearchAdapter adapter = null;
         if (historyList != null) {
-            adapter = (HistoryListAdapter) AdapterUtil.getListAdapter(historyList);
-            adapter.clearHistory();
+            adapter = (SearchAdapter) SearchUtil.getListAdapter(historyList);
+            adapter.retainKeywordItems();
         }
         if (historyItem.size() > 0) {
-            adapter.setHistory(historyItem);
+            adapter.addHistoryList(historyItem);
         }
         adapter.notifyDataSetChanged();
 
@@ -1278,7 +1277,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         params.put("sort", String.valueOf(position));
         params.put("UserID", BusinessController.getAttribute(CacheKeyEnum.user_id));
         params.put("clientID", BusinessController.getAttribute(CacheKeyEnum.client_id));
-        SearchTracker.logTrace("c_hot", params);
+        ActionLogUtil.logActionWithParams("c_hot", params);
         // Tracking keeps the raw title; history and navigation use it with every "*" removed, e.g.
         // "*abc*" becomes "abc".
         if (title.startsWith("*")) {
@@ -1297,7 +1296,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         params.put("sort", this.historyPosition);
         params.put("UserID", BusinessController.getAttribute(CacheKeyEnum.user_id));
         params.put("clientID", BusinessController.getAttribute(CacheKeyEnum.client_id));
-        SearchTracker.logTrace("c_his", params);
+        ActionLogUtil.logActionWithParams("c_his", params);
         writeHistory(title, url);
         handleResultUrl(title, url);
         onSearchCompleted();
@@ -1361,10 +1360,10 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     }
 
     public void onClearHistoryClick() {
-        SearchCache.clearHistory();
+        SearchHistoryStore.clearHistory();
         showCheckDataToast("清除成功");
         refreshHistoryOnResume();
-        SearchTracker.logAction("c_clean_search_history");
+        ActionLogUtil.logAction("c_clean_search_history");
     }
 
     private void fillSearchInput(String value) {
@@ -1386,7 +1385,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     }
 
     private void restoreCachedInput() {
-        SearchCache.CachedEntry entry = SearchCache.getInputText();
+        SearchHistoryStore.TimedValue entry = SearchHistoryStore.loadEditText();
         String editTextValue = entry.value;
         // lastInputTime takes the cached time, so clearStaleInput measures from the last save even
         // before the first pause.
@@ -1397,7 +1396,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
             // Cached text older than 86400 s is dropped from the cache and shown empty. A null
             // cached value leaves the input untouched.
             if (editTextValue.length() > 0 && currentTime > lastInputTime + 60 * 60 * 24) {
-                SearchCache.clearInputText();
+                SearchHistoryStore.clearEditText();
                 editTextValue = "";
             }
             LogUtil.d(LOG_TAG, "sharedPreferences editTextValue = " + editTextValue);
@@ -1407,8 +1406,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     }
 
     private void initSensor(Context context) {
-        sensorHelper = new SensorHelper(context);
-        sensorHelper.setSensorListener(new SensorHelper.SensorListener() {
+        sensorHelper = new ShakeDetector(context);
+        sensorHelper.setShakeListener(new ShakeDetector.ShakeListener() {
             @Override
             public void onShake(SensorEvent event) {
                 hideKeyboard();
@@ -1417,9 +1416,9 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                 if (dialogFragment != null) {
                     return;
                 }
-                LocationHelper.LocationInfo info = getLocationInfo();
-                if (!info.isValid()) {
-                    if (SearchUtil.isGpsEnabled(GlobalHomeSearchFragment.this.context)) {
+                SearchUtil.LocationInfo info = getLocationInfo();
+                if (!info.isValidLocation()) {
+                    if (ActivityUtil.isGpsEnabled(GlobalHomeSearchFragment.this.context)) {
                         showErrorDialog(getString(R.string.search_shark_no_location_error_alert_text));
                     } else {
                         showErrorDialog(getString(R.string.search_shark_no_open_gps_error_alert_text));
@@ -1439,14 +1438,14 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                         fillSearchInput("附近");
                         showLoadingFragment();
                     }
-                    // The sensor is reset only after a shake with a valid location.
-                    sensorHelper.reset();
+                    // The phone vibrates only after a shake with a valid location.
+                    sensorHelper.vibrate();
                     LogUtil.d(LOG_TAG, "摇一摇成功!!!");
-                    SearchTracker.logAction("c_sk");
+                    ActionLogUtil.logAction("c_sk");
                 }
             }
 
-            public void onAccuracyChanged(Sensor sensor, int accuracy) {
+            public void onSensorAccuracy(Sensor sensor, int accuracy) {
 
             }
         });
@@ -1521,7 +1520,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     private boolean isNearbySearch(String keyword) {
         String text = searchInput.getText().toString().trim();
         return (locationInfo != null)
-                && locationInfo.isValid()
+                && locationInfo.isValidLocation()
                 && (text != null && text.equals("附近"))
                 && (keyword == null || keyword.equals(text));
     }
@@ -1535,23 +1534,24 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         // Both the response and the start-failure path set it back to true.
         suggestEnabled = false;
         fillSearchInput(keyword);
-        LocationHelper.LocationInfo location = getLocationInfo();
+        SearchUtil.LocationInfo location = getLocationInfo();
         try {
-            SearchHttpClient.getInstance().requestVoice(new SearchHttpCallback<String>() {
+            SearchServiceFactory.create().getKeywordSearch(new ResultCallback<ResponseData>() {
                 @Override
-                public void onResponse(int stateCode, String responseBody) {
+                public void onResult(int stateCode, ResponseData response) {
+                    String responseBody = response != null ? response.body : null;
                     suggestEnabled = true;
                     LogUtil.d(LOG_TAG, "voiceContentSearch back " + String.valueOf(stateCode) + " " + keyword);
                     boolean isReRequest = true;
                     boolean hasData = false;
                     try {
                         if (stateCode == 0 && responseBody != null && responseBody.length() > 0) {
-                            SearchResult results = SearchResult.parse(responseBody);
+                            SearchResponse results = SearchResponse.parse(responseBody);
                             if (results.items != null && results.items.size() > 0) {
                                 hasData = true;
                             }
                             boolean redirect = false;
-                            if (results.header.redirect != null && results.header.redirect.equals("true")) {
+                            if (results.head.redirect != null && results.head.redirect.equals("true")) {
                                 redirect = true;
                             }
                             if (hasData) {
@@ -1563,7 +1563,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                                     // block. History records the result's keyword, while
                                     // showSuggestResult below still uses the spoken keyword, which
                                     // matches the input text and passes the stale-response check.
-                                    String keyword = results.items.get(0).keyword;
+                                    String keyword = results.items.get(0).word;
                                     if (url != null) {
                                         // isReRequest stays false only when openUrl accepted a
                                         // non-empty url. The navigation itself runs 30 ms later
@@ -1603,8 +1603,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                     keyword,
                     location.cityId,
                     location.cityId,
-                    String.valueOf(location.lat),
-                    String.valueOf(location.lon),
+                    String.valueOf(location.latitude),
+                    String.valueOf(location.longitude),
                     selectedHotelId,
                     this.voiceFlag,
                     this.clickFlag,
@@ -1623,15 +1623,16 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     // start search for auto complete
     private void doSuggestRequest(final EditText editText, final ListView listView, final String keyword) {
         LogUtil.d(LOG_TAG, "doRequest " + keyword);
-        LocationHelper.LocationInfo location = getLocationInfo();
+        SearchUtil.LocationInfo location = getLocationInfo();
         try {
-            SearchHttpClient.getInstance().request(new SearchHttpCallback<String>() {
+            SearchServiceFactory.create().getKeywordSearch(new ResultCallback<ResponseData>() {
                 @Override
-                public void onResponse(int stateCode, String responseBody) {
+                public void onResult(int stateCode, ResponseData response) {
+                    String responseBody = response != null ? response.body : null;
                     try {
                         LogUtil.d(LOG_TAG, "doRequest back " + String.valueOf(stateCode) + " " + keyword);
                         if (stateCode == 0) {
-                            SearchResult results = SearchResult.parse(responseBody);
+                            SearchResponse results = SearchResponse.parse(responseBody);
                             showSuggestResult(results, editText, listView, keyword);
                             // Only the first successful request after a voice or history click
                             // carries voiceFlag "t".
@@ -1650,8 +1651,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                     keyword,
                     location.cityId,
                     location.cityId,
-                    String.valueOf(location.lat),
-                    String.valueOf(location.lon),
+                    String.valueOf(location.latitude),
+                    String.valueOf(location.longitude),
                     selectedHotelId,
                     this.voiceFlag,
                     this.clickFlag,
@@ -1669,11 +1670,12 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     // start search for hot word
     private void requestHotWords() {
         LogUtil.d(LOG_TAG, "httpHotword request");
-        LocationHelper.LocationInfo location = getLocationInfo();
+        SearchUtil.LocationInfo location = getLocationInfo();
         try {
-            SearchHttpClient.getInstance().request(new SearchHttpCallback<String>() {
+            SearchServiceFactory.create().getNearbySearch(new ResultCallback<ResponseData>() {
                 @Override
-                public void onResponse(int stateCode, String responseBody) {
+                public void onResult(int stateCode, ResponseData response) {
+                    String responseBody = response != null ? response.body : null;
                     boolean responseOK = true;
                     try {
                         // Success saves the body with a seconds timestamp before applying it. Any
@@ -1682,14 +1684,14 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                         if (stateCode == 0 && responseBody != null) {
                             long resultTime = System.currentTimeMillis() / 1000;
                             LogUtil.d(LOG_TAG, "hotWord resultTime " + resultTime);
-                            SearchCache.saveHotWords(responseBody, resultTime);
+                            SearchHistoryStore.saveHotShared(responseBody, resultTime);
                             applyCachedHotWords(responseBody, true);
                             refreshHistoryList();
                         } else {
                             responseOK = false;
                         }
                         if (!responseOK) {
-                            SearchCache.CachedEntry entry = SearchCache.getHotWords();
+                            SearchHistoryStore.TimedValue entry = SearchHistoryStore.loadHotShared();
                             applyCachedHotWords(entry.value, false);
                             refreshHistoryList();
                         }
@@ -1700,8 +1702,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                 }
             }, "hotword",
                     "globalapp619",
-                    String.valueOf(location.lat),
-                    String.valueOf(location.lon),
+                    String.valueOf(location.latitude),
+                    String.valueOf(location.longitude),
                     location.cityId,
                     location.cityId,
                     "android");
@@ -1713,14 +1715,15 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     // start search for history item click
     private void requestHistoryClick(final EditText editText, final ListView listView,
                                      final String keyword, final int position, final String url) {
-        LocationHelper.LocationInfo location = getLocationInfo();
+        SearchUtil.LocationInfo location = getLocationInfo();
         try {
-            SearchHttpClient.getInstance().request(new SearchHttpCallback<String>() {
+            SearchServiceFactory.create().getKeywordSearchFromHistory(new ResultCallback<ResponseData>() {
                 @Override
-                public void onResponse(int stateCode, String responseBody) {
+                public void onResult(int stateCode, ResponseData response) {
+                    String responseBody = response != null ? response.body : null;
                     try {
                         if (stateCode == 0) {
-                            SearchResult results = SearchResult.parse(responseBody);
+                            SearchResponse results = SearchResponse.parse(responseBody);
                             String clickUrl = null;
                             int num = 0;
                             if (results.items != null) {
@@ -1729,7 +1732,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                                     // equals the clicked one. Zero or several matches, e.g. two
                                     // equal keywords, fall back to the stored history url. Result
                                     // keywords must not be null.
-                                    if (results.items.get(i).keyword.equals(keyword)) {
+                                    if (results.items.get(i).word.equals(keyword)) {
                                         clickUrl = results.items.get(i).url;
                                         num++;
                                     }
@@ -1758,8 +1761,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                     keyword,
                     location.cityId,
                     location.cityId,
-                    String.valueOf(location.lat),
-                    String.valueOf(location.lon),
+                    String.valueOf(location.latitude),
+                    String.valueOf(location.longitude),
                     selectedHotelId,
                     this.voiceFlag,
                     this.clickFlag,

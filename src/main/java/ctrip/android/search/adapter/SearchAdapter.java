@@ -64,12 +64,12 @@ public class SearchAdapter extends BaseAdapter{
         this.showMarked = showMarked;
         KeywordInfo info = new KeywordInfo();
         info.type = KEYWORD;
-        info.data = SuggestResponse.parse(result);
+        info.extra = SuggestResponse.parse(result);
         items.add(info);
         // Lets the next keyword-row bind rebuild its chips once; binds after that leave the
         // layout's children unchanged.
         layoutPending = true;
-        return ((SuggestResponse)info.data).items.size() > 0;
+        return ((SuggestResponse)info.extra).items.size() > 0;
     }
     
     public void addHistoryList(ArrayList<KeywordInfo> histories){
@@ -241,16 +241,16 @@ public class SearchAdapter extends BaseAdapter{
         case TITLE:
             if(titleViewHolder!=null){
                 KeywordInfo info = (KeywordInfo)getItem(position);
-                if(info!=null && info.text!=null)
-                    titleViewHolder.titleText.setText(info.text);
+                if(info!=null && info.keyword!=null)
+                    titleViewHolder.titleText.setText(info.keyword);
             }
             break;
 
         case KEYWORD:
             if(hfwLayout!=null){
                 KeywordInfo info = (KeywordInfo)getItem(position);
-                if(info!=null && info.data!=null && info.data instanceof SuggestResponse){
-                    SuggestResponse reslut = (SuggestResponse)info.data;
+                if(info!=null && info.extra!=null && info.extra instanceof SuggestResponse){
+                    SuggestResponse reslut = (SuggestResponse)info.extra;
                     if(reslut!=null && reslut.items!=null)
                         fillKeywordLayout(reslut, hfwLayout);
                 }
@@ -259,8 +259,8 @@ public class SearchAdapter extends BaseAdapter{
         case HISTORY:
             if(spanViewHolder!=null ){
                 KeywordInfo info = (KeywordInfo)getItem(position);
-                if(info!=null && info.text!=null)
-                    spanViewHolder.tagText.setText(info.text);
+                if(info!=null && info.keyword!=null)
+                    spanViewHolder.tagText.setText(info.keyword);
                 // This assumes the clear-history row is last, so count minus two is the last
                 // history row; that row shows no divider.
                 if(position==getCount()-2){
@@ -281,8 +281,8 @@ public class SearchAdapter extends BaseAdapter{
                 hisViewHolder.text.setTextColor(Color.parseColor("#0a9fde"));
                 hisViewHolder.text.setGravity(Gravity.CENTER);
                 KeywordInfo info = (KeywordInfo)getItem(position);
-                if(info!=null && info.text!=null)
-                    hisViewHolder.text.setText(info.text);
+                if(info!=null && info.keyword!=null)
+                    hisViewHolder.text.setText(info.keyword);
             }
             break;
         default:
@@ -294,14 +294,14 @@ public class SearchAdapter extends BaseAdapter{
     private void addTitleItem(String text){
         KeywordInfo keywordInfo = new KeywordInfo();
         keywordInfo.type = TITLE;
-        keywordInfo.text = text;
+        keywordInfo.keyword = text;
         items.add(keywordInfo);
     }
     
     private void addClearHistoryItem(){
         KeywordInfo info = new KeywordInfo();
         info.type = CLEAR_HISTORY;
-        info.text = context.getString(R.string.search_clear_history_tip);
+        info.keyword = context.getString(R.string.search_clear_history_tip);
         items.add(info);
     }
     
@@ -359,9 +359,9 @@ public class SearchAdapter extends BaseAdapter{
                     tempView.setText(item.keyword);
                 }
                 KeywordInfo info = new KeywordInfo();
-                info.text = item.keyword;
+                info.keyword = item.keyword;
                 info.url = item.url;
-                info.data = flag;
+                info.extra = flag;
                 tempLayout.setTag(info);
                 // The listener gets only KEYWORD and a null param; the tapped view's tag carries
                 // the text, url and this number.

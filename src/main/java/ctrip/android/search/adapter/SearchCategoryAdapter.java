@@ -194,7 +194,7 @@ public class SearchCategoryAdapter extends BaseAdapter {
 
 	/**
 	 * Stops at the shorter of the two arrays. Each item holds the name in keyword and the URL
-	 * string in title.
+	 * string in url.
 	 */
 	private void populateItems() {
 		for (int i = 0; i < categoryUrls.length; i++) {
@@ -203,7 +203,7 @@ public class SearchCategoryAdapter extends BaseAdapter {
 			}
 			KeywordInfo keywordInfo = new KeywordInfo();
 			keywordInfo.keyword = categoryNames[i];
-			keywordInfo.title = categoryUrls[i];
+			keywordInfo.url = categoryUrls[i];
 			items.add(keywordInfo);
 		}
 	}

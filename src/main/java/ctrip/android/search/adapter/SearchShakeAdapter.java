@@ -412,7 +412,7 @@ public class SearchShakeAdapter extends BaseAdapter {
     }
 
     private void loadImage(String type, ImageView imageView) {
-        SearchAdapter.setDefaultIcon(type, imageView, context);
+        SuggestAdapter.setCategoryIcon(type, imageView, context);
     }
 
     private void adjustItemSize(WaterfallViewHolder viewHolder) {

@@ -29,7 +29,7 @@ import java.util.Map;
  * string shaping and the cached location snapshot that the tracing code reads.
  */
 public class SearchUtil {
-    public static String nullSafe(String s) {
+    public static String emptyIfNull(String s) {
         return s == null ? "" : s;
     }
 

@@ -5,7 +5,7 @@ package ctrip.android.search.helper;
  */
 public class KeywordInfo {
     public String keyword;
-    public String title;
+    public String url;
     public int type;
     public Object extra = null;
 }

@@ -27,7 +27,7 @@ public class ProxyCache {
 	}
 	
 	@SuppressWarnings("unchecked")
-	private static <T> T newProxy(Class<T> clazz,InvocationHandler handler) {
+	public static <T> T newProxy(Class<T> clazz,InvocationHandler handler) {
 		return (T)Proxy.newProxyInstance(clazz.getClassLoader(), new Class<?>[] {clazz}, handler);
 	}
 

@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.PARAMETER)
 public @interface QueryParam {
-	String value() default "";
+	String name() default "";
 	ParamType type() default ParamType.STRING;
 
 }

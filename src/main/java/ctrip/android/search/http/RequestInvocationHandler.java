@@ -57,7 +57,7 @@ public class RequestInvocationHandler implements InvocationHandler {
 					Annotation anno = annos[0];
 					if(anno instanceof QueryParam) {
 						QueryParam s = (QueryParam) anno;
-						String name = s.value();
+						String name = s.name();
 						if(url.contains("{"+name+"}")){
 							url = url.replace("{"+name+"}", args[i].toString());
 						}else{

@@ -3,7 +3,8 @@ package ctrip.android.search.model;
 import ctrip.android.search.http.HttpMethod;
 import ctrip.android.search.http.HttpRequest;
 import ctrip.android.search.http.QueryParam;
-import ctrip.android.search.http.ResponseCallback;
+import ctrip.android.search.http.ResultCallback;
+import ctrip.android.search.http.client.ResponseData;
 
 /**
  * All three calls go to the same GET endpoint with different query sets. Every value is passed as
@@ -16,7 +17,7 @@ public interface SearchService {
      */
     @HttpRequest(url = "https://m.travel.example/restapi/h5api/searchapp/search", method = HttpMethod.GET)
     public void getNearbySearch(
-            ResponseCallback<String> callback,
+            ResultCallback<ResponseData> callback,
             @QueryParam(name = "action") String action,
             @QueryParam(name = "source") String source,
             @QueryParam(name = "lat") String lat,
@@ -32,7 +33,7 @@ public interface SearchService {
      */
     @HttpRequest(url = "https://m.travel.example/restapi/h5api/searchapp/search", method = HttpMethod.GET)
     public void getKeywordSearch(
-            ResponseCallback<String> callback,
+            ResultCallback<ResponseData> callback,
             @QueryParam(name = "action") String action,
             @QueryParam(name = "source") String source,
             @QueryParam(name = "keyword") String keyword,
@@ -54,7 +55,7 @@ public interface SearchService {
      */
     @HttpRequest(url = "https://m.travel.example/restapi/h5api/searchapp/search", method = HttpMethod.GET)
     public void getKeywordSearchFromHistory(
-            ResponseCallback<String> callback,
+            ResultCallback<ResponseData> callback,
             @QueryParam(name = "action") String action,
             @QueryParam(name = "source") String source,
             @QueryParam(name = "keyword") String keyword,

@@ -1,13 +1,13 @@
 package ctrip.android.search.model;
 
-import ctrip.android.search.http.HttpRequestExecutor;
-import ctrip.android.search.http.HttpServiceFactory;
+import ctrip.android.search.http.ProxyCache;
+import ctrip.android.search.http.RequestInvocationHandler;
 
 public class SearchServiceFactory {
     /**
-     * Each call builds a new service backed by its own HttpRequestExecutor.
+     * Each call builds a new service backed by its own RequestInvocationHandler.
      */
     public static SearchService create() {
-        return HttpServiceFactory.create(SearchService.class, new HttpRequestExecutor());
+        return ProxyCache.newProxy(SearchService.class, new RequestInvocationHandler());
     }
 }

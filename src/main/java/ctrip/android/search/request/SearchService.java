@@ -19,16 +19,16 @@ public interface SearchService {
      */
     @HttpRequest(url = "https://m.travel-search.example/restapi/h5api/globalsearch/search", method = HttpMethod.GET)
     public abstract void search(ResultCallback<ResponseData> callback,
-                          @QueryParam(value = "action") String action,
-                          @QueryParam(value = "source") String source,
-                          @QueryParam(value = "keyword") String keyword,
-                          @QueryParam(value = "cityid") String cityId,
-                          @QueryParam(value = "lat") String lat,
-                          @QueryParam(value = "lon") String lon,
-                          @QueryParam(value = "fromHistory") String fromHistory,
-                          @QueryParam(value = "clientID") String clientId,
-                          @QueryParam(value = "userID") String userId,
-                          @QueryParam(value = "client-system") String clientSystem,
-                          @QueryParam(value = "screen-width") String screenWidth,
-                          @QueryParam(value = "fromVoice") String fromVoice);
+                          @QueryParam(name = "action") String action,
+                          @QueryParam(name = "source") String source,
+                          @QueryParam(name = "keyword") String keyword,
+                          @QueryParam(name = "cityid") String cityId,
+                          @QueryParam(name = "lat") String lat,
+                          @QueryParam(name = "lon") String lon,
+                          @QueryParam(name = "fromHistory") String fromHistory,
+                          @QueryParam(name = "clientID") String clientId,
+                          @QueryParam(name = "userID") String userId,
+                          @QueryParam(name = "client-system") String clientSystem,
+                          @QueryParam(name = "screen-width") String screenWidth,
+                          @QueryParam(name = "fromVoice") String fromVoice);
 }

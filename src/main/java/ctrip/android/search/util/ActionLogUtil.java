@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import ctrip.base.logical.util.CtripActionLogUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class ActionLogUtil {
@@ -29,7 +28,7 @@ public class ActionLogUtil {
     /**
      * A null type leaves any existing "type" entry untouched.
      */
-    public static void putType(HashMap<String, Object> params, String type) {
+    public static void putType(Map<String, Object> params, String type) {
         if (type != null) {
             params.put("type", type);
         }
@@ -39,7 +38,7 @@ public class ActionLogUtil {
      * Known types are mapped to log codes, e.g. "poihotel" becomes "s_hotellist". Unknown non-null
      * types are stored unchanged.
      */
-    public static void putNormalizedType(HashMap<String, Object> params, String type) {
+    public static void putNormalizedType(Map<String, Object> params, String type) {
         if (type != null) {
             if (type.equals("sight")) {
                 type = "s_sight";
