@@ -1,7 +1,10 @@
-// Stand-in for the host's location service: there is no device, so locating finds the fix the host/test set with setDeviceLocation (if any) and caches it for CTLocationUtil.
+// Stand-in for the host's location service: there is no device, so locating finds the fix the host/test set with setDeviceLocation (if any) and caches it for CTLocationUtil;
+// the three-argument form then tells its listener, on the main thread, the address and city found or that no fix came.
 package ctrip.android.location;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class CTLocationManager {
     private static final CTLocationManager INSTANCE = new CTLocationManager();
@@ -29,5 +32,33 @@ public class CTLocationManager {
                 CTLocationUtil.cache(deviceCoordinate, deviceCity, deviceAddress, deviceCountryType);
             }
         }
+    }
+
+    public void startLocating(int timeoutMs, final CTLocationListener listener, boolean flag) {
+        final CTCoordinate2D coordinate;
+        final CTCtripCity city;
+        final String address;
+        synchronized (CTLocationManager.class) {
+            coordinate = deviceCoordinate;
+            city = deviceCity;
+            address = deviceAddress;
+            if (coordinate != null) {
+                CTLocationUtil.cache(coordinate, city, address, deviceCountryType);
+            }
+        }
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (coordinate == null) {
+                    listener.onLocationFail(CTLocation.CTLocationFailType.Timeout);
+                    return;
+                }
+                listener.onGeoAddressSuccess(new CTGeoAddress(coordinate, address));
+                listener.onLocationCtripCity(city);
+            }
+        });
     }
 }

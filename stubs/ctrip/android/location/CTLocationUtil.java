@@ -14,6 +14,11 @@ public class CTLocationUtil {
         countryType = t;
     }
 
+    /** Forgets what was found (as the host does when location is switched off). */
+    public static synchronized void clear() {
+        cache(null, null, null, null);
+    }
+
     public static synchronized CTCoordinate2D getCachedCoordinate() {
         return coordinate;
     }

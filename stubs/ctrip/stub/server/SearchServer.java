@@ -130,6 +130,9 @@ public class SearchServer {
                     reply = "url".equals(q.get("action")) ? resolveUrl(q)
                             : "autocomplete".equals(q.get("action")) ? autocomplete(q, ex.getResponseHeaders()) : null;
                     break;
+                case "/restapi/h5api/searchapp/search":
+                    reply = "nearby".equals(q.get("action")) ? nearby(q) : "address".equals(q.get("action")) ? address(q) : null;
+                    break;
                 case "/restapi/h5api/globalsearch/tips": reply = tips(q.getOrDefault("cityId", "0")); break;
                 case "/restapi/soa2/20593/json/getHotSearchRespForApp": reply = hotSearch(b); break;
                 case "/restapi/soa2/14819/json/globalImageSearch": reply = recognize(str(b, "imageUrl")); break;
@@ -253,6 +256,57 @@ public class SearchServer {
         StringBuilder b = new StringBuilder();
         while (m.find()) m.appendReplacement(b, Matcher.quoteReplacement(enc(q.getOrDefault(m.group(1), ""))));
         return m.appendTail(b).toString();
+    }
+
+    // ---- GET /restapi/h5api/searchapp/search?action=nearby&lat&lon: hotels and sights within 10 km, nearest first ----
+    private static Object nearby(Map<String, String> q) {
+        double[] at = location(q.get("lat"), q.get("lon"));
+        if (at == null) return null;
+        List<Map<String, Object>> near = new ArrayList<>();
+        for (Map<String, Object> it : items) {
+            String type = str(it, "type");
+            if (("hotel".equals(type) || "sight".equals(type)) && meters(at, it) <= 10000) near.add(it);
+        }
+        near.sort(Comparator.comparingDouble(it -> meters(at, it)));
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> it : near.subList(0, Math.min(10, near.size()))) {
+            Map<String, Object> place = place(it);
+            place.put("url", str(it, "url"));
+            place.put("productType", "hotel".equals(str(it, "type")) ? "hotel" : "ticket");
+            found.add(place);
+        }
+        return map("status", 0, "items", found);
+    }
+
+    // ---- GET ...searchapp/search?action=address&keyword&region: places matching the keyword in the region's city ----
+    private static Object address(Map<String, String> q) {
+        String kw = q.getOrDefault("keyword", "").trim().toLowerCase(Locale.ROOT), region = q.getOrDefault("region", "");
+        if (kw.isEmpty()) return null;
+        String city = cityIdByName(region); // none: the whole country
+        Map<Map<String, Object>, Integer> scores = new HashMap<>();
+        for (Map<String, Object> it : items) {
+            int s = match(it, kw);
+            if (it.get("lat") != null && (city.isEmpty() || city.equals(str(it, "cityId"))) && s > 0) scores.put(it, s);
+        }
+        List<Map<String, Object>> hits = new ArrayList<>(scores.keySet());
+        hits.sort(Comparator.comparing((Map<String, Object> it) -> -scores.get(it)).thenComparing(items::indexOf));
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> it : hits.subList(0, Math.min(10, hits.size()))) found.add(place(it));
+        return map("status", 0, "items", found);
+    }
+
+    private static Map<String, Object> place(Map<String, Object> it) {
+        return map("name", str(it, "word"), "address", str(it, "zoneName") + str(it, "address"),
+                "region", cityName(str(it, "cityId")), "lat", num(it.get("lat")), "lon", num(it.get("lon")));
+    }
+
+    /** The id of the city the region names ("上海" or "上海市"), "" when it names none (e.g. the whole country). */
+    private static String cityIdByName(String region) {
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) data.get("cities")).entrySet()) {
+            String name = str((Map<String, Object>) e.getValue(), "name");
+            if (!name.isEmpty() && region.startsWith(name)) return e.getKey();
+        }
+        return "";
     }
 
     // ---- GET /restapi/h5api/globalsearch/tips?cityId=: the hint tips, from the city's hot list ----

@@ -15,8 +15,8 @@ import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.SupportMapFragment;
 import com.baidu.mapapi.model.LatLng;
 
-import ctrip.android.activity.manager.CtripH5Manager;
-import ctrip.android.fragment.helper.CtripFragmentExchangeController;
+import ctrip.android.view.h5.CtripH5Manager;
+import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.location.CTCtripCity;
 import ctrip.android.location.CTGeoAddress;
 import ctrip.android.location.CTLocation;
@@ -26,8 +26,8 @@ import ctrip.android.search.R;
 import ctrip.android.search.trace.SearchTracker;
 import ctrip.android.search.helper.LocationHelper;
 import ctrip.android.search.helper.LocationHelper.LocationInfo;
-import ctrip.android.search.map.nearby.AddressSearchService;
-import ctrip.android.search.map.nearby.NearbyCallbackHolder.AddressSearchCallback;
+import ctrip.android.search.map.service.AddressSearchService;
+import ctrip.android.search.map.service.NearbyCallbackHolder.AddressSearchCallback;
 import ctrip.android.search.map.address.AddressSearchResult;
 import ctrip.android.search.map.address.AddressSearchResult.AddressItem;
 import ctrip.android.search.map.address.AddressSearchResult.NearbyItem;
@@ -36,9 +36,9 @@ import ctrip.android.search.map.marker.DetailMarkerView;
 import ctrip.android.search.map.marker.MarkerDataUtil;
 import ctrip.android.search.map.marker.SimpleMarkerView;
 import ctrip.android.search.map.city.GlobalSearchCityActivity;
-import ctrip.android.view.urihandle.IntentHandlerUtil;
-import ctrip.base.core.util.permission.PermissionListener;
-import ctrip.base.core.util.permission.PermissionsDispatcher;
+import ctrip.business.schema.IntentHandlerUtil;
+import ctrip.android.basebusiness.permission.PermissionListener;
+import ctrip.android.basebusiness.permission.PermissionsDispatcher;
 import ctrip.base.logical.util.map.CtripBaiduMapBaseActivity;
 import ctrip.base.logical.util.map.CtripBaiduMapUtil;
 import ctrip.base.logical.util.map.CtripLatLng;
@@ -575,7 +575,7 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
 
         if (mBaiduMap != null) {
             // 设置定位图标
-            locationMarker = addNormalMarker(latLng, 2130838400, null);
+            locationMarker = addNormalMarker(latLng, 2131231616, null);
         }
     }
 
@@ -598,7 +598,7 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
             // 设置地址marker
             Bundle bundle = new Bundle();
             bundle.putString("type", "center");
-            centerMarker = addNormalMarker(latLng, 2130837643, bundle);
+            centerMarker = addNormalMarker(latLng, 2131230859, bundle);
 
             showCenterInfoWindow(addressView.getText().toString(), latLng);
         }
@@ -875,7 +875,7 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
                     }
 
                     @Override
-                    public void onFailed(Object failed) {
+                    public void onFailure(Object failed) {
                         LogUtil.d("GlobalSearchBMap", "failed : " + failed.toString());
                         MarkerDataUtil.showToast(getApplicationContext(),
                                 "获取周边信息失败");

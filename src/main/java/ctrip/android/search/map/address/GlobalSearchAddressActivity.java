@@ -16,13 +16,13 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ctrip.android.activity.CtripBaseActivityV2;
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.search.R;
 import ctrip.android.search.util.SearchCache;
 import ctrip.android.search.util.SearchTracker;
 import ctrip.android.search.map.service.AddressSearchService;
 import ctrip.android.search.map.service.NearbyCallbackHolder;
-import ctrip.android.search.map.util.MarkerDataUtil;
+import ctrip.android.search.map.marker.MarkerDataUtil;
 import ctrip.foundation.util.LogUtil;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * Screen for picking an address. Results come back to the caller with result code 1000.
  */
-public class GlobalSearchAddressActivity extends CtripBaseActivityV2 {
+public class GlobalSearchAddressActivity extends CtripBaseActivity {
     private EditText inputView = null;
     private ListView listView = null;
     private View clearButton = null;

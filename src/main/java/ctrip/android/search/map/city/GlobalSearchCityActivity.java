@@ -19,11 +19,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ctrip.android.activity.CtripBaseActivityV2;
-import ctrip.android.fragment.helper.CtripFragmentExchangeController;
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.search.R;
 import ctrip.android.search.util.SearchCache;
-import ctrip.base.logical.component.CtripBaseApplication;
+import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.logical.component.controler.CtripAppController;
 import ctrip.base.logical.component.widget.CtripTabGroupButton;
 import ctrip.base.logical.component.widget.CtripTitleView;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Screen for picking a city. Results come back with result code 1001.
  */
-public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
+public class GlobalSearchCityActivity extends CtripBaseActivity {
     private CtripTitleView titleView = null;
     private EditText inputView = null;
     private View cancelButton = null;
@@ -439,7 +439,7 @@ public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
         int deviceHeight = CtripAppController.getWindowHeight();
         int statusHeight = CtripFragmentExchangeController.getStatuBar();
         // The value is a dimension resource id and is used as given.
-        int actionBarHeight = (int) this.getResources().getDimension(2131231551);
+        int actionBarHeight = (int) this.getResources().getDimension(2131166015);
         int searchBarHeight = DeviceInfoUtil.getPixelFromDip(50f);
         // Fallback height for the index when the view has not been measured yet.
         int indexHeight = deviceHeight - statusHeight - actionBarHeight - searchBarHeight;
