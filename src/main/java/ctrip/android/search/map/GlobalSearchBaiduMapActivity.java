@@ -472,7 +472,7 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
     }
 
     private String getAddressText() {
-        if (locationInfo != null) {
+        if (locationInfo == null) {
             locationInfo = LocationHelper.getCachedLocation();
         }
         String text = locationInfo.address;
@@ -483,7 +483,7 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
     }
 
     private String getRegionText() {
-        if (locationInfo != null) {
+        if (locationInfo == null) {
             locationInfo = LocationHelper.getCachedLocation();
         }
         String text = locationInfo.region;
