@@ -1,5 +1,5 @@
 // Stand-in for the host's location service: there is no device, so locating finds the fix the host/test set with setDeviceLocation (if any) and caches it for CTLocationUtil;
-// the three-argument form then tells its listener, on the main thread, the address and city found or that no fix came.
+// the older host's three-argument form then tells its listener, on the main thread, the address and city found or that no fix came.
 package ctrip.android.location;
 
 import android.content.Context;
@@ -34,6 +34,7 @@ public class CTLocationManager {
         }
     }
 
+    /** The older host's form: caches the fix likewise, then tells the listener (if any). */
     public void startLocating(int timeoutMs, final CTLocationListener listener, boolean flag) {
         final CTCoordinate2D coordinate;
         final CTCtripCity city;

@@ -6,12 +6,15 @@ package com.baidu.mapapi.map;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BaiduMap {
     public interface OnMarkerClickListener {
@@ -24,6 +27,7 @@ public class BaiduMap {
 
     private final MapView view;
     private final List<Marker> markers = new ArrayList<>();
+    private final Map<View, double[]> placed = new IdentityHashMap<>(); // view -> latitude, longitude, y offset
     private InfoWindow infoWindow;
     private LatLng center = new LatLng(39.915, 116.404);
     private float zoom = 12f;
@@ -48,7 +52,7 @@ public class BaiduMap {
     }
 
     void remove(Marker marker) {
-        if (markers.remove(marker)) view.removeView(marker.view);
+        if (markers.remove(marker)) hide(marker.view);
     }
 
     public void showInfoWindow(InfoWindow window) {
@@ -59,13 +63,13 @@ public class BaiduMap {
 
     public void hideInfoWindow() {
         if (infoWindow != null) {
-            view.removeView(infoWindow.view);
+            hide(infoWindow.view);
             infoWindow = null;
         }
     }
 
     public void clear() {
-        for (Marker marker : markers) view.removeView(marker.view);
+        for (Marker marker : markers) hide(marker.view);
         markers.clear();
         hideInfoWindow();
     }
@@ -105,11 +109,16 @@ public class BaiduMap {
     }
 
     private void show(View child, LatLng position, int yOffset) {
-        if (child.getParent() != null) ((android.view.ViewGroup) child.getParent()).removeView(child);
-        child.setTag(new double[] {position.latitude, position.longitude, yOffset});
+        if (child.getParent() != null) ((ViewGroup) child.getParent()).removeView(child);
+        placed.put(child, new double[] {position.latitude, position.longitude, yOffset});
         view.addView(child, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         place(child);
+    }
+
+    private void hide(View child) {
+        view.removeView(child);
+        placed.remove(child);
     }
 
     private void relayout() {
@@ -118,7 +127,7 @@ public class BaiduMap {
     }
 
     private void place(View child) {
-        double[] at = (double[]) child.getTag();
+        double[] at = placed.get(child);
         double scale = 256 * Math.pow(2, zoom) * view.getResources().getDisplayMetrics().density;
         child.setTranslationX((float) ((x(at[1]) - x(center.longitude)) * scale));
         child.setTranslationY((float) ((y(at[0]) - y(center.latitude)) * scale + at[2]));

@@ -1,4 +1,5 @@
-// Stand-in for the map SDK's map fragment (declared in a layout): its view is a MapView, made on first use.
+// Stand-in for the map SDK's map fragment (a support-library fragment declared in a layout): its view is a MapView, made
+// on first use.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -6,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 public class SupportMapFragment extends Fragment {
     private MapView mapView;

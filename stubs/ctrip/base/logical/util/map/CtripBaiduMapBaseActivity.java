@@ -1,7 +1,8 @@
-// Stand-in for the host's map screen base: a FragmentActivity whose onCreate calls initView() and initObjects() (the
-// subclass sets the layout and mMapView/mBaiduMap there), then routes marker clicks to onMarkerClick and the loaded map
-// to onMapLoaded. Markers, info windows and the camera live in the SDK stand-in (BaiduMap); the zoom buttons change the
-// zoom by one level and end in onMapStatusChangeFinish. Progress and error messages are dialog fragments under a tag.
+// Stand-in for the older host's map screen base: a support FragmentActivity (CtripBaseActivityV2) whose onCreate calls
+// initView() and initObjects() (the subclass sets the layout and mMapView/mBaiduMap there), then routes marker clicks to
+// onMarkerClick and the loaded map to onMapLoaded. Markers, info windows and the camera live in the SDK stand-in
+// (BaiduMap); the zoom buttons change the zoom by one level and end in onMapStatusChangeFinish. Progress and error
+// messages are dialog fragments under a tag.
 package ctrip.base.logical.util.map;
 
 import android.app.AlertDialog;
@@ -11,7 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
@@ -22,9 +23,9 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.HashMap;
 import java.util.Map;
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.activity.CtripBaseActivityV2;
 
-public class CtripBaiduMapBaseActivity extends CtripBaseActivity {
+public class CtripBaiduMapBaseActivity extends CtripBaseActivityV2 {
     protected MapView mMapView;
     protected BaiduMap mBaiduMap;
     protected View mZoomInBtn;
@@ -175,15 +176,15 @@ public class CtripBaiduMapBaseActivity extends CtripBaseActivity {
     public static class MessageDialog extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            Bundle args = requireArguments();
+            Bundle args = getArguments();
             if (args.getBoolean("progress")) {
-                ProgressDialog dialog = new ProgressDialog(requireContext());
+                ProgressDialog dialog = new ProgressDialog(getActivity());
                 dialog.setTitle(args.getString("title"));
                 dialog.setMessage(args.getString("message"));
                 return dialog;
             }
             String button = args.getString("button");
-            return new AlertDialog.Builder(requireContext()).setTitle(args.getString("title"))
+            return new AlertDialog.Builder(getActivity()).setTitle(args.getString("title"))
                     .setMessage(args.getString("message"))
                     .setPositiveButton(button == null || button.isEmpty() ? getString(android.R.string.ok) : button, null)
                     .create();

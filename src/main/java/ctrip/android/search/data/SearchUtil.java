@@ -11,6 +11,7 @@ import ctrip.android.location.CTLocationUtil;
 import ctrip.android.search.model.RouteQuery;
 import ctrip.android.service.abtest.CtripABTestingManager;
 import ctrip.android.service.clientinfo.ClientID;
+import ctrip.base.logical.util.map.CtripLatLng;
 import ctrip.business.login.User;
 import ctrip.foundation.util.CtripURLUtil;
 import ctrip.foundation.util.DeviceUtil;
@@ -29,7 +30,7 @@ import java.util.Map;
  * string shaping and the cached location snapshot that the tracing code reads.
  */
 public class SearchUtil {
-    public static String nullSafe(String s) {
+    public static String emptyIfNull(String s) {
         return s == null ? "" : s;
     }
 
@@ -339,6 +340,13 @@ public class SearchUtil {
 
         public boolean isValidLocation() {
             return CTLocationUtil.isValidLocation(latitude, longitude);
+        }
+
+        /**
+         * The point for the map, or null without a valid location.
+         */
+        public CtripLatLng getLatLng() {
+            return isValidLocation() ? new CtripLatLng(latitude, longitude) : null;
         }
 
 

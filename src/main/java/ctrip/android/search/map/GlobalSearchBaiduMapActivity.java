@@ -15,17 +15,17 @@ import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.SupportMapFragment;
 import com.baidu.mapapi.model.LatLng;
 
-import ctrip.android.view.h5.CtripH5Manager;
-import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
+import ctrip.android.activity.manager.CtripH5Manager;
+import ctrip.android.fragment.helper.CtripFragmentExchangeController;
 import ctrip.android.location.CTCtripCity;
 import ctrip.android.location.CTGeoAddress;
 import ctrip.android.location.CTLocation;
 import ctrip.android.location.CTLocationListener;
 import ctrip.android.location.CTLocationManager;
 import ctrip.android.search.R;
-import ctrip.android.search.trace.SearchTracker;
-import ctrip.android.search.helper.LocationHelper;
-import ctrip.android.search.helper.LocationHelper.LocationInfo;
+import ctrip.android.search.util.ActionLogUtil;
+import ctrip.android.search.data.SearchUtil;
+import ctrip.android.search.data.SearchUtil.LocationInfo;
 import ctrip.android.search.map.service.AddressSearchService;
 import ctrip.android.search.map.service.NearbyCallbackHolder.AddressSearchCallback;
 import ctrip.android.search.map.address.AddressSearchResult;
@@ -36,9 +36,9 @@ import ctrip.android.search.map.marker.DetailMarkerView;
 import ctrip.android.search.map.marker.MarkerDataUtil;
 import ctrip.android.search.map.marker.SimpleMarkerView;
 import ctrip.android.search.map.city.GlobalSearchCityActivity;
-import ctrip.business.schema.IntentHandlerUtil;
-import ctrip.android.basebusiness.permission.PermissionListener;
-import ctrip.android.basebusiness.permission.PermissionsDispatcher;
+import ctrip.android.view.urihandle.IntentHandlerUtil;
+import ctrip.base.core.util.permission.PermissionListener;
+import ctrip.base.core.util.permission.PermissionsDispatcher;
 import ctrip.base.logical.util.map.CtripBaiduMapBaseActivity;
 import ctrip.base.logical.util.map.CtripBaiduMapUtil;
 import ctrip.base.logical.util.map.CtripLatLng;
@@ -294,8 +294,8 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
      * 弹出城市选择器
      */
     private void openCitySelector() {
-        // cityType is 0 when nothing has been located yet.
-        int currentCityType = (locationInfo != null ? locationInfo.cityType : 0);
+        // countryType is 0 when nothing has been located yet.
+        int currentCityType = (locationInfo != null ? locationInfo.countryType : 0);
         final String currentCity = getRegionText();
 
         Intent intent = new Intent(this, GlobalSearchCityActivity.class);
@@ -467,13 +467,13 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
     private CtripLatLng getSelectedLatLng() {
         // Side effect: every call replaces locationInfo with the cached location. The locating
         // callbacks call this only for that refresh.
-        locationInfo = LocationHelper.getCachedLocation();
+        locationInfo = SearchUtil.getCurrentLocation();
         return locationInfo.getLatLng();
     }
 
     private String getAddressText() {
         if (locationInfo == null) {
-            locationInfo = LocationHelper.getCachedLocation();
+            locationInfo = SearchUtil.getCurrentLocation();
         }
         String text = locationInfo.address;
         if (text == null || text.length() <= 0) {
@@ -484,9 +484,9 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
 
     private String getRegionText() {
         if (locationInfo == null) {
-            locationInfo = LocationHelper.getCachedLocation();
+            locationInfo = SearchUtil.getCurrentLocation();
         }
-        String text = locationInfo.region;
+        String text = locationInfo.cityName;
         if (text == null || text.length() == 0) {
             text = getString(R.string.search_map_address_default_region);
         }
@@ -519,7 +519,7 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
         // 2. 地区文字更新
         cityNameView.setText(getRegionText());
 
-        if (locationInfo.hasLocation()) {
+        if (locationInfo.isValidLocation()) {
             if (locationInfo != null) {
                 cityId = locationInfo.cityId;
             }
@@ -575,7 +575,7 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
 
         if (mBaiduMap != null) {
             // 设置定位图标
-            locationMarker = addNormalMarker(latLng, 2131231616, null);
+            locationMarker = addNormalMarker(latLng, 2130838400, null);
         }
     }
 
@@ -598,7 +598,7 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
             // 设置地址marker
             Bundle bundle = new Bundle();
             bundle.putString("type", "center");
-            centerMarker = addNormalMarker(latLng, 2131230859, bundle);
+            centerMarker = addNormalMarker(latLng, 2130837643, bundle);
 
             showCenterInfoWindow(addressView.getText().toString(), latLng);
         }
@@ -710,9 +710,9 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
         }
 
         if (data.productType != null && "hotel".equals(data.productType)) {
-            SearchTracker.logCode("c_map_hotel");
+            ActionLogUtil.logAction("c_map_hotel");
         } else {
-            SearchTracker.logCode("c_map_ticket");
+            ActionLogUtil.logAction("c_map_ticket");
         }
     }
 
@@ -836,9 +836,9 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
         }
 
         if (type != null && "hotel".equals(type)) {
-            SearchTracker.logCode("c_map_hoteldetail");
+            ActionLogUtil.logAction("c_map_hoteldetail");
         } else {
-            SearchTracker.logCode("c_map_ticketdetail");
+            ActionLogUtil.logAction("c_map_ticketdetail");
         }
         return success;
     }

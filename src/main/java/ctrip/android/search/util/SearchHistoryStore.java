@@ -3,6 +3,7 @@ package ctrip.android.search.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import ctrip.android.search.map.address.AddressSearchResult.AddressItem;
 import ctrip.base.logical.component.CtripBaseApplication;
 import ctrip.business.controller.BusinessController;
 import ctrip.business.controller.CacheKeyEnum;
@@ -156,6 +157,103 @@ public class SearchHistoryStore {
         result.value = preferences.getString("hotSharedValue", "");
         result.time = preferences.getLong("hotSharedValueTime", 0L);
         return result;
+    }
+
+    /**
+     * The text typed on the map's address screen; null when nothing has been saved.
+     */
+    public static String getAddressInput() {
+        return mapPreferences().getString("addressInput", null);
+    }
+
+    public static void saveAddressInput(String text) {
+        mapPreferences().edit().putString("addressInput", text).commit();
+    }
+
+    /**
+     * Addresses picked on the map's address screen, newest first. An entry that cannot be read
+     * ends the list.
+     */
+    public static List<AddressItem> getAddressHistory() {
+        List<AddressItem> result = new ArrayList<AddressItem>();
+        try {
+            JSONArray array = new JSONArray(mapPreferences().getString("addressHistory", "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject json = array.getJSONObject(i);
+                AddressItem item = new AddressItem();
+                item.name = json.optString("name", null);
+                item.address = json.optString("address", null);
+                item.region = json.optString("region", null);
+                item.latitude = json.getDouble("latitude");
+                item.longitude = json.getDouble("longitude");
+                result.add(item);
+            }
+        } catch (JSONException e) {
+            LogUtil.e("global search error", e.getMessage());
+        }
+        return result;
+    }
+
+    /**
+     * Puts the picked address first; an earlier pick of the same name is dropped, and at most 10
+     * are kept.
+     */
+    public static void saveAddressHistory(AddressItem item) {
+        List<AddressItem> history = getAddressHistory();
+        JSONArray array = new JSONArray();
+        try {
+            array.put(new JSONObject().put("name", item.name).put("address", item.address)
+                    .put("region", item.region).put("latitude", item.latitude).put("longitude", item.longitude));
+            for (int i = 0; i < history.size() && array.length() < 10; i++) {
+                if (item.name == null || !item.name.equals(history.get(i).name)) {
+                    AddressItem old = history.get(i);
+                    array.put(new JSONObject().put("name", old.name).put("address", old.address)
+                            .put("region", old.region).put("latitude", old.latitude).put("longitude", old.longitude));
+                }
+            }
+        } catch (JSONException e) {
+            LogUtil.e("global search error", e.getMessage());
+            return;
+        }
+        mapPreferences().edit().putString("addressHistory", array.toString()).commit();
+    }
+
+    public static void clearAddressHistory() {
+        mapPreferences().edit().remove("addressHistory").commit();
+    }
+
+    /**
+     * Entries picked on the map's city screen, newest first, kept apart for each of its two lists.
+     */
+    public static List<String> getCityHistory(boolean cityMode) {
+        List<String> result = new ArrayList<String>();
+        try {
+            JSONArray array = new JSONArray(mapPreferences().getString("cityHistory" + cityMode, "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                result.add(array.getString(i));
+            }
+        } catch (JSONException e) {
+            LogUtil.e("global search error", e.getMessage());
+        }
+        return result;
+    }
+
+    /**
+     * Puts the entry first; an earlier copy is dropped, and at most 6 are kept.
+     */
+    public static void saveCityHistory(String entry, boolean cityMode) {
+        List<String> history = getCityHistory(cityMode);
+        history.remove(entry);
+        history.add(0, entry);
+        JSONArray array = new JSONArray();
+        for (int i = 0; i < history.size() && i < 6; i++) {
+            array.put(history.get(i));
+        }
+        mapPreferences().edit().putString("cityHistory" + cityMode, array.toString()).commit();
+    }
+
+    private static SharedPreferences mapPreferences() {
+        return CtripBaseApplication.getInstance().getSharedPreferences("global_search_map", Context.MODE_PRIVATE);
     }
 
     /**

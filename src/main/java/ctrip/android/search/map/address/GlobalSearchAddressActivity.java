@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.activity.CtripBaseActivityV2;
 import ctrip.android.search.R;
-import ctrip.android.search.util.SearchCache;
-import ctrip.android.search.util.SearchTracker;
+import ctrip.android.search.util.SearchHistoryStore;
+import ctrip.android.search.util.ActionLogUtil;
 import ctrip.android.search.map.service.AddressSearchService;
 import ctrip.android.search.map.service.NearbyCallbackHolder;
 import ctrip.android.search.map.marker.MarkerDataUtil;
@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * Screen for picking an address. Results come back to the caller with result code 1000.
  */
-public class GlobalSearchAddressActivity extends CtripBaseActivity {
+public class GlobalSearchAddressActivity extends CtripBaseActivityV2 {
     private EditText inputView = null;
     private ListView listView = null;
     private View clearButton = null;
@@ -62,7 +62,7 @@ public class GlobalSearchAddressActivity extends CtripBaseActivity {
     protected void onResume() {
         super.onResume();
         // setText fires the text watcher, so restored non-empty input starts a search right away.
-        String searchText = SearchCache.getAddressInput();
+        String searchText = SearchHistoryStore.getAddressInput();
         if (null != searchText) {
             this.inputView.setText(searchText);
             this.inputView.setSelection(this.inputView.getText().length());
@@ -73,7 +73,7 @@ public class GlobalSearchAddressActivity extends CtripBaseActivity {
     protected void onPause() {
         super.onPause();
         // Whatever is typed is cached on every pause and comes back on the next resume.
-        SearchCache.saveAddressInput(inputView.getText() != null ? this.inputView.getText().toString() : "");
+        SearchHistoryStore.saveAddressInput(inputView.getText() != null ? this.inputView.getText().toString() : "");
     }
 
     @Override
@@ -181,7 +181,7 @@ public class GlobalSearchAddressActivity extends CtripBaseActivity {
         // Action type 2 clears the history and type 0 picks an address. Rows with any other type
         // are ignored.
         if (actionItem.actionType == 2) {
-            SearchCache.clearAddressHistory();
+            SearchHistoryStore.clearAddressHistory();
             MarkerDataUtil.showToast(getApplicationContext(), "清除成功");
             this.refreshHistory();
         }
@@ -213,7 +213,7 @@ public class GlobalSearchAddressActivity extends CtripBaseActivity {
             if (item.name != null) {
                 hashMap.put("click_keyword",item.name);
             }
-            SearchTracker.logTrace("c_map_ac",hashMap);
+            ActionLogUtil.logActionWithParams("c_map_ac",hashMap);
             Intent intent = new Intent();
             MarkerDataUtil.putAddress(intent, item);
             this.setResult(1000, intent);
@@ -260,10 +260,11 @@ public class GlobalSearchAddressActivity extends CtripBaseActivity {
     }
 
     private List<AddressSearchResult.AddressItem> getHistoryItems() {
-        return SearchCache.getAddressHistory();
+        return SearchHistoryStore.getAddressHistory();
     }
 
     private void recordPick(AddressSearchResult.AddressItem item) {
+        SearchHistoryStore.saveAddressHistory(item);
     }
 
     private void showSearchResults(AddressSearchResult result) {

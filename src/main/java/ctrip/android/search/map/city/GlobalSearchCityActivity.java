@@ -19,11 +19,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity;
-import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
+import ctrip.android.activity.CtripBaseActivityV2;
+import ctrip.android.fragment.helper.CtripFragmentExchangeController;
 import ctrip.android.search.R;
-import ctrip.android.search.util.SearchCache;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.android.search.util.SearchHistoryStore;
+import ctrip.base.logical.component.CtripBaseApplication;
 import ctrip.base.logical.component.controler.CtripAppController;
 import ctrip.base.logical.component.widget.CtripTabGroupButton;
 import ctrip.base.logical.component.widget.CtripTitleView;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Screen for picking a city. Results come back with result code 1001.
  */
-public class GlobalSearchCityActivity extends CtripBaseActivity {
+public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
     private CtripTitleView titleView = null;
     private EditText inputView = null;
     private View cancelButton = null;
@@ -320,11 +320,11 @@ public class GlobalSearchCityActivity extends CtripBaseActivity {
     }
 
     private List<String> getHistory(boolean isCityMode) {
-        return SearchCache.getCityHistory(isCityMode);
+        return SearchHistoryStore.getCityHistory(isCityMode);
     }
 
     private void saveHistory(String tryId, boolean isCityList){
-        SearchCache.saveCityHistory(tryId, isCityList);
+        SearchHistoryStore.saveCityHistory(tryId, isCityList);
     }
 
     private void loadCityList(boolean isCityList) {
