@@ -1,7 +1,10 @@
-// Stand-in for the older host's permission dispatcher: checks and requests permissions for a support-library fragment and reports to the listener.
+// Stand-in for the older host's permission dispatcher: checks and requests permissions for a support-library fragment or an
+// activity and reports to the listener.
 package ctrip.base.core.util.permission;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
@@ -32,6 +35,30 @@ public class PermissionsDispatcher {
 
     public static void requestPermissionsByFragment(Fragment fragment, int requestCode, String... permissions) {
         fragment.requestPermissions(permissions, requestCode);
+    }
+
+    public static void checkPermissions(Activity activity, int requestCode, PermissionListener listener, String... permissions) {
+        boolean held = true;
+        for (String permission : permissions) {
+            held &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (held) {
+            int[] results = new int[permissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            listener.onPermissionsGranted(requestCode, results, permissions);
+            return;
+        }
+        for (String permission : permissions) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                listener.onShowRequestPermissionRationale(requestCode, true, permissions);
+                return;
+            }
+        }
+        requestPermissions(activity, requestCode, permissions);
+    }
+
+    public static void requestPermissions(Activity activity, int requestCode, String... permissions) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, PermissionListener listener) {

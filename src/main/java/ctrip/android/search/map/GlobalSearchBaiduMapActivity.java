@@ -23,11 +23,11 @@ import ctrip.android.location.CTLocation;
 import ctrip.android.location.CTLocationListener;
 import ctrip.android.location.CTLocationManager;
 import ctrip.android.search.R;
-import ctrip.android.search.trace.SearchTracker;
-import ctrip.android.search.helper.LocationHelper;
-import ctrip.android.search.helper.LocationHelper.LocationInfo;
-import ctrip.android.search.map.nearby.AddressSearchService;
-import ctrip.android.search.map.nearby.NearbyCallbackHolder.AddressSearchCallback;
+import ctrip.android.search.util.ActionLogUtil;
+import ctrip.android.search.data.SearchUtil;
+import ctrip.android.search.data.SearchUtil.LocationInfo;
+import ctrip.android.search.map.service.AddressSearchService;
+import ctrip.android.search.map.service.NearbyCallbackHolder.AddressSearchCallback;
 import ctrip.android.search.map.address.AddressSearchResult;
 import ctrip.android.search.map.address.AddressSearchResult.AddressItem;
 import ctrip.android.search.map.address.AddressSearchResult.NearbyItem;
@@ -294,8 +294,8 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
      * 弹出城市选择器
      */
     private void openCitySelector() {
-        // cityType is 0 when nothing has been located yet.
-        int currentCityType = (locationInfo != null ? locationInfo.cityType : 0);
+        // countryType is 0 when nothing has been located yet.
+        int currentCityType = (locationInfo != null ? locationInfo.countryType : 0);
         final String currentCity = getRegionText();
 
         Intent intent = new Intent(this, GlobalSearchCityActivity.class);
@@ -467,13 +467,13 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
     private CtripLatLng getSelectedLatLng() {
         // Side effect: every call replaces locationInfo with the cached location. The locating
         // callbacks call this only for that refresh.
-        locationInfo = LocationHelper.getCachedLocation();
+        locationInfo = SearchUtil.getCurrentLocation();
         return locationInfo.getLatLng();
     }
 
     private String getAddressText() {
-        if (locationInfo != null) {
-            locationInfo = LocationHelper.getCachedLocation();
+        if (locationInfo == null) {
+            locationInfo = SearchUtil.getCurrentLocation();
         }
         String text = locationInfo.address;
         if (text == null || text.length() <= 0) {
@@ -483,10 +483,10 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
     }
 
     private String getRegionText() {
-        if (locationInfo != null) {
-            locationInfo = LocationHelper.getCachedLocation();
+        if (locationInfo == null) {
+            locationInfo = SearchUtil.getCurrentLocation();
         }
-        String text = locationInfo.region;
+        String text = locationInfo.cityName;
         if (text == null || text.length() == 0) {
             text = getString(R.string.search_map_address_default_region);
         }
@@ -519,7 +519,7 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
         // 2. 地区文字更新
         cityNameView.setText(getRegionText());
 
-        if (locationInfo.hasLocation()) {
+        if (locationInfo.isValidLocation()) {
             if (locationInfo != null) {
                 cityId = locationInfo.cityId;
             }
@@ -710,9 +710,9 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
         }
 
         if (data.productType != null && "hotel".equals(data.productType)) {
-            SearchTracker.logCode("c_map_hotel");
+            ActionLogUtil.logAction("c_map_hotel");
         } else {
-            SearchTracker.logCode("c_map_ticket");
+            ActionLogUtil.logAction("c_map_ticket");
         }
     }
 
@@ -836,9 +836,9 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
         }
 
         if (type != null && "hotel".equals(type)) {
-            SearchTracker.logCode("c_map_hoteldetail");
+            ActionLogUtil.logAction("c_map_hoteldetail");
         } else {
-            SearchTracker.logCode("c_map_ticketdetail");
+            ActionLogUtil.logAction("c_map_ticketdetail");
         }
         return success;
     }
@@ -875,7 +875,7 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
                     }
 
                     @Override
-                    public void onFailed(Object failed) {
+                    public void onFailure(Object failed) {
                         LogUtil.d("GlobalSearchBMap", "failed : " + failed.toString());
                         MarkerDataUtil.showToast(getApplicationContext(),
                                 "获取周边信息失败");

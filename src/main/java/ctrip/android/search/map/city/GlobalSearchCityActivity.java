@@ -22,7 +22,7 @@ import android.widget.TextView;
 import ctrip.android.activity.CtripBaseActivityV2;
 import ctrip.android.fragment.helper.CtripFragmentExchangeController;
 import ctrip.android.search.R;
-import ctrip.android.search.util.SearchCache;
+import ctrip.android.search.util.SearchHistoryStore;
 import ctrip.base.logical.component.CtripBaseApplication;
 import ctrip.base.logical.component.controler.CtripAppController;
 import ctrip.base.logical.component.widget.CtripTabGroupButton;
@@ -320,11 +320,11 @@ public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
     }
 
     private List<String> getHistory(boolean isCityMode) {
-        return SearchCache.getCityHistory(isCityMode);
+        return SearchHistoryStore.getCityHistory(isCityMode);
     }
 
     private void saveHistory(String tryId, boolean isCityList){
-        SearchCache.saveCityHistory(tryId, isCityList);
+        SearchHistoryStore.saveCityHistory(tryId, isCityList);
     }
 
     private void loadCityList(boolean isCityList) {
@@ -439,7 +439,7 @@ public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
         int deviceHeight = CtripAppController.getWindowHeight();
         int statusHeight = CtripFragmentExchangeController.getStatuBar();
         // The value is a dimension resource id and is used as given.
-        int actionBarHeight = (int) this.getResources().getDimension(2131231551);
+        int actionBarHeight = (int) this.getResources().getDimension(2131166015);
         int searchBarHeight = DeviceInfoUtil.getPixelFromDip(50f);
         // Fallback height for the index when the view has not been measured yet.
         int indexHeight = deviceHeight - statusHeight - actionBarHeight - searchBarHeight;
