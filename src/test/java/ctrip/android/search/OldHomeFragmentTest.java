@@ -1,0 +1,144 @@
+package ctrip.android.search;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import ctrip.android.location.CTCoordinate2D;
+import ctrip.android.location.CTCountryType;
+import ctrip.android.location.CTCtripCity;
+import ctrip.android.location.CTLocationManager;
+import ctrip.android.search.helper.KeywordInfo;
+import ctrip.business.schema.HostRouter;
+import ctrip.host.HostStart;
+import ctrip.stub.server.SearchServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older home page, shown in a plain FragmentActivity as its host would, located in 上海 (city 2). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+public class OldHomeFragmentTest {
+    private FragmentActivity host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SearchServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SearchServer.stop();
+    }
+
+    @Before
+    public void show() {
+        HostStart.loadModule();
+        CTCtripCity city = new CTCtripCity();
+        city.CityEntities.add(new CTCtripCity.CityEntity("2", "上海"));
+        CTLocationManager.setDeviceLocation(new CTCoordinate2D(31.2397, 121.4998, 10), city, "上海", CTCountryType.Domestic);
+        CTLocationManager.getInstance(null).startLocating(15000, null, true);
+        HostRouter.openedUrls.clear();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GlobalHomeSearchFragment()).commitNow();
+        pass(1500);
+    }
+
+    @After
+    public void serverBackUp() throws Exception {
+        SearchServer.start();
+    }
+
+    @Test
+    public void hotWordsAndSuggestionsOpenTheirPagesAndGoToHistory() {
+        // the city's hot words; the operation word is shown without its "@@" mark
+        assertTrue(shown().containsAll(Arrays.asList("热门搜索", "迪士尼门票特惠", "外滩", "东方明珠")));
+        clickHotWord("迪士尼门票特惠");
+        type("外滩");
+        ListView suggest = host.findViewById(R.id.global_search_suggest_list);
+        assertEquals(View.VISIBLE, suggest.getVisibility());
+        assertEquals(2, suggest.getCount());
+        assertTrue(shown().contains("外滩 , 上海 黄浦区"));
+        click(suggest, 0);
+        assertEquals(Arrays.asList("https://m.travel.example/webapp/activity/disney",
+                "https://m.travel.example/webapp/you/sight/2/201.html"), HostRouter.openedUrls);
+
+        host.findViewById(R.id.clear_btn).performClick();
+        pass(200);
+        assertTrue(shown().containsAll(Arrays.asList("搜索历史", "外滩", "迪士尼门票特惠", "清除搜索历史")));
+        ListView history = host.findViewById(R.id.global_search_hot_history_list);
+        int row = 0;
+        while (!(history.getItemAtPosition(row) instanceof KeywordInfo) || ((KeywordInfo) history.getItemAtPosition(row)).type != 3) row++;
+        assertEquals("外滩", ((KeywordInfo) history.getItemAtPosition(row)).keyword); // newest first
+        click(history, row);
+        assertEquals("https://m.travel.example/webapp/you/sight/2/201.html", HostRouter.openedUrls.get(2));
+    }
+
+    @Test
+    public void noResultOffersTheChannels() {
+        type("zzz");
+        assertEquals(View.VISIBLE, host.findViewById(R.id.global_search_noresult_list).getVisibility());
+        assertTrue(shown().containsAll(Arrays.asList("你可以在以下频道中查找", "酒店", "机票", "火车票")));
+        ListView channels = host.findViewById(R.id.global_search_noresult_list);
+        click(channels, 3);
+        assertEquals(Arrays.asList("ctrip://wireless/flight_inquire"), HostRouter.openedUrls);
+    }
+
+    @Test
+    public void failedRequestShowsTheErrorAndRetrySearchesAgain() throws Exception {
+        SearchServer.stop();
+        type("外滩");
+        assertTrue(shown().contains("网络不给力，请检查网络后重试"));
+        SearchServer.start();
+        host.findViewById(R.id.global_search_replace_error_net_again).performClick();
+        pass(1500);
+        assertTrue(shown().contains("外滩 , 上海 黄浦区"));
+    }
+
+    private void type(String text) {
+        ((EditText) host.findViewById(R.id.input)).setText(text);
+        pass(1500);
+    }
+
+    private List<String> shown() {
+        return HostStart.shownTexts(host);
+    }
+
+    private void clickHotWord(String word) {
+        for (View chip : host.getWindow().getDecorView().getTouchables()) {
+            TextView text = chip.findViewById(R.id.textView);
+            if (text != null && word.equals(text.getText().toString())) chip.performClick();
+        }
+        pass(200);
+    }
+
+    /** Lets the time pass: background requests come back and delayed work (opening urls, restoring input) runs. */
+    private static void pass(long millis) {
+        HostStart.settle(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        pass(1500);
+    }
+}
