@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +66,9 @@ public class HomeBodyTest {
     }
 
     @After
-    public void noFixLeftForOtherTests() throws Exception {
+    public void noFixLeftForOtherTests() {
         CTLocationManager.setDeviceLocation(null, null, null, null);
-        Method cache = CTLocationUtil.class.getDeclaredMethod("cache", CTCoordinate2D.class, CTCtripCity.class, String.class, CTCountryType.class);
-        cache.setAccessible(true);
-        cache.invoke(null, null, null, null, null);
+        CTLocationUtil.clear();
     }
 
     private static void locateIn(String cityId, String name) {

@@ -27,6 +27,8 @@ import java.util.List;
 import ctrip.android.search.api.SearchResult;
 import ctrip.android.search.model.SearchItem;
 import ctrip.android.search.util.HistoryStorage;
+import ctrip.android.location.CTLocationManager;
+import ctrip.android.location.CTLocationUtil;
 import ctrip.business.schema.HostRouter;
 import ctrip.host.HostStart;
 import ctrip.stub.server.SearchServer;
@@ -57,6 +59,8 @@ public class HomeTypingTest {
     public void openScreen() {
         HostRouter.openedUrls.clear();
         HistoryStorage.clearHistory();
+        CTLocationManager.setDeviceLocation(null, null, null, null); // not located: the default city
+        CTLocationUtil.clear();
         screen = HostStart.open(HostStart.loadModule(), "ctrip://wireless/search_inquire");
         pass(200); // the screen's own delayed start (input reset, keyboard) runs before the user types
         input = screen.findViewById(R.id.search_input);
