@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import ctrip.android.search.R;
 import ctrip.android.search.request.GlobalSearchResult;
 import ctrip.business.util.DeviceInfoUtil;
 
