@@ -1,12 +1,5 @@
-// Stand-in for the older host's permission callback: told the outcome of a permission check or request.
+// Stand-in for the older host's permission callback: the current host's callback under its older name.
 package ctrip.base.core.util.permission;
 
-public interface PermissionListener {
-    void onPermissionsGranted(int requestCode, int[] grantResults, String... permissions);
-
-    void onPermissionsDenied(int requestCode, int[] grantResults, String... permissions);
-
-    void onShowRequestPermissionRationale(int requestCode, boolean isShowRationale, String... permissions);
-
-    void onPermissionsError(int requestCode, int[] grantResults, String errorMessage, String... permissions);
+public interface PermissionListener extends ctrip.android.basebusiness.permission.PermissionListener {
 }

@@ -1,21 +1,5 @@
-// Stand-in for an older form of the host's A/B testing service (+ its result model): no experiment runs here, so no result is found.
+// Stand-in for an older form of the host's A/B testing service: the same service as ctrip.android.service.abtest's.
 package ctrip.sender.commonality.httpsender.system;
 
-import java.util.HashMap;
-
-public class CtripABTestingManager {
-    private static final CtripABTestingManager INSTANCE = new CtripABTestingManager();
-
-    public static class CtripABTestResultModel {
-        public boolean state;
-        public String expVersion;
-    }
-
-    public static CtripABTestingManager getInstance() {
-        return INSTANCE;
-    }
-
-    public CtripABTestResultModel getABTestResultModelByExpCode(String expCode, HashMap<String, String> extra) {
-        return null;
-    }
+public class CtripABTestingManager extends ctrip.android.service.abtest.CtripABTestingManager {
 }
