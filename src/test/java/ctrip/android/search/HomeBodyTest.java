@@ -130,10 +130,16 @@ public class HomeBodyTest {
 
     @Test
     public void hotWordsAndRecommendationsOfTheCitySentAreShown() {
-        List<String> shown = HostStart.shownTexts(home());
+        Activity screen = home();
+        List<String> shown = HostStart.shownTexts(screen);
         assertTrue(shown.contains("故宫夜场门票"));   // 北京's recommendations
         assertTrue(shown.contains("北京国贸大酒店")); // 北京's hot hotel list
+        assertTrue(shown.contains("大家都在搜的景点")); // the sight list's tab description
         assertFalse(shown.contains("外滩"));
+        // rank 1 is the indicator's first row: no empty band between the card's title and it
+        View card = (View) find(screen.getWindow().getDecorView(), "热门景点榜").getParent().getParent();
+        ViewGroup ranks = card.findViewById(R.id.id_search_indicateLine);
+        assertEquals(ranks.getPaddingTop(), ranks.getChildAt(0).getTop());
     }
 
     @Test

@@ -42,7 +42,6 @@ public class SearchItem {
     public String mapUrl;
     public String description;
     public String descriptionColor;
-    public String desc;
     public String subTitle;
     public String subtitle;
     public String typeText;

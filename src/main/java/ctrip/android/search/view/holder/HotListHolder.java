@@ -258,7 +258,7 @@ public class HotListHolder extends SearchBaseHolder {
       questionView.setVisibility(View.VISIBLE);
       cTHing.setVisibility(View.VISIBLE);
     }
-    desText.setText(SearchUtils.nullToEmpty(item.desc));
+    desText.setText(SearchUtils.nullToEmpty(item.description));
 
     // The item travels on the view's tag so the handler reads it from the clicked view. Main
     // clicks pass true as the last logging flag, question clicks pass false.
