@@ -321,7 +321,7 @@ public class SearchServer {
         return map("status", 0, "items", found);
     }
 
-    // ---- GET ...searchapp/search?action=address&keyword&region: places matching the keyword in the region's city ----
+    // ---- GET ...searchapp/search?action=address&keyword&region: places matching the keyword in the region's city (BD-09) ----
     private static Object address(Map<String, String> q) {
         String kw = q.getOrDefault("keyword", "").trim().toLowerCase(Locale.ROOT), region = q.getOrDefault("region", "");
         if (kw.isEmpty()) return null;
@@ -334,7 +334,15 @@ public class SearchServer {
         List<Map<String, Object>> hits = new ArrayList<>(scores.keySet());
         hits.sort(Comparator.comparing((Map<String, Object> it) -> -scores.get(it)).thenComparing(items::indexOf));
         List<Object> found = new ArrayList<>();
-        for (Map<String, Object> it : hits.subList(0, Math.min(10, hits.size()))) found.add(place(it));
+        for (Map<String, Object> it : hits.subList(0, Math.min(10, hits.size()))) {
+            Map<String, Object> place = place(it); // the map SDK's address search answers in BD-09
+            double x = num(it.get("lon")), y = num(it.get("lat"));
+            double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+            double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
+            place.put("lat", z * Math.sin(theta) + 0.006);
+            place.put("lon", z * Math.cos(theta) + 0.0065);
+            found.add(place);
+        }
         return map("status", 0, "items", found);
     }
 

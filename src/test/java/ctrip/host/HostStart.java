@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import ctrip.android.bus.Bus;
 import ctrip.android.search.SearchBusObject;
 import ctrip.stub.server.SearchServer;
+import ctrip.stub.voice.VoiceBusObject;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class HostStart {
 
     /** Loads the module as the host does; returns the host activity that will call into it. */
     public static Activity loadModule() {
+        Bus.register(new VoiceBusObject()); // the host's own voice module, which the older page calls
         SearchBusObject search = new SearchBusObject("search");
         Bus.register(search);
         search.onBundleCreate();

@@ -1,8 +1,14 @@
 package ctrip.android.search;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,29 +22,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import ctrip.android.activity.CtripBaseActivityV2;
 import ctrip.android.location.CTCoordinate2D;
 import ctrip.android.location.CTCountryType;
 import ctrip.android.location.CTCtripCity;
 import ctrip.android.location.CTLocationManager;
+import ctrip.android.location.CTLocationUtil;
 import ctrip.android.search.helper.KeywordInfo;
 import ctrip.business.schema.HostRouter;
 import ctrip.host.HostStart;
 import ctrip.stub.server.SearchServer;
+import ctrip.stub.voice.VoiceBusObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older home page, shown in a plain FragmentActivity as its host would, located in 上海 (city 2). */
+/** The older home page, shown in the older host's base activity as the host does, located in 上海 (city 2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port-xhdpi")
 public class OldHomeFragmentTest {
-    private FragmentActivity host;
+    private CtripBaseActivityV2 host;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -58,7 +71,8 @@ public class OldHomeFragmentTest {
         CTLocationManager.setDeviceLocation(new CTCoordinate2D(31.2397, 121.4998, 10), city, "上海", CTCountryType.Domestic);
         CTLocationManager.getInstance(null).startLocating(15000, null, true);
         HostRouter.openedUrls.clear();
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(CtripBaseActivityV2.class).setup().get();
+        sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)); // the phone's accelerometer
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GlobalHomeSearchFragment()).commitNow();
         pass(1500);
     }
@@ -112,6 +126,51 @@ public class OldHomeFragmentTest {
         host.findViewById(R.id.global_search_replace_error_net_again).performClick();
         pass(1500);
         assertTrue(shown().contains("外滩 , 上海 黄浦区"));
+    }
+
+    @Test
+    public void voiceThroughTheButtonAndTheBarFillsTheInputAndSuggests_nothingSaidShowsItsTip() {
+        VoiceBusObject.nextUtterance = "外滩";
+        host.findViewById(R.id.voice_iv).performClick();
+        pass(1500);
+        assertEquals("外滩", ((EditText) host.findViewById(R.id.input)).getText().toString());
+        assertTrue(shown().contains("外滩 , 上海 黄浦区"));
+
+        // the first hold of the bar shows the microphone and its hint; held a second, the said text comes back
+        VoiceBusObject.nextUtterance = "东方明珠";
+        View bar = host.findViewById(R.id.search_bottom_voice_layout);
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(shown().contains("向上滑动可取消"));
+        assertTrue(((ImageView) host.findViewById(R.id.search_btm_show_voice_icon)).getDrawable() != null);
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        pass(1500);
+        assertEquals("东方明珠", ((EditText) host.findViewById(R.id.input)).getText().toString());
+        assertTrue(shown().toString(), shown().contains("东方明珠 , 上海 陆家嘴"));
+
+        down = SystemClock.uptimeMillis(); // nothing said
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        pass(100);
+        assertTrue(shown().contains("您没有说话!"));
+    }
+
+    @Test
+    public void aShakeWithoutAFixShowsItsDialog() throws Exception {
+        CTLocationManager.setDeviceLocation(null, null, null, null);
+        CTLocationUtil.clear();
+        Sensor accelerometer = sensors().getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+        sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 0}).build());
+        Thread.sleep(150);
+        sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {30, 30, 30}).build());
+        pass(200);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(host.getString(R.string.search_shark_no_location_error_alert_text), shadowOf(dialog).getMessage().toString());
+    }
+
+    private ShadowSensorManager sensors() {
+        return shadowOf((SensorManager) host.getSystemService(Context.SENSOR_SERVICE));
     }
 
     private void type(String text) {

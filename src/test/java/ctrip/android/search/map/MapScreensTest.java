@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.SupportMapFragment;
+import com.baidu.mapapi.model.LatLng;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -210,6 +213,10 @@ public class MapScreensTest {
         returnTo(map, address);
         assertEquals("上海外滩华尔道夫酒店", text(map, R.id.search_map_location_text_view));
         waitUntilShown(map, "东方明珠"); // the places around the picked one
+        LatLng centre = ((SupportMapFragment) map.getSupportFragmentManager()
+                .findFragmentById(R.id.search_map_support_map_fragment)).getBaiduMap().getCenter();
+        assertEquals(31.238, centre.latitude, 0.0001); // on the hotel's own place
+        assertEquals(121.487, centre.longitude, 0.0001);
 
         // the pick is in the history (shown for an empty input), which its last row clears
         map.findViewById(R.id.search_map_location_text_view).performClick();
