@@ -33,6 +33,7 @@ import ctrip.android.location.CTCtripCity;
 import ctrip.android.location.CTLocationManager;
 import ctrip.android.location.CTLocationUtil;
 import ctrip.android.search.image.GlobalImageSearchActivity;
+import ctrip.android.search.model.GlobalSearchResult;
 import ctrip.android.search.util.HistoryItem;
 import ctrip.android.search.util.HistoryStorage;
 import ctrip.business.schema.HostRouter;
@@ -140,6 +141,14 @@ public class HomeBodyTest {
         View card = (View) find(screen.getWindow().getDecorView(), "热门景点榜").getParent().getParent();
         ViewGroup ranks = card.findViewById(R.id.id_search_indicateLine);
         assertEquals(ranks.getPaddingTop(), ranks.getChildAt(0).getTop());
+    }
+
+    @Test
+    public void aTabOrReferralWithoutItemsLeavesTheOtherTabs() {
+        GlobalSearchResult result = GlobalSearchResult.parse("{\"respInfo\": {\"searchReferral\": {\"title\": \"猜你想搜\"},"
+                + " \"tabList\": [{\"title\": \"热门景点榜\"}, {\"title\": \"热门酒店榜\", \"itemList\": [{\"text\": \"北京国贸大酒店\"}]}]}}");
+        assertEquals(2, result.tabs.subItems.size());
+        assertEquals("北京国贸大酒店", result.tabs.subItems.get(1).subItems.get(0).title);
     }
 
     @Test

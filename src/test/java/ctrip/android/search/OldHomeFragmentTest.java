@@ -2,12 +2,16 @@ package ctrip.android.search;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,7 +41,11 @@ import ctrip.android.location.CTCountryType;
 import ctrip.android.location.CTCtripCity;
 import ctrip.android.location.CTLocationManager;
 import ctrip.android.location.CTLocationUtil;
+import ctrip.android.search.adapter.SuggestAdapter;
 import ctrip.android.search.helper.KeywordInfo;
+import ctrip.android.search.model.SearchResponse;
+import ctrip.android.search.util.OptionalValue;
+import ctrip.android.search.util.SearchHistoryStore;
 import ctrip.business.schema.HostRouter;
 import ctrip.host.HostStart;
 import ctrip.stub.server.SearchServer;
@@ -105,6 +113,37 @@ public class OldHomeFragmentTest {
         assertEquals("外滩", ((KeywordInfo) history.getItemAtPosition(row)).keyword); // newest first
         click(history, row);
         assertEquals("https://m.travel.example/webapp/you/sight/2/201.html", HostRouter.openedUrls.get(2));
+    }
+
+    @Test
+    public void hotWordChipsAreBuiltAgainForANewRowView_otherUsersHistoryStays() {
+        ListView list = host.findViewById(R.id.global_search_hot_history_list);
+        int row = 0;
+        while (!(list.getItemAtPosition(row) instanceof KeywordInfo) || ((KeywordInfo) list.getItemAtPosition(row)).type != 2) row++;
+        ViewGroup chips = list.getAdapter().getView(row, null, list).findViewById(R.id.horizantal_fall_water_layout);
+        assertTrue(chips.getChildCount() > 0);
+
+        SharedPreferences saved = host.getSharedPreferences("global_search_history", Context.MODE_PRIVATE);
+        saved.edit().putString("hitory", "[{\"userid\": \"u2\", \"type\": \"1\", \"keyword\": \"故宫\", \"url\": \"https://m.travel.example/b\"}]").commit();
+        clickHotWord("外滩");
+        assertTrue(saved.getString("hitory", ""), saved.getString("hitory", "").contains("故宫"));
+        assertEquals("外滩", SearchHistoryStore.loadHistory().get(0).get("keyword"));
+    }
+
+    @Test
+    public void suggestionTypesReadFromTheAnswerTakeTheirStyles() {
+        SuggestAdapter adapter = new SuggestAdapter(host, new EditText(host));
+        adapter.setKeyword("外滩");
+        adapter.addAll(OptionalValue.wrapAll(SearchResponse.parse("{\"head\": {\"auth\": \"\", \"errcode\": \"0\"}, \"data\": ["
+                + "{\"word\": \"外滩\", \"type\": \"0\", \"districtname\": \"\", \"url\": \"u\"},"
+                + "{\"word\": \"外滩游船\", \"type\": \"cm\", \"districtname\": \"上海\", \"url\": \"u\"}]}").items));
+        ListView parent = new ListView(host);
+        Spanned word = (Spanned) ((TextView) adapter.getView(0, null, parent).findViewById(R.id.content)).getText();
+        ForegroundColorSpan[] colours = word.getSpans(0, word.length(), ForegroundColorSpan.class);
+        assertEquals(1, colours.length);
+        assertEquals(host.getResources().getColor(R.color.all_search_black), colours[0].getForegroundColor());
+        String cm = ((TextView) adapter.getView(1, null, parent).findViewById(R.id.content)).getText().toString();
+        assertEquals(cm, cm.indexOf(" , "), cm.lastIndexOf(" , "));
     }
 
     @Test

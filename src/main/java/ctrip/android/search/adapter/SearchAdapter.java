@@ -66,8 +66,8 @@ public class SearchAdapter extends BaseAdapter{
         info.type = KEYWORD;
         info.extra = SuggestResponse.parse(result);
         items.add(info);
-        // Lets the next keyword-row bind rebuild its chips once; binds after that leave the
-        // layout's children unchanged.
+        // Lets the next keyword-row bind rebuild its chips; later binds rebuild them only when the
+        // layout shows another row's result.
         layoutPending = true;
         return ((SuggestResponse)info.extra).items.size() > 0;
     }
@@ -316,8 +316,9 @@ public class SearchAdapter extends BaseAdapter{
      * showMarked off "@@" keywords are skipped too.
      */
     private void fillKeywordLayout(SuggestResponse result, HorizantalFallWaterLayout hfwLayout){
-        if(layoutPending){
+        if(layoutPending || hfwLayout.getTag() != result){
             layoutPending = false;
+            hfwLayout.setTag(result);
             hfwLayout.removeAllViews();
             SpannableStringBuilder builder = new SpannableStringBuilder();
             int color = CtripBaseApplication.getInstance().getResources().getColor(R.color.all_search_blue);
@@ -334,11 +335,11 @@ public class SearchAdapter extends BaseAdapter{
                     continue;
                 
                 int flag;
-                if(item.keyword.startsWith("@@")){
-                    // Strips every "@@" and writes the result back into the response item, so a
-                    // later rebuild sees it as an unmarked keyword. Example: "@@a", "b", "@@c" get
-                    // 101, 1, 102.
-                    item.keyword = item.keyword.replace("@@", "");
+                String keyword = item.keyword;
+                if(keyword.startsWith("@@")){
+                    // Strips every "@@" from the chip's text; the response item keeps its marker for
+                    // later rebuilds. Example: "@@a", "b", "@@c" get 101, 1, 102.
+                    keyword = keyword.replace("@@", "");
                     flag = ++count;
                 }else{
                     flag = ++normalCount;
@@ -348,18 +349,18 @@ public class SearchAdapter extends BaseAdapter{
                 TextView tempView = (TextView)tempLayout.findViewById(R.id.textView);
                 // A leading "*" paints the whole keyword, with all "*" removed, in the blue color;
                 // the chip's KeywordInfo still holds the text with its "*".
-                if(item.keyword.startsWith("*")){
+                if(keyword.startsWith("*")){
                     int len = builder.length();
-                    builder.append(item.keyword.replace("*", ""));
+                    builder.append(keyword.replace("*", ""));
                     builder.setSpan(new ForegroundColorSpan(color), len, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tempView.setText(builder);
                     // The builder is shared across chips, so it is emptied after each use.
                     builder.clear();
                 }else{
-                    tempView.setText(item.keyword);
+                    tempView.setText(keyword);
                 }
                 KeywordInfo info = new KeywordInfo();
-                info.keyword = item.keyword;
+                info.keyword = keyword;
                 info.url = item.url;
                 info.extra = flag;
                 tempLayout.setTag(info);

@@ -68,8 +68,15 @@ public class SearchPagerAdapter extends PagerAdapter {
 				fillPage(page, items);
 			}
 			indicator.setIndicateNum(pages.size());
+			notifyDataSetChanged();
 		}
 	}
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages replaced by setData are gone, so the pager destroys them.
+        return pages.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
 
     @Override
     public void startUpdate(ViewGroup container) {
@@ -90,8 +97,8 @@ public class SearchPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
     	Log.d("SearchPagerAdapter", "destroyItem") ;
         // The page stays in the pages list, so instantiating this position again re-adds the same
-        // view.
-        container.removeView(pages.get(position));
+        // view; a page that setData replaced is removed through its own view.
+        container.removeView((View) object);
     }
 
     @Override

@@ -615,7 +615,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
 		
 		holder.leftImage.setVisibility(View.GONE);
 		holder.mainImage.setVisibility(View.GONE);
-		holder.iconSvg.setVisibility(View.VISIBLE);
+		holder.iconSvg.setVisibility(View.GONE);
 		
 		holder.titleText.setSingleLine(true);
 		

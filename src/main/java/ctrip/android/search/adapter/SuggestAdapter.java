@@ -131,7 +131,7 @@ public class SuggestAdapter extends BatchArrayAdapter<OptionalValue<SearchItem>>
 					.getColor(R.color.all_search_black);
 			// Type "0" highlights only the first match, in black. Other types color every matcher
 			// range blue. A type "0" word with no match is appended plain.
-			if (searchItem.type == "0" && matchIndex > -1) {
+			if ("0".equals(searchItem.type) && matchIndex > -1) {
 				SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(
 						word);
 				ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
@@ -139,7 +139,7 @@ public class SuggestAdapter extends BatchArrayAdapter<OptionalValue<SearchItem>>
 				spannableStringBuilder.setSpan(foregroundColorSpan, matchIndex, end,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				mainSb.append(spannableStringBuilder);
-			} else if (searchItem.type != "0") {
+			} else if (!"0".equals(searchItem.type)) {
 				for (KeywordMatcher.MatchRange range : ranges) {
 	
 					ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
@@ -191,7 +191,7 @@ public class SuggestAdapter extends BatchArrayAdapter<OptionalValue<SearchItem>>
 				ForegroundColorSpan fightSpan = new ForegroundColorSpan(defaultColor1);
 				fightSb.setSpan(fightSpan, flighStart, fightSb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.flightView.setText(fightSb);
-			} else if (searchItem.type != "cm"){
+			} else if (!"cm".equals(searchItem.type)){
 				holder.titleView.setSingleLine(false);
 				holder.titleView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 				if (searchItem.districtName.length() == 0)

@@ -45,6 +45,9 @@ public class KeywordMatcher {
 		BitSet bitSet = new BitSet(string.length());
 
 		for (String keyword : keywords) {
+			// An empty keyword marks nothing (it would be found at every position).
+			if (keyword.length() == 0)
+				continue;
 			// A single CJK character matches anywhere. A keyword containing a digit matches as a
 			// plain substring. Any other keyword must not be flanked by word characters.
 			if (keyword.length() == 1 && isCjk(keyword.charAt(0))) {

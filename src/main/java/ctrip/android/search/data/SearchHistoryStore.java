@@ -60,8 +60,8 @@ public class SearchHistoryStore {
 		}
 
 		Map<String, String> item = new HashMap<String, String>();
-		// Each entry is tagged with the current user id. parseHistory drops other users' entries,
-		// so one file holds history for every user.
+		// Each entry is tagged with the current user id. parseHistory drops other users' entries
+		// and persistHistory keeps them, so one file holds history for every user.
 		item.put("userid", User.getUserID());
 		item.put("type", nullToEmpty(type));
 		item.put("code", nullToEmpty(code));
@@ -105,13 +105,26 @@ public class SearchHistoryStore {
 	}
 
 	public static void persistHistory(List<Map<String, String>> savedList) {
-		Editor editor = CtripBaseApplication.getInstance().getSharedPreferences(
+		SharedPreferences globalSearchHistory = CtripBaseApplication.getInstance().getSharedPreferences(
 				"global_search_history", // file name
-				Context.MODE_PRIVATE).edit();
+				Context.MODE_PRIVATE);
+		Editor editor = globalSearchHistory.edit();
 
 		String historyValue;
 		try {
-			historyValue = toJson(savedList);
+			// The list holds the current user's entries only; other users' saved entries follow it.
+			JSONArray array = new JSONArray(toJson(savedList));
+			try {
+				JSONArray saved = new JSONArray(globalSearchHistory.getString("hitory", "[]"));
+				for (int i = 0; i < saved.length(); i++) {
+					JSONObject json = saved.optJSONObject(i);
+					if (json != null && !json.optString("userid").equals(User.getUserID()))
+						array.put(json);
+				}
+			} catch (JSONException e) {
+				LogUtil.e("GlobalSearch", "read history " + e.getMessage()); // nothing readable to keep
+			}
+			historyValue = array.toString();
 		} catch (JSONException e) {
 			historyValue = "[{}]";
 		}
@@ -213,12 +226,12 @@ public class SearchHistoryStore {
 		Editor editor = CtripBaseApplication.getInstance()
 				.getSharedPreferences("searchTraffic_new", Context.MODE_PRIVATE).edit();
 
-		if (traffic.departStation != null && !traffic.departStation.isValid()) {
+		if (traffic.departStation != null && traffic.departStation.isValid()) {
 			editor.putString("trafficStartCity", traffic.departStation.name);
 			editor.putString("trafficStartCode", nullToEmpty(traffic.departStation.code));
 			shouldCommit = true;
 		}
-		if (traffic.arriveStation != null && !traffic.arriveStation.isValid()) {
+		if (traffic.arriveStation != null && traffic.arriveStation.isValid()) {
 			editor.putString("trafficArrivalCity", traffic.arriveStation.name);
 			editor.putString("trafficArrivalCode", nullToEmpty(traffic.arriveStation.code));
 			shouldCommit = true;

@@ -242,16 +242,16 @@ public class SearchTraceUtil {
 
     public static void logSearchTip(String word, String type, String queryRule) {
         Map<String, Object> map = new HashMap<>();
-        map.put("type", nullSafe(word));
-        map.put("keyword", nullSafe(type));
+        map.put("type", nullSafe(type));
+        map.put("keyword", nullSafe(word));
         map.put("queryrule", nullSafe(queryRule));
         logActionWithParams("c_search_tip", map);
     }
 
     public static void logCm(String word, String type, String queryRule) {
         Map<String, Object> map = new HashMap<>();
-        map.put("type", nullSafe(word));
-        map.put("keyword", nullSafe(type));
+        map.put("type", nullSafe(type));
+        map.put("keyword", nullSafe(word));
         map.put("queryrule", nullSafe(queryRule));
         logActionWithParams("c_cm", map);
     }

@@ -44,25 +44,27 @@ public class HorizantalFallWaterLayout extends ViewGroup {
 		int childMeasureSpec = (mode == MeasureSpec.AT_MOST) ? MeasureSpec.makeMeasureSpec(actualHeight, mode) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 
 		rowHeight = 0;
+		int rows = 0;
 		for (int i = 0; i < count; i++) {
 			View childView = getChildAt(i);
 			if (childView.getVisibility() != View.GONE) {
 				childView.measure(MeasureSpec.makeMeasureSpec(actualWidth, MeasureSpec.AT_MOST), childMeasureSpec);
 
 				int width = childView.getMeasuredWidth();
-				// This is a running maximum over all children so far, including the one about to
-				// start a new row, plus 2 px of spacing.
+				// The tallest child so far plus 2 px of spacing; onLayout steps every row by the
+				// final value.
 				rowHeight = Math.max(rowHeight, childView.getMeasuredHeight() + 2);
 
 				// wrap to a new row when the child does not fit
 				if (lineWidth + width > actualWidth) {
 					lineWidth = getPaddingLeft();
-					outHeight += rowHeight;
+					rows++;
 				}
 				// Each child is followed by a 2 px horizontal gap.
 				lineWidth += width + 2;
 			}
 		}
+		outHeight += rows * rowHeight;
 
 		int measuredHeight = 0;
 		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {

@@ -69,8 +69,12 @@ public class SearchBtmVoiceView extends android.widget.RelativeLayout {
     public void showVoiceRecognize() {
         // Only acts on a change, so repeated calls do not reset the volume bars or reload the
         // icon.
-        if (state != 0)
+        if (state != 0) {
+            // a tip's pending hide must not hide the new recording
+            handler.removeCallbacks(hideRunnable);
+            hideScheduled = false;
             setState(0);
+        }
     }
 
     public void showCancelRecognize() {

@@ -810,6 +810,10 @@ public class GlobalImageSearchFragment extends CtripServiceFragment implements
 	}
 
 	private void onPoiResult(String resultObj, final SearchLocation location) {
+		if (noMorePages) {
+			// back to the camera: all requests were stopped
+			return;
+		}
 		// clear loading stage
 		if (pageIndex == firstPage) {
 			showLoadingState();
@@ -905,6 +909,10 @@ public class GlobalImageSearchFragment extends CtripServiceFragment implements
 	}
 
 	private void onUploadFailed() {
+		if (noMorePages) {
+			// back to the camera: all requests were stopped
+			return;
+		}
 		showLoadingState(); // prompt to user
 
 		requestDefaultPage();

@@ -717,7 +717,7 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
     }
 
     /**
-     * Only the location and center marker references are reset here.
+     * The location, center and detail marker references are reset here.
      */
     private void clearMapOverlays() {
         // 全部清楚并关闭info窗口
@@ -726,6 +726,8 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
         // 清除定位信息
         locationMarker = null;
         centerMarker = null;
+        detailMarker = null;
+        detailTouchMarker = null;
     }
 
     /**

@@ -174,13 +174,14 @@ public class GlobalSearchResult {
     }
 
     /**
-     * Always returns a list, possibly empty. A non-object entry throws out of the whole list.
+     * Always returns a list, possibly empty, also for a missing item list. A non-object entry
+     * throws out of the whole list.
      */
     private static List<SearchItem> parseItems(JSONArray rootItems, String parentQueryCode) throws JSONException {
         List<SearchItem> result = new ArrayList<>();
         // Positions are 1-based.
         int position = 1;
-        for (int i = 0; i < rootItems.length(); i++) {
+        for (int i = 0; rootItems != null && i < rootItems.length(); i++) {
             SearchItem item = new SearchItem();
             JSONObject o = rootItems.getJSONObject(i);
             item.title = o.optString("text");

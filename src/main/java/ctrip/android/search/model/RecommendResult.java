@@ -65,10 +65,9 @@ public class RecommendResult {
 
                             // subItems
                             List<RecItem> subItems = new ArrayList<RecItem>();
-                            // A recItem node without itemList makes this loop throw, and that
-                            // clears every entry parsed so far.
+                            // A recItem node without itemList gets no sub items.
                             JSONArray subList = node.optJSONArray("itemList");
-                            for (int j = 0; j < subList.length(); j++) {
+                            for (int j = 0; subList != null && j < subList.length(); j++) {
                                 RecItem item1 = new RecItem();
                                 JSONObject subNode = subList.getJSONObject(j);
                                 item1.text = subNode.optString("text");

@@ -230,8 +230,8 @@ public class GlobalSearchResult {
                         cri.typeDescription = childProductItem.optString("typeDescription");
                         cri.type = childProductItem.optString("type");
                         cri.code = childProductItem.optString("code");
-                        cri.comment = item.optString("comment");
-                        cri.priceTag = item.optString("priceTag");
+                        cri.comment = childProductItem.optString("comment");
+                        cri.priceTag = childProductItem.optString("priceTag");
                         cri.isChildProduct = true;
                         // Only the first child product of each entry is marked first.
                         if (j == 0) {

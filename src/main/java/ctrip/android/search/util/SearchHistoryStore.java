@@ -23,15 +23,28 @@ import org.json.JSONObject;
  */
 public class SearchHistoryStore {
     public static void saveHistory(List<Map<String, String>> history) {
-        SharedPreferences.Editor preferencesEditor = CtripBaseApplication
+        SharedPreferences preferences = CtripBaseApplication
                 .getInstance()
                 .getSharedPreferences("global_search_history",
-                        Context.MODE_PRIVATE).edit();
+                        Context.MODE_PRIVATE);
+        SharedPreferences.Editor preferencesEditor = preferences.edit();
         String json;
         try {
             // If serialising fails, "[{}]" is stored. loadHistory then fails on the missing keys
-            // and returns an empty list.
-            json = toJson(history);
+            // and returns an empty list. The list holds the current user's entries only (see
+            // parseHistory); other users' saved entries follow it.
+            JSONArray array = new JSONArray(toJson(history));
+            try {
+                JSONArray saved = new JSONArray(preferences.getString("hitory", "[]"));
+                for (int i = 0; i < saved.length(); i++) {
+                    JSONObject entry = saved.getJSONObject(i);
+                    if (!entry.optString("userid").equals(BusinessController.getAttribute(CacheKeyEnum.user_id)))
+                        array.put(entry);
+                }
+            } catch (JSONException e) {
+                LogUtil.e("global search error", e.getMessage()); // unreadable saved history keeps nothing
+            }
+            json = array.toString();
         } catch (JSONException e) {
             json = "[{}]";
         }
@@ -84,9 +97,8 @@ public class SearchHistoryStore {
     }
 
     /**
-     * Keeps only entries whose userid equals the current user id. Saving a loaded list back
-     * therefore discards other users' entries. An entry missing any of the four keys throws for
-     * the whole string.
+     * Keeps only entries whose userid equals the current user id; saveHistory writes other users'
+     * entries back. An entry missing any of the four keys throws for the whole string.
      */
     public static List<Map<String, String>> parseHistory(String jsonString)
             throws JSONException {

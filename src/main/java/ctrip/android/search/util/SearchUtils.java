@@ -221,7 +221,7 @@ public class SearchUtils {
 
         float corner = DeviceInfoUtil.getPixelFromDip(cornerDip);
         if (top) {
-            drawable.setCornerRadii(new float[]{corner, corner, 0, 0, corner, corner, 0, 0});
+            drawable.setCornerRadii(new float[]{corner, corner, corner, corner, 0, 0, 0, 0});
         } else if (bottom) {
             drawable.setCornerRadii(new float[]{corner, corner, corner, corner, 0, 0, 0, 0});
         } else {
@@ -325,7 +325,7 @@ public class SearchUtils {
                     id += e.CityID;
                 }
                 if (e != null && e.CityName != null) {
-                    cityName += e.CityName;
+                    cityName = e.CityName;
                 }
             }
             this.cityId = id.length() > 0 ? id : "0";

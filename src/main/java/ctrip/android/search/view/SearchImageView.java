@@ -43,19 +43,19 @@ public class SearchImageView extends ImageView
         scaleType = type;
         scaleRadio = radio;
         
-        invalidate();
+        requestLayout();
     }
 
     public void setScaleType(int type)
     {
         scaleType = type;
-        invalidate();
+        requestLayout();
     }
     
     public void setScaleRadio(float radio)
     {
         scaleRadio = radio;
-        invalidate();
+        requestLayout();
     }
 
     /**

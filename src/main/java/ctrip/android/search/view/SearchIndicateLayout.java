@@ -211,11 +211,11 @@ public class SearchIndicateLayout extends ViewGroup
     
     private void setupCells(List<SearchItem> list, String showType)
     {
-        // A null or empty list removes all children and holders.
+        // Earlier children and holders are removed; a null or empty list leaves none.
+        removeAllViews();
+        indicateViews.clear();
         if (!SearchUtils.isNotEmpty(list))
         {
-            removeAllViews();
-            indicateViews.clear();
             return;
         }
         
@@ -579,17 +579,17 @@ public class SearchIndicateLayout extends ViewGroup
 
         // EXACTLY keeps the parent height. top already includes the top padding, so only the
         // bottom padding is added afterwards.
-        int h = heightSize;
+        int h = heightSize + getPaddingTop();
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED)
         {
             h = top + mHeight;
         }
         else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST)
         {
-            if (top + mHeight < heightSize)
+            if (top + mHeight < heightSize + getPaddingTop())
                 h = top + mHeight;
             else
-                h = heightSize;
+                h = heightSize + getPaddingTop();
         }
         
         h += getPaddingBottom();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ctrip.android.search.R;
+import ctrip.android.search.adapter.SearchResultAdapter;
+import ctrip.android.search.model.SearchItem;
+import ctrip.android.search.view.holder.SearchBaseHolder;
 import ctrip.android.basebusiness.db.CTStorage;
 import ctrip.android.search.util.HistoryItem;
 import ctrip.android.search.util.HistoryStorage;
@@ -213,8 +217,33 @@ public class ImageSearchTest {
     }
 
     @Test
-    public void failedUploadStillShowsRecommendations() {
+    public void aRecycledMainPoiCardShowsTheItemBoundIntoIt() {
         FragmentActivity screen = openImageSearch(true);
+        RecyclerView list = screen.findViewById(R.id.image_search_sliding_flow_recycle_view);
+        SearchBaseHolder card = ((SearchResultAdapter) list.getAdapter()).createHolder(list, 8);
+        SearchItem bund = new SearchItem(8), pearl = new SearchItem(8);
+        bund.title = "外滩";
+        pearl.title = "东方明珠";
+        card.bind(bund);
+        card.bind(pearl);
+        card.bind(bund);
+        assertEquals("外滩", ((TextView) card.itemView.findViewById(R.id.search_image_result_name)).getText().toString());
+    }
+
+    @Test
+    public void failedUploadStillShowsRecommendations_backToTheCameraBeforeTheAnswerKeepsTheCamera() {
+        FragmentActivity screen = openImageSearch(true);
+        ImagePicker.nextPickedPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getAbsolutePath();
+        screen.findViewById(R.id.select_photo_btn).performClick();
+        View panel = screen.findViewById(R.id.preview_panel);
+        for (int task = 0; task < 20 && !panel.isShown(); task++) shadowOf(Looper.getMainLooper()).runOneTask(); // until its upload starts
+        assertTrue(panel.isShown());
+        screen.findViewById(R.id.jump_to_camera).performClick();
+        settle(2000);
+        assertFalse(screen.findViewById(R.id.preview_panel).isShown());
+        assertFalse(screen.findViewById(R.id.flow_sliding_view).isShown());
+        assertTrue(DeviceCamera.last.isPreviewing());
+
         ImagePicker.nextPickedPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getAbsolutePath();
         click(screen.findViewById(R.id.select_photo_btn));
         List<String> shown = shownOnceIn(screen, "为你推荐");

@@ -215,7 +215,7 @@ public class SearchImageSlidingView extends FrameLayout {
     public void move2Bottom() {
         drawerState = DrawerState.Bottom;
         Log.d("searchImage", "move to bottom : " + contentLayout.getTop() + " " + contentLayout.getWidth() + " " + contentLayout.getHeight());
-        ObjectAnimator animator = ObjectAnimator.ofFloat(contentLayout, "translationY", contentLayout.getTop(), contentLayout.getHeight()).setDuration(300);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(contentLayout, "translationY", 0, contentLayout.getHeight()).setDuration(300);
         animator.addListener(new SlidingAnimatorListener());
         animator.start();
     }

@@ -309,6 +309,7 @@ public class GlobalSearchAddressActivity extends CtripBaseActivityV2 {
             @Override
             public void onSuccess(Object searchResult) {
                 GlobalSearchAddressActivity.this.setLoading(true);
+                if (!searchKey.equals(inputView.getText().toString().trim())) return; // an older key's answer
                 AddressSearchResult result = null;
                 // A non-String payload is treated like no result and empties the list.
                 if (null != searchResult && searchResult instanceof String) {
@@ -322,6 +323,7 @@ public class GlobalSearchAddressActivity extends CtripBaseActivityV2 {
                 LogUtil.d("SearchMapAddress", "failed: " + searchError);
                 // A failed search clears the list the same way an empty result does.
                 GlobalSearchAddressActivity.this.setLoading(true);
+                if (!searchKey.equals(inputView.getText().toString().trim())) return; // an older key's answer
                 GlobalSearchAddressActivity.this.showSearchResults(null);
             }
         });

@@ -275,6 +275,7 @@ public class SearchStickyHeaderLayout extends FrameLayout {
                     updateStickyHeader();
                 } else {
                     recycleHeader();
+                    stickyPosition = -1; // so that enabling it again rebinds the header
                     headerContainer.setVisibility(GONE);
                 }
             }

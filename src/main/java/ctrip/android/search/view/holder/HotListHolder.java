@@ -301,8 +301,8 @@ public class HotListHolder extends SearchBaseHolder {
     // index of the last item that has scrolled into view
     int current = (int) Math.ceil(screenWidth + l) / itemWidth;
     if (lastShownIndex < current) {
+      for (int i = lastShownIndex + 1; i <= current; i++) notifyItemShow(i);
       lastShownIndex = current;
-      notifyItemShow(current);
     }
   }
 

@@ -68,8 +68,8 @@ public class ImageSearchHolder extends SearchBaseHolder {
     }
 
     /**
-     * Binding sets data.bound. A later bind of the same item returns at once and leaves the views
-     * as they are. Clear the flag to make the views refresh.
+     * Binding sets data.bound. A later bind of the same item into the views that show it returns at
+     * once and leaves them as they are. Clear the flag to make the views refresh.
      */
     @Override
     public void bind(SearchItem data) {
@@ -77,7 +77,7 @@ public class ImageSearchHolder extends SearchBaseHolder {
             return;
         }
 
-        if (data.bound) {
+        if (data.bound && rootView.getTag(R.id.search_result_item_click_tag_key) == data) {
             return;
         }
 

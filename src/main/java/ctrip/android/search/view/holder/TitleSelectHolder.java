@@ -14,6 +14,7 @@ public class TitleSelectHolder extends SearchBaseHolder {
   private HorizontalScrollView scrollView;
 
   private SearchTitleSelectLayout titleSelect;
+  private SearchItem content;
 
   public TitleSelectHolder(View itemView) {
     super(itemView);
@@ -38,8 +39,10 @@ public class TitleSelectHolder extends SearchBaseHolder {
     LogUtil.d("GlobalSearch", "----setContent");
     if (item == null) return;
     // stateFlag marks an item whose tabs are already applied. Setting it after the first pass
-    // makes later binds of the same item leave the scroll position and indicators alone.
-    if (item.stateFlag) return;
+    // makes later binds of the same item into this holder leave the scroll position and
+    // indicators alone.
+    if (item.stateFlag && item == content) return;
+    content = item;
     scrollView.scrollTo(0, 0);
     titleSelect.setIndicateNum(item.subItems);
     item.stateFlag = true;
