@@ -233,18 +233,19 @@ public class ImageSearchTest {
     @Test
     public void failedUploadStillShowsRecommendations_backToTheCameraBeforeTheAnswerKeepsTheCamera() {
         FragmentActivity screen = openImageSearch(true);
-        ImagePicker.nextPickedPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getAbsolutePath();
+        String gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getAbsolutePath();
+        ImagePicker.nextPickedPath = gone;
         screen.findViewById(R.id.select_photo_btn).performClick();
         View panel = screen.findViewById(R.id.preview_panel);
         for (int task = 0; task < 20 && !panel.isShown(); task++) shadowOf(Looper.getMainLooper()).runOneTask(); // until its upload starts
         assertTrue(panel.isShown());
         screen.findViewById(R.id.jump_to_camera).performClick();
         settle(2000);
-        assertFalse(screen.findViewById(R.id.preview_panel).isShown());
+        assertFalse(panel.isShown());
         assertFalse(screen.findViewById(R.id.flow_sliding_view).isShown());
         assertTrue(DeviceCamera.last.isPreviewing());
 
-        ImagePicker.nextPickedPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getAbsolutePath();
+        ImagePicker.nextPickedPath = gone;
         click(screen.findViewById(R.id.select_photo_btn));
         List<String> shown = shownOnceIn(screen, "为你推荐");
         assertTrue(shown.toString(), shown.contains("没有识别到相关内容，换张图片试试"));
