@@ -55,9 +55,9 @@ public class SearchCategoryAdapter extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		if (position == 0) { return 0; }
-		if (position == 1) { return 1; }
-		return 2;
+		if (position == 0) { return viewTypeGif; }
+		if (position == 1) { return viewTypeTitle; }
+		return viewTypeItem;
 	}
 	
 	@Override
