@@ -110,10 +110,10 @@ public class ImageSearchHolder extends SearchBaseHolder {
 
     /**
      * The price number is shown at 16dp followed by the unit at the default size. An empty price
-     * clears the view. An empty second argument clears the subtitle, and otherwise the discounts
-     * text is appended to it.
+     * clears the view. An empty bottomText clears the subtitle, and otherwise the discounts text is
+     * appended to it.
      */
-    private void showPrice(String price, String commentScore) {
+    private void showPrice(String price, String bottomText) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (SearchUtils.isEmpty(price)) {
             priceText.setText("");
@@ -129,32 +129,30 @@ public class ImageSearchHolder extends SearchBaseHolder {
         }
 
         String tmpStr = "";
-        if (!SearchUtils.isEmpty(commentScore)) {
-            tmpStr = commentScore + context.getString(R.string.search_result_item_some_discounts);
+        if (!SearchUtils.isEmpty(bottomText)) {
+            tmpStr = bottomText + context.getString(R.string.search_result_item_some_discounts);
         }
         subtitleText.setText(tmpStr);
     }
 
     /**
      * A null label list is replaced with an empty one so setLabelContent always gets a list.
-     * labelText arrives as the parameter named price. Labels are limited to one row with 4dp
-     * paddings.
+     * Labels are limited to one row with 4dp paddings.
      */
-    private void showLabels(String price, List<String> labels) {
+    private void showLabels(String labelText, List<String> labels) {
 
         // labels
         List<String> tmpLabels = labels == null ? (new ArrayList<String>(4)) : labels;
         labelLayout.setLimitRows(1);
         labelLayout.setPadHV(DeviceInfoUtil.getPixelFromDip(4), DeviceInfoUtil.getPixelFromDip(4));
         labelLayout.setLimitHalfWidth(false);
-        labelLayout.setLabelContent(tmpLabels, price, false);
+        labelLayout.setLabelContent(tmpLabels, labelText, false);
     }
 
     /**
      * This uses the same price styling as SearchItemHolder.showPrices, and also greys the suffix.
-     * comment and scope receive commentScore and commentCount.
      */
-    private void showPriceDetail (String price, String comment, String scope) {
+    private void showPriceDetail (String price, String commentScore, String commentCount) {
         priceView.setVisibility(View.GONE);
 
         LogUtil.d("imageSearchFg", "set price: " + price);
@@ -190,12 +188,12 @@ public class ImageSearchHolder extends SearchBaseHolder {
 
         // bottom text
         StringBuffer buffer = new StringBuffer();
-        if (!SearchUtils.isEmpty(comment)) {
-            buffer.append(comment);
+        if (!SearchUtils.isEmpty(commentScore)) {
+            buffer.append(commentScore);
             buffer.append(" ");
         }
-        if (!SearchUtils.isEmpty(scope)) {
-            buffer.append(scope);
+        if (!SearchUtils.isEmpty(commentCount)) {
+            buffer.append(commentCount);
         }
         detailText.setText(buffer.toString());
     }
