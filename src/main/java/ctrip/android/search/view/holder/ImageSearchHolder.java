@@ -84,8 +84,7 @@ public class ImageSearchHolder extends SearchBaseHolder {
         data.bound = true;
         rootView.setTag(R.id.search_result_item_click_tag_key, data);
         SearchImageHelper.loadImage(imageView, data.imageUrl, false);
-        String titleStr = data.title;
-        titleText.setText(titleStr);
+        titleText.setText(data.title);
 
         // The tag is hidden first so that a recycled view does not keep the previous tag.
         tagText.setVisibility(View.GONE);
@@ -95,8 +94,7 @@ public class ImageSearchHolder extends SearchBaseHolder {
         }
 
         // location text
-        String tmpStr = SearchUtils.nullToEmpty(data.location);
-        locationText.setText(tmpStr);
+        locationText.setText(SearchUtils.nullToEmpty(data.location));
 
         // start price
         showPrice(data.bottomPrice, data.bottomText);
