@@ -236,11 +236,11 @@ public class SearchItemHolder extends SearchBaseHolder {
     /**
      * Show price
      */
-    private void showPrices (String price, int tuans, String bottomPrice, String bottomText) {
-        // isShow tracks the main price and show tracks the sub texts. extraRow becomes visible if
-        // either has content.
-        boolean isShow = false;
-        boolean show = true;
+    private void showPrices (String price, int groupCount, String bottomPrice, String bottomText) {
+        // hasPrice tracks the main price and hasSubText tracks the sub texts. extraRow becomes
+        // visible if either has content.
+        boolean hasPrice = false;
+        boolean hasSubText = true;
 
         priceView.setVisibility(View.GONE);
         priceSubText1.setVisibility(View.GONE);
@@ -273,14 +273,14 @@ public class SearchItemHolder extends SearchBaseHolder {
                 priceView.setText(price);
             }
             priceView.setVisibility(View.VISIBLE);
-            isShow = true;
+            hasPrice = true;
         }
 
         // sub price text
-        if (tuans > 0) {
+        if (groupCount > 0) {
             priceSubText1.setVisibility(View.VISIBLE);
             String tmpStr = context.getString(R.string.search_hotel_star_price_xian_tuan);
-            tmpStr = String.format(tmpStr, tuans);
+            tmpStr = String.format(tmpStr, groupCount);
             priceSubText1.setText(tmpStr);
         } else if (!SearchUtils.isEmpty(bottomPrice) || !SearchUtils.isEmpty(bottomText)) {
             String priceStr;
@@ -305,10 +305,10 @@ public class SearchItemHolder extends SearchBaseHolder {
             priceSubText2.setVisibility(View.VISIBLE);
 
         } else {
-            show = false;
+            hasSubText = false;
         }
 
-        if (isShow || show) {
+        if (hasPrice || hasSubText) {
             extraRow.setVisibility(View.VISIBLE);
         }
     }
