@@ -28,7 +28,7 @@ public class RecommendHolder extends SearchBaseHolder {
     /**
      * The row limit in vertical-more mode is 2 until the more cell is tapped, and then 3.
      */
-    private int columns = 2; // or 3
+    private int limitRows = 2; // or 3
     private SearchItem currentItem;
 
     /**
@@ -52,7 +52,7 @@ public class RecommendHolder extends SearchBaseHolder {
                 public void onMoreClick(int index) {
                     // bind is re-enabled before it is called, because bind disables itself after
                     // each fill. Without this, the three-row layout would never be drawn.
-                    columns = 3;
+                    limitRows = 3;
                     setEnabled(true);
                     bind(currentItem);
                     // more click
@@ -140,7 +140,7 @@ public class RecommendHolder extends SearchBaseHolder {
 
         // adjust more button state
         if (moreVertical) {
-            iconLayout.setLimitRows(columns);
+            iconLayout.setLimitRows(limitRows);
             iconLayout.setMoreVer(true);
         } else {
             // The non-vertical layout always allows 4 rows and has no more cell.
