@@ -153,14 +153,14 @@ public class HotListHolder extends SearchBaseHolder {
 
     // A lone card reserves only 25dp of screen width and several cards reserve 90dp. Content width
     // is also capped at 270dp.
-    int itemStatic = DeviceInfoUtil.getPixelFromDip(90);
-    if (items.size() == 1) itemStatic = DeviceInfoUtil.getPixelFromDip(25);
+    int reservedWidth = DeviceInfoUtil.getPixelFromDip(90);
+    if (items.size() == 1) reservedWidth = DeviceInfoUtil.getPixelFromDip(25);
 
-    int col2main = Math.min(DeviceUtil.getPixelFromDip(270), SearchUtils.getScreenWidthOrDefault() - itemStatic);
+    int contentWidth = Math.min(DeviceUtil.getPixelFromDip(270), SearchUtils.getScreenWidthOrDefault() - reservedWidth);
 
-    // The card step used for scroll logging. At 3 px/dp on a 1080 px screen: col2main = min(810,
-    // 1080-270) = 810, itemWidth = 810 + 45 = 855.
-    itemWidth = col2main + DeviceInfoUtil.getPixelFromDip(15);
+    // The card step used for scroll logging. At 3 px/dp on a 1080 px screen: contentWidth =
+    // min(810, 1080-270) = 810, itemWidth = 810 + 45 = 855.
+    itemWidth = contentWidth + DeviceInfoUtil.getPixelFromDip(15);
     screenWidth = SearchUtils.getScreenWidthOrDefault();
     for (int i = 0; i < items.size(); i++) {
       SearchItem item = items.get(i);
@@ -172,7 +172,7 @@ public class HotListHolder extends SearchBaseHolder {
       view.setPadding(0, 0, 0, 0);
       view.setBackgroundResource(R.drawable.gs_bg_hotlist_card_item);
       bindCell(indicator, item);
-      bindItemView(view, item, col2main, i);
+      bindItemView(view, item, contentWidth, i);
       itemContainer.addView(view);
       this.items.add(item);
     }
