@@ -187,10 +187,8 @@ public class HotListHolder extends SearchBaseHolder {
 
             if (listener != null) {
               listener.onItemClick(null, position, item);
-              // A null position is logged as 0.
-              Integer itemIdx = (Integer) item.position;
               SearchLogger.logGsHotsearchItemEvent(
-                  item, itemIdx != null && itemIdx instanceof Integer ? itemIdx : 0, true);
+                  item, item.position, true);
             }
           }
 
