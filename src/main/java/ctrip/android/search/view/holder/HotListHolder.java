@@ -211,15 +211,15 @@ public class HotListHolder extends SearchBaseHolder {
 
     ImageView image = (ImageView) view.findViewById(R.id.id_hot_item_icon);
 
-    TextView word1 = (TextView) view.findViewById(R.id.id_keyword);
-    TextView word2 = (TextView) view.findViewById(R.id.id_ad_keyword);
+    TextView titleText = (TextView) view.findViewById(R.id.id_keyword);
+    TextView subtitleText = (TextView) view.findViewById(R.id.id_ad_keyword);
 
     List<ImageView> ads = new ArrayList<>();
     ads.add((ImageView) view.findViewById(R.id.id_adv_image2));
     ads.add((ImageView) view.findViewById(R.id.id_adv_image3));
     ads.add((ImageView) view.findViewById(R.id.id_adv_image4));
 
-    View adSperator = view.findViewById(R.id.id_right_space);
+    View adSeparator = view.findViewById(R.id.id_right_space);
 
     TextView desText = (TextView) view.findViewById(R.id.id_hot_desc_text);
 
@@ -235,8 +235,8 @@ public class HotListHolder extends SearchBaseHolder {
     int iconResId = markHot ? R.drawable.gs_icon_list_hot : R.drawable.gs_icon_list_top;
 
     image.setImageResource(iconResId);
-    word1.setText(SearchUtils.nullToEmpty(item.title));
-    word2.setText(SearchUtils.nullToEmpty(item.subTitle));
+    titleText.setText(SearchUtils.nullToEmpty(item.title));
+    subtitleText.setText(SearchUtils.nullToEmpty(item.subTitle));
 
     for (ImageView imageView : ads) imageView.setVisibility(View.GONE);
 
@@ -249,10 +249,10 @@ public class HotListHolder extends SearchBaseHolder {
       }
     }
 
-    adSperator.setVisibility(View.GONE);
+    adSeparator.setVisibility(View.GONE);
     // A non-empty url shows the separator, the question view and the id_cth_king view together.
     if (!SearchUtils.isEmpty(item.url)) {
-      adSperator.setVisibility(View.VISIBLE);
+      adSeparator.setVisibility(View.VISIBLE);
       questionView.setVisibility(View.VISIBLE);
       cTHing.setVisibility(View.VISIBLE);
     }
