@@ -33,7 +33,7 @@ public class SearchAdapter extends BaseAdapter{
     private static final int KEYWORD = 2;
     private static final int HISTORY = 3;
     private static final int CLEAR_HISTORY = 4;
-    private static final int SAHRK = 5;
+    private static final int SHARK = 5;
     private static final int VOICE_SEARCH = 0;
     /**
      * View types run from 0 to 5, and BaseAdapter needs every type below getViewTypeCount(), so
@@ -156,7 +156,7 @@ public class SearchAdapter extends BaseAdapter{
         // the holder made for that type.
         if (convertView == null) {
             switch (itemType) {
-            case SAHRK:
+            case SHARK:
                 convertView = inflater.inflate(R.layout.global_search_shark_item, null);
                 SharkViewHolder voiceHolder = new SharkViewHolder();
                 voiceHolder.icon = (ImageView) convertView.findViewById(R.id.global_search_shark_image);
@@ -203,7 +203,7 @@ public class SearchAdapter extends BaseAdapter{
 
         } else {
             switch (itemType) {
-            case SAHRK:
+            case SHARK:
                 SharkViewHolder titleHolder3 = (SharkViewHolder) convertView.getTag();
                 break;
             case VOICE_SEARCH:
@@ -250,9 +250,9 @@ public class SearchAdapter extends BaseAdapter{
             if(hfwLayout!=null){
                 KeywordInfo info = (KeywordInfo)getItem(position);
                 if(info!=null && info.extra!=null && info.extra instanceof SuggestResponse){
-                    SuggestResponse reslut = (SuggestResponse)info.extra;
-                    if(reslut!=null && reslut.items!=null)
-                        fillKeywordLayout(reslut, hfwLayout);
+                    SuggestResponse result = (SuggestResponse)info.extra;
+                    if(result!=null && result.items!=null)
+                        fillKeywordLayout(result, hfwLayout);
                 }
             }
             break;
@@ -307,7 +307,7 @@ public class SearchAdapter extends BaseAdapter{
     
     private void addSharkItem(){
         KeywordInfo info = new KeywordInfo();
-        info.type = SAHRK;
+        info.type = SHARK;
         items.add(info);
     }
     
