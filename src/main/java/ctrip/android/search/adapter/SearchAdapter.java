@@ -39,7 +39,7 @@ public class SearchAdapter extends BaseAdapter{
      * View types run from 0 to 5, and BaseAdapter needs every type below getViewTypeCount(), so
      * this must stay one above the largest type.
      */
-    private static final int ITEM_TYPE = 6;
+    private static final int VIEW_TYPE_COUNT = 6;
     
     private Context context = null;
     private LayoutInflater inflater = null;
@@ -129,7 +129,7 @@ public class SearchAdapter extends BaseAdapter{
     
     @Override
     public int getViewTypeCount() {
-        return ITEM_TYPE;
+        return VIEW_TYPE_COUNT;
     }
 
     @Override
@@ -158,10 +158,10 @@ public class SearchAdapter extends BaseAdapter{
             switch (itemType) {
             case SHARK:
                 convertView = inflater.inflate(R.layout.global_search_shark_item, null);
-                SharkViewHolder voiceHolder = new SharkViewHolder();
-                voiceHolder.icon = (ImageView) convertView.findViewById(R.id.global_search_shark_image);
-                voiceHolder.text = (TextView) convertView.findViewById(R.id.global_search_shark_text_view);
-                convertView.setTag(voiceHolder);
+                SharkViewHolder sharkHolder = new SharkViewHolder();
+                sharkHolder.icon = (ImageView) convertView.findViewById(R.id.global_search_shark_image);
+                sharkHolder.text = (TextView) convertView.findViewById(R.id.global_search_shark_text_view);
+                convertView.setTag(sharkHolder);
                 break;
             case VOICE_SEARCH:
                 convertView = inflater.inflate(R.layout.global_search_voice_item, null);
@@ -232,8 +232,8 @@ public class SearchAdapter extends BaseAdapter{
             if (voiceViewHolder != null && itemListener != null) {
                 voiceViewHolder.voiceLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        itemListener.onItemAction(arg0, VOICE_SEARCH, null);
+                    public void onClick(View v) {
+                        itemListener.onItemAction(v, VOICE_SEARCH, null);
                     }
                 });
             }
@@ -324,7 +324,7 @@ public class SearchAdapter extends BaseAdapter{
             int color = CtripBaseApplication.getInstance().getResources().getColor(R.color.all_search_blue);
             LayoutInflater inflater = this.inflater;
             // marked ("@@") keywords are numbered from 101, the others from 1
-            int count = 100;
+            int markedCount = 100;
             int normalCount = 0;
             for(SuggestResponse.SuggestItem item : result.items){
                 if(item.keyword == null || item.keyword.length() == 0){
@@ -340,7 +340,7 @@ public class SearchAdapter extends BaseAdapter{
                     // Strips every "@@" from the chip's text; the response item keeps its marker for
                     // later rebuilds. Example: "@@a", "b", "@@c" get 101, 1, 102.
                     keyword = keyword.replace("@@", "");
-                    flag = ++count;
+                    flag = ++markedCount;
                 }else{
                     flag = ++normalCount;
                 }
