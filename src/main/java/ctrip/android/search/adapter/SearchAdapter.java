@@ -204,7 +204,6 @@ public class SearchAdapter extends BaseAdapter{
         } else {
             switch (itemType) {
             case SHARK:
-                SharkViewHolder titleHolder3 = (SharkViewHolder) convertView.getTag();
                 break;
             case VOICE_SEARCH:
                 voiceViewHolder = (VoiceViewHolder) convertView.getTag();
@@ -322,7 +321,6 @@ public class SearchAdapter extends BaseAdapter{
             hfwLayout.removeAllViews();
             SpannableStringBuilder builder = new SpannableStringBuilder();
             int color = CtripBaseApplication.getInstance().getResources().getColor(R.color.all_search_blue);
-            LayoutInflater inflater = this.inflater;
             // marked ("@@") keywords are numbered from 101, the others from 1
             int markedCount = 100;
             int normalCount = 0;
