@@ -194,10 +194,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchBaseHolder> 
                 startLoading(curPageIndex);
                 return false;
             } else {
-                if (items.size() >= 2) {
-                    int secondLastType = items.get(items.size() - 2).viewType;
-                }
-
                 // null means the request failed, and an empty list means there are no more
                 // results.
                 String status =  (li != null)? "end" : "failed";
@@ -421,7 +417,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchBaseHolder> 
 
     private void removeLoadingItems() {
         for (Iterator<SearchItem> iterator = items.iterator(); iterator.hasNext(); ) {
-            SearchItem item = (SearchItem)(iterator.next());
+            SearchItem item = iterator.next();
             if (item != null && item.viewType == 1000) {
                 iterator.remove();
             }
