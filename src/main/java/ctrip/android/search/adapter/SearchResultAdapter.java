@@ -295,7 +295,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchBaseHolder> 
                         callback.asyncCallResult("1", bannerAd);
                     } else {
                         try {
-                            SearchUtils.SearchLocation l = SearchUtils.newLocationInfo();
+                            SearchUtils.SearchLocation location = SearchUtils.newLocationInfo();
                             Bus.asyncCallData(context, "adsdk/getBannerAd", new BusObject.AsyncCallResultListener() {
                                 @Override
                                 public void asyncCallResult(String callbackname, Object... params) {
@@ -304,7 +304,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchBaseHolder> 
                                         callback.asyncCallResult("1", bannerAd);
                                     }
                                 }
-                            }, "global_search_home", "01GGGJBZ01114GGNLST1131", "GGGJBZ", "01114GGNLST", width, height, l.cityId, "3", "");
+                            }, "global_search_home", "01GGGJBZ01114GGNLST1131", "GGGJBZ", "01114GGNLST", width, height, location.cityId, "3", "");
                         } catch (Exception ex) {
                         }
                     }
