@@ -145,16 +145,16 @@ public class SearchResultAdapter2 extends BaseAdapter {
 		}
 		// Only the first product with both type and extraInfo is taken. When the new list has
 		// none, the previously highlighted product is kept and logged again.
-		SearchResult.Product toHightlight = null;
+		SearchResult.Product toHighlight = null;
 		for(SearchResult.Product item : items){
 			if(item.type != null && item.extraInfo != null){
-				toHightlight = item;
+				toHighlight = item;
 				break;
 			}
 		}
 		
-		if(toHightlight != null){
-			this.highlighted = toHightlight;
+		if(toHighlight != null){
+			this.highlighted = toHighlight;
 		}
 		
 		if(this.highlighted != null) {
@@ -783,14 +783,14 @@ public class SearchResultAdapter2 extends BaseAdapter {
         	holder.titleText.setSingleLine(true);
         	holder.priceLine.setVisibility(View.VISIBLE);
         	
-        	SpannableStringBuilder spiltTourNameBuilder = new SpannableStringBuilder();
-        	int pos = spiltTourNameBuilder.length();
-        	spiltTourNameBuilder.append(item.departureCity + item.departureAirport + " ");
-        	spiltTourNameBuilder.append(context.getString(1409679382));
-        	spiltTourNameBuilder.append(" "+item.arrivalCity + item.arrivalAirport);
+        	SpannableStringBuilder routeBuilder = new SpannableStringBuilder();
+        	int pos = routeBuilder.length();
+        	routeBuilder.append(item.departureCity + item.departureAirport + " ");
+        	routeBuilder.append(context.getString(1409679382));
+        	routeBuilder.append(" "+item.arrivalCity + item.arrivalAirport);
             int color = CtripBaseApplication.getInstance().getResources().getColor(R.color.search_flight_bg);
-        	spiltTourNameBuilder.setSpan(new ForegroundColorSpan(color), pos, spiltTourNameBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			holder.priceLine.setText(spiltTourNameBuilder);
+        	routeBuilder.setSpan(new ForegroundColorSpan(color), pos, routeBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			holder.priceLine.setText(routeBuilder);
         }else{
         	if(isFlagshipType(item.type)){
 				holder.titleText.getLayoutParams().width = LayoutParams.MATCH_PARENT;
