@@ -344,7 +344,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
 	}
 
 	private SpannableStringBuilder buildTitle(Product item){
-		return buildHighlightedTitle(item, (String)null);
+		return buildHighlightedTitle(item, null);
 	}
 	private SpannableStringBuilder buildHighlightedTitle(Product item, String label){
 		Context ctx = CtripBaseApplication.getInstance();
