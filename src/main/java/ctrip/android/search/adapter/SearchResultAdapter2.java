@@ -184,9 +184,9 @@ public class SearchResultAdapter2 extends BaseAdapter {
 	}
 	
 	private SearchResultAdapter3 createTagAdapter(){
-		SearchResultAdapter3 adapter3 = new SearchResultAdapter3(context);
-		adapter3.setCompact(true);
-		adapter3.setOnItemClickListener(new SearchResultAdapter3.OnItemClickListener() {
+		SearchResultAdapter3 tagAdapter = new SearchResultAdapter3(context);
+		tagAdapter.setCompact(true);
+		tagAdapter.setOnItemClickListener(new SearchResultAdapter3.OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(Tag item) {
@@ -201,7 +201,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
 				}
 			}
 		});
-		return adapter3;
+		return tagAdapter;
 	}
 	
 	@Override
@@ -1118,10 +1118,10 @@ public class SearchResultAdapter2 extends BaseAdapter {
 		}
 		holder.tagGrid.setVisibility(View.VISIBLE);
 		holder.tagGrid.setNumColumns(columns);
-		SearchResultAdapter3 adapter3 = createTagAdapter();
-		holder.tagGrid.setAdapter(adapter3);
-		adapter3.setItems(tags);
-		adapter3.notifyDataSetChanged();
+		SearchResultAdapter3 tagAdapter = createTagAdapter();
+		holder.tagGrid.setAdapter(tagAdapter);
+		tagAdapter.setItems(tags);
+		tagAdapter.notifyDataSetChanged();
 	}
 
 	/**
