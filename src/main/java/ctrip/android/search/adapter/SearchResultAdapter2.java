@@ -1417,6 +1417,6 @@ public class SearchResultAdapter2 extends BaseAdapter {
 
 		public void onTagClick(SearchResult.Product item, int position, Tag tag);
 
-		public void onSubItemClick(int position,SearchResult.Product item, SearchResult.Product product);
+		public void onSubItemClick(int position,SearchResult.Product child, SearchResult.Product parent);
 	}
 }
