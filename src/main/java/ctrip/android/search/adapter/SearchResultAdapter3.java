@@ -156,14 +156,14 @@ public class SearchResultAdapter3 extends BaseAdapter {
         float lb = DeviceInfoUtil.getPixelFromDip(1);
         GradientDrawable gradient = new GradientDrawable();
         gradient.setShape(GradientDrawable.RECTANGLE);
-        float[] linesColor = { lt, lt, rt, rt, rb, rb, lb, lb };
-        gradient.setCornerRadii(linesColor);
+        float[] radii = { lt, lt, rt, rt, rb, rb, lb, lb };
+        gradient.setCornerRadii(radii);
         gradient.setColor(Color.parseColor(color));
         return gradient;
     }
 
     public interface OnItemClickListener {
-        public void onItemClick(SearchResult.Tag product);
+        public void onItemClick(SearchResult.Tag tag);
     }
 
 }
