@@ -258,7 +258,7 @@ public class SearchShakeAdapter extends BaseAdapter {
             }
             removedItems.clear();
             // Each message schedules the next one, 200 ms later, until nothing is pending. An
-            // empty pending list or a null layout at line 218 ends the chain.
+            // empty pending list or a null layout at the top of this method ends the chain.
             if (pendingItems.size() > 0) {
                 handler.sendEmptyMessageDelayed(1, 200);
             }
