@@ -433,12 +433,12 @@ public class SearchShakeAdapter extends BaseAdapter {
         int edge = DeviceInfoUtil.getPixelFromDip(10);
         // Two columns fit between three 10dp gaps: left, middle and right. Example: width 720 px
         // at 2 px per dp gives gaps of 20 px, so (720 - 60) / 2 - 2 = 328 px.
-        int tWidth = (int)((screenWidth - edge * 3)/2) - 2;
+        int columnWidth = (screenWidth - edge * 3)/2 - 2;
         // The height keeps the item's own width:height ratio, scaled to the column width.
-        int tHeight = (int)(tWidth * ((float)height/width));
+        int imageHeight = (int)(columnWidth * ((float)height/width));
         ViewGroup.LayoutParams params = viewHolder.coverView.getLayoutParams();
-        params.width = tWidth;
-        params.height = tHeight;
+        params.width = columnWidth;
+        params.height = imageHeight;
         viewHolder.coverView.setLayoutParams(params);
     }
 
