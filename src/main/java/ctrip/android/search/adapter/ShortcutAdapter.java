@@ -146,9 +146,9 @@ public class ShortcutAdapter extends BaseAdapter {
             if(item != null) {
                 iconHolder.iconView.setImageResource(SearchImageHelper.getSearchCategoryIconRes(item.type));
                 // 16dp on the left and 10dp on the right, converted for the device density.
-                int padSize = DeviceUtil.getPixelFromDip(16.0F);
-                int padSize2 = DeviceUtil.getPixelFromDip(10.0F);
-                iconHolder.titleView.setPadding(padSize, 0, padSize2, 0);
+                int leftPadding = DeviceUtil.getPixelFromDip(16.0F);
+                int rightPadding = DeviceUtil.getPixelFromDip(10.0F);
+                iconHolder.titleView.setPadding(leftPadding, 0, rightPadding, 0);
                 iconHolder.titleView.setText(item.title);
             }
         }
@@ -161,9 +161,9 @@ public class ShortcutAdapter extends BaseAdapter {
         header.viewType = TYPE_HEADER;
         items.add(header);
 
-        SearchItem t = new SearchItem();
-        t.viewType = TYPE_ITEM;
-        items.add(t);
+        SearchItem textRow = new SearchItem();
+        textRow.viewType = TYPE_ITEM;
+        items.add(textRow);
 
         // Shortcuts are collected in a temporary list, so a failure anywhere in parsing leaves
         // only the header and the text row.
