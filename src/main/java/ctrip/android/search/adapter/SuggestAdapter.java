@@ -112,7 +112,6 @@ public class SuggestAdapter extends BatchArrayAdapter<OptionalValue<SearchItem>>
 					.getColor(R.color.all_search_start);
 	
 			String word = searchItem.word;
-			String keyword = this.keyword;
 			// 标明匹配部分字符串
 			SpannableStringBuilder spannableJPString = new SpannableStringBuilder(
 					word);
