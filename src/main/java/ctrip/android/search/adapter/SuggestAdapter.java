@@ -176,20 +176,20 @@ public class SuggestAdapter extends BatchArrayAdapter<OptionalValue<SearchItem>>
 				holder.titleView.setSingleLine(true);
 				
 				holder.flightView.setVisibility(View.VISIBLE);
-				SpannableStringBuilder fightSb = new SpannableStringBuilder();
-				int flighStart = fightSb.length();
-				fightSb.append(searchItem.departureCity + searchItem.departureAirport);
-				fightSb.append(" ");
+				SpannableStringBuilder flightSb = new SpannableStringBuilder();
+				int flightStart = flightSb.length();
+				flightSb.append(searchItem.departureCity + searchItem.departureAirport);
+				flightSb.append(" ");
 				// The trailing space is a placeholder the arrow image replaces. For example
 				// "SH"+"PVG" gives "SHPVG", so the space sits at index 5 and the span covers
 				// [5,6).
-				fightSb.setSpan(new CenteredImageSpan(context, R.drawable.search_arrow), fightSb.length() - 1, fightSb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				fightSb.append(searchItem.arrivalCity + searchItem.arrivalAirport);
+				flightSb.setSpan(new CenteredImageSpan(context, R.drawable.search_arrow), flightSb.length() - 1, flightSb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				flightSb.append(searchItem.arrivalCity + searchItem.arrivalAirport);
 				int defaultColor1 = CtripBaseApplication.getInstance().getResources()
 						.getColor(2131558607);
-				ForegroundColorSpan fightSpan = new ForegroundColorSpan(defaultColor1);
-				fightSb.setSpan(fightSpan, flighStart, fightSb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				holder.flightView.setText(fightSb);
+				ForegroundColorSpan flightSpan = new ForegroundColorSpan(defaultColor1);
+				flightSb.setSpan(flightSpan, flightStart, flightSb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				holder.flightView.setText(flightSb);
 			} else if (!"cm".equals(searchItem.type)){
 				holder.titleView.setSingleLine(false);
 				holder.titleView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -309,7 +309,7 @@ public class SuggestAdapter extends BatchArrayAdapter<OptionalValue<SearchItem>>
 			}
 			int defaultColor2 = CtripBaseApplication.getInstance().getResources()
 					.getColor(2131558607);
-			int sepcialOfferColor = CtripBaseApplication.getInstance().getResources()
+			int specialOfferColor = CtripBaseApplication.getInstance().getResources()
 					.getColor(R.color.all_search_yellow);
 			int fromColor = CtripBaseApplication.getInstance().getResources()
 					.getColor(R.color.all_search_start);
@@ -332,7 +332,7 @@ public class SuggestAdapter extends BatchArrayAdapter<OptionalValue<SearchItem>>
 					int start1 = hotelSb.length();
 					hotelSb.append(searchItem.price);
 					ForegroundColorSpan fromspannedTitle = new ForegroundColorSpan(
-							sepcialOfferColor);
+							specialOfferColor);
 					hotelSb.setSpan(fromspannedTitle, start1, hotelSb.length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					if (searchItem.star != null) {
@@ -350,7 +350,7 @@ public class SuggestAdapter extends BatchArrayAdapter<OptionalValue<SearchItem>>
 						hotelSb.append("￥");
 						hotelSb.append(searchItem.price);
 						ForegroundColorSpan PriceforegroundColorSpan = new ForegroundColorSpan(
-								sepcialOfferColor);
+								specialOfferColor);
 						hotelSb.setSpan(PriceforegroundColorSpan, start1,
 								hotelSb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						AbsoluteSizeSpan PriceabsoluteSizeSpan = new AbsoluteSizeSpan(
