@@ -203,10 +203,10 @@ public class HotListHolder extends SearchBaseHolder {
     View clickView = view.findViewById(R.id.id_item_master);
     clickView.setLayoutParams(
         new LinearLayout.LayoutParams(contentWidth, DeviceInfoUtil.getPixelFromDip(44)));
-    View cTHing = view.findViewById(R.id.id_cth_king);
+    View rankLabel = view.findViewById(R.id.id_cth_king);
     View questionView = view.findViewById(R.id.id_view_questiion);
     clickView.setVisibility(View.VISIBLE);
-    cTHing.setVisibility(View.GONE);
+    rankLabel.setVisibility(View.GONE);
     questionView.setVisibility(View.GONE);
 
     ImageView image = (ImageView) view.findViewById(R.id.id_hot_item_icon);
@@ -254,7 +254,7 @@ public class HotListHolder extends SearchBaseHolder {
     if (!SearchUtils.isEmpty(item.url)) {
       adSeparator.setVisibility(View.VISIBLE);
       questionView.setVisibility(View.VISIBLE);
-      cTHing.setVisibility(View.VISIBLE);
+      rankLabel.setVisibility(View.VISIBLE);
     }
     desText.setText(SearchUtils.nullToEmpty(item.description));
 
