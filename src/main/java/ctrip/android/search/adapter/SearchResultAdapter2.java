@@ -1055,8 +1055,8 @@ public class SearchResultAdapter2 extends BaseAdapter {
             // Only prices starting with U+00A5, U+FFE5 or "$" get the split style. replace removes
             // every occurrence of that first character, not only the leading one.
             if(priceStart.startsWith("\u00A5") || priceStart.startsWith("\uFFE5") || priceStart.startsWith("$")){
-                String orign = priceStart.substring(0,1);
-                priceStart = priceStart.replace(orign, "");
+                String currency = priceStart.substring(0,1);
+                priceStart = priceStart.replace(currency, "");
                 boolean hasAfter;
                 String suffix;
                 // afterStr and orignStr are resource strings. Each is cut out of the number when
@@ -1081,12 +1081,12 @@ public class SearchResultAdapter2 extends BaseAdapter {
 
                 priceStart = priceStart.trim();
 
-                SpannableStringBuilder ssbOrign = new SpannableStringBuilder(orign);
+                SpannableStringBuilder ssbCurrency = new SpannableStringBuilder(currency);
                 SpannableStringBuilder ssbAfter = new SpannableStringBuilder(orignStr);
-                int pos = ssbOrign.length();
-                ssbOrign.setSpan(new ForegroundColorSpan(colorLabel), 0, pos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ssbOrign.setSpan(new AbsoluteSizeSpan(11, true), 0, pos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sb.append(ssbOrign);
+                int pos = ssbCurrency.length();
+                ssbCurrency.setSpan(new ForegroundColorSpan(colorLabel), 0, pos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssbCurrency.setSpan(new AbsoluteSizeSpan(11, true), 0, pos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.append(ssbCurrency);
 
                 // Size 0 means no size span, so the number keeps the view's own text size and is
                 // bolded. Example: "$120" with neither string present renders a small "$" and a
