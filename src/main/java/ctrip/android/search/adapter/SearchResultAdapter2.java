@@ -358,18 +358,18 @@ public class SearchResultAdapter2 extends BaseAdapter {
 		String title = item.word;
 		SpannableStringBuilder ssb = new SpannableStringBuilder(title);
 		
-		List<String> upperKeywords = this.keywords;
+		List<String> matchKeywords = this.keywords;
 		// A non-empty label is lowercased and matched ahead of the keywords. Without a label,
 		// this.keywords is passed as is and may be null.
 		if(!SearchUtils.isEmpty(label)){
-			upperKeywords = new ArrayList<String>();
-			upperKeywords.add(label.toLowerCase());
+			matchKeywords = new ArrayList<String>();
+			matchKeywords.add(label.toLowerCase());
 			if(keywords != null){
-				upperKeywords.addAll(keywords);
+				matchKeywords.addAll(keywords);
 			}
 		}
 		
-		List<MatchRange> ranges = MatchFinder.findMatches(upperKeywords, title);
+		List<MatchRange> ranges = MatchFinder.findMatches(matchKeywords, title);
 		if (ranges != null && ranges.size()>0) {
 			for (MatchRange range : ranges) {
 				ssb.setSpan(new ForegroundColorSpan(colorHighlight), range.start, range.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -414,18 +414,18 @@ public class SearchResultAdapter2 extends BaseAdapter {
 	 * Returns null when alias is empty. Otherwise the whole alias is 13sp grey, with keyword
 	 * matches recolored to the main text color.
 	 */
-	private SpannableStringBuilder buildSubtitle(Product item, List<String> upperKeywords) {
+	private SpannableStringBuilder buildSubtitle(Product item, List<String> matchKeywords) {
 		String text = item.alias;
 		if (text != null && text.length() > 0) {
-			if(upperKeywords == null){
-				upperKeywords = new ArrayList<String>();
+			if(matchKeywords == null){
+				matchKeywords = new ArrayList<String>();
 			}
 			int colorHighlight = CtripBaseApplication.getInstance().getResources().getColor(R.color.search_main_text);
 			int colorNormal = CtripBaseApplication.getInstance().getResources().getColor(R.color.search_second_text);
 			SpannableStringBuilder result = new SpannableStringBuilder(text);
 			result.setSpan(new ForegroundColorSpan(colorNormal), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			result.setSpan(new AbsoluteSizeSpan(13,true), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			List<MatchRange> ranges = MatchFinder.findMatches(upperKeywords, text);
+			List<MatchRange> ranges = MatchFinder.findMatches(matchKeywords, text);
 			for (MatchRange range : ranges) {
 				result.setSpan(new ForegroundColorSpan(colorHighlight), range.start, range.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
@@ -457,14 +457,14 @@ public class SearchResultAdapter2 extends BaseAdapter {
 		return result;
 	}
 
-	private SpannableStringBuilder buildKeywordText(String text, List<String> upperKeywords){
+	private SpannableStringBuilder buildKeywordText(String text, List<String> matchKeywords){
 		// Null keywords become an empty list so that findMatches always receives a list.
-		if(upperKeywords == null){
-			upperKeywords = new ArrayList<String>();
+		if(matchKeywords == null){
+			matchKeywords = new ArrayList<String>();
 		}
 		SpannableStringBuilder result = new SpannableStringBuilder(text);
 		int color = CtripBaseApplication.getInstance().getResources().getColor(R.color.search_main_text);
-		List<MatchRange> ranges = MatchFinder.findMatches(upperKeywords, text);
+		List<MatchRange> ranges = MatchFinder.findMatches(matchKeywords, text);
 		for (MatchRange range : ranges) {
 			result.setSpan(new ForegroundColorSpan(color), range.start, range.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
