@@ -816,7 +816,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
                 //handle price
                 String priceTag = "";
                 // priceFactor widens the fraction of contentWidth passed to needsWrap as
-                // padding_right: 0.95 + 0.03 for a priceTag cut to 5 characters, 0.95 + 0.02 for a
+                // widthFactor: 0.95 + 0.03 for a priceTag cut to 5 characters, 0.95 + 0.02 for a
                 // shorter one. Example: priceTag "ABCDEFG" becomes "ABCDE" and priceValue becomes
                 // "ABCDE" + price.
                 float priceFactor = 0.0f;
@@ -1349,7 +1349,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
 	}
 	
 	//判断标题是否放不下左侧图标或第二段文字，需要换行显示
-	public boolean needsWrap(TextView tvTitle, String title, TextView tvSub, String sub, int max_width,float padding_right,  int title_maxLines,
+	public boolean needsWrap(TextView tvTitle, String title, TextView tvSub, String sub, int maxLineWidth,float widthFactor,  int titleMaxLines,
 			int leftImgWidth, boolean getLines, String price) {
 		// Decides whether text must move to a second line. Both widths come from Paint.measureText
 		// on the title's Paint, so they are pixel estimates and not a real line layout. With
@@ -1359,7 +1359,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
 		if (SearchUtils.isEmpty(title)) {
 			return false;
 		}
-		float maxWidth = max_width;
+		float maxWidth = maxLineWidth;
 		Paint p = tvTitle.getPaint();
 		Paint subP = tvSub.getPaint();
 		float w1 = p.measureText(title);
@@ -1386,20 +1386,20 @@ public class SearchResultAdapter2 extends BaseAdapter {
 		// w1 % marginRight is the width taken on the title's last line. Example: w1 700,
 		// marginRight 580 gives 120px on line two. With a 60px icon and a 10px space that is 190 <
 		// 580, and 700 < 2 * 580, so the icon fits and no wrap is needed.
-		if (getLines && leftImgWidth > 0 && ((w1 % marginRight) + leftImgWidth + preMargin > marginRight || w1 >= (title_maxLines * marginRight))) {
+		if (getLines && leftImgWidth > 0 && ((w1 % marginRight) + leftImgWidth + preMargin > marginRight || w1 >= (titleMaxLines * marginRight))) {
 			return true;
 		}
 		if (!getLines && !SearchUtils.isEmpty(sub)) {
 			float titleWidth = w1 + leftImgWidth;
 			float subWidth =  subP.measureText(sub);
-			// The free width on the last line uses maxWidth scaled by padding_right, not
+			// The free width on the last line uses maxWidth scaled by widthFactor, not
 			// marginRight. Example: 600 * 0.95 - (120 % 580) - 10 = 440, so a 300px sub fits and
 			// the result is false.
-			float subMargin = maxWidth * padding_right - (titleWidth % marginRight) - preMargin;
+			float subMargin = maxWidth * widthFactor - (titleWidth % marginRight) - preMargin;
 			LogUtil.d("GlobalSearch","get width: " + marginRight  + " " + titleWidth + "  " + subWidth + " " + subMargin);
-			// A sub as wide as a full line, or a title that already fills title_maxLines lines,
+			// A sub as wide as a full line, or a title that already fills titleMaxLines lines,
 			// always forces the wrap.
-			if(subWidth >= marginRight || titleWidth >= (marginRight * title_maxLines)) {
+			if(subWidth >= marginRight || titleWidth >= (marginRight * titleMaxLines)) {
 				return true;
 			}
 			return subMargin < subWidth;
