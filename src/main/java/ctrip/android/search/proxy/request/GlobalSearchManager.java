@@ -124,7 +124,7 @@ public class GlobalSearchManager {
      * Fire-and-forget click report whose response is ignored. The first argument is passed as the
      * request timeout.
      */
-    public void sendClickEvent(int emptyHotelId, long masterHotelId, int itemPosition, String traceAdContextId) {
+    public void sendClickEvent(int timeout, long masterHotelId, int itemPosition, String traceAdContextId) {
 
         try {
             // Local-time timestamp with milliseconds, formatted anew on each call.
@@ -147,7 +147,7 @@ public class GlobalSearchManager {
                         public void onResponse(CtripHttpResponse ctripHttpResponse) throws IOException {
                             //不需要回调
                         }
-                    }, emptyHotelId);
+                    }, timeout);
         } catch (Exception e) {
             LogUtil.e(TAG, "send rec hotel click failed ");
         }
