@@ -156,17 +156,17 @@ public class GlobalSearchManager {
     /**
      * 搜索图片
      */
-    public void searchByImage(String url, ResponseListener listener) {
+    public void searchByImage(String imageUrl, ResponseListener listener) {
         Map<String, Object> params = new HashMap<>();
         // 1. 只用这些参数
-        params.put("imageUrl", url);
+        params.put("imageUrl", imageUrl);
         params.put("version", "poi");
 
         // 2. 发起请求
         int timeout = 10 * 1000;
-        String url1 = "https://m.ctrip.com/restapi/soa2/14819/json/globalImageSearch";
+        String serviceUrl = "https://m.ctrip.com/restapi/soa2/14819/json/globalImageSearch";
         // Timeout of 10 * 1000 ms, which is 10 s.
-        postRequest(url1, timeout, params, listener);
+        postRequest(serviceUrl, timeout, params, listener);
     }
 
     /**
@@ -177,7 +177,7 @@ public class GlobalSearchManager {
                                    ResponseListener listener) {
         // Timeout of 5 s.
         int timeout = 5 * 1000;
-        String url1 = "https://m.ctrip.com/restapi/soa2/20400/json/getImageSearchForCtrip";
+        String serviceUrl = "https://m.ctrip.com/restapi/soa2/20400/json/getImageSearchForCtrip";
         Map<String, Object> params = new HashMap<>();
         // A pageSize of zero or less falls back to 10.
         if (pageSize <= 0) {
@@ -194,7 +194,7 @@ public class GlobalSearchManager {
         params.put("pageSize", pageSize);
         params.put("ver", SearchUtils.nullToEmpty(DeviceUtil.getAppVersion()));
 
-        postRequest(url1, timeout, params, listener);
+        postRequest(serviceUrl, timeout, params, listener);
     }
 
     /**
