@@ -922,11 +922,11 @@ public class SearchLogger {
         logTrace("gs_searchhome_view_his", paramMap);
     }
 
-    public static void logGsHisWordEvent(SearchTip searchState, SearchUtils.SearchLocation location, String inputKeyword, SearchItem searchItem, int index, boolean isKbClick) {
+    public static void logGsHisWordEvent(SearchTip searchState, SearchUtils.SearchLocation location, String sourceFrom, SearchItem searchItem, int index, boolean isKbClick) {
         Map<String, Object> paramMap = new HashMap<>();
 
         // needRule is false, so queryrule and querycode are left out of this event.
-        putSearchParamsWithRule(paramMap, searchState, inputKeyword, false, location);
+        putSearchParamsWithRule(paramMap, searchState, sourceFrom, false, location);
         paramMap.put("index", index + 1);
 
         if (searchItem != null) {
@@ -966,10 +966,10 @@ public class SearchLogger {
         logTrace("gs_searchhome_view_rec", paramMap);
     }
 
-    public static void logGsRecWordEvent(SearchTip searchState, SearchUtils.SearchLocation location, String inputKeyword, SearchItem searchItem, int index, boolean isKbClick) {
+    public static void logGsRecWordEvent(SearchTip searchState, SearchUtils.SearchLocation location, String sourceFrom, SearchItem searchItem, int index, boolean isKbClick) {
         Map<String, Object> paramMap = new HashMap<>();
 
-        putSearchParams(paramMap, searchState, inputKeyword, location);
+        putSearchParams(paramMap, searchState, sourceFrom, location);
         paramMap.put("index", index + 1);
 
         if (searchItem != null) {
