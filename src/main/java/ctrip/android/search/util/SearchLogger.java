@@ -291,12 +291,12 @@ public class SearchLogger {
     /**
      * 统一进入搜索页时的加载
      */
-    public static void logSearchTipLoad(String keyword, String unionId, String source, String sourceFrom, SearchGetSearchTip.SGSearchTipEntity sgSearchTipEntity) {
+    public static void logSearchTipLoad(String tipType, String tipText, String queryRule, String sourceFrom, SearchGetSearchTip.SGSearchTipEntity sgSearchTipEntity) {
         Map<String, Object> map = new HashMap<>();
-        map.put("type", emptyIfNull(keyword));
-        map.put("keyword", emptyIfNull(unionId));
-        map.put("queryrule", emptyIfNull(source));
-        map.put("query-rule", emptyIfNull(source));
+        map.put("type", emptyIfNull(tipType));
+        map.put("keyword", emptyIfNull(tipText));
+        map.put("queryrule", emptyIfNull(queryRule));
+        map.put("query-rule", emptyIfNull(queryRule));
         map.put("sourcefrom", emptyIfNull(sourceFrom));
         if (sgSearchTipEntity != null) {
             map.put("code", emptyIfNull(sgSearchTipEntity.code));
@@ -311,12 +311,12 @@ public class SearchLogger {
     /**
      * 合约信息点击
      */
-    public static void logSearchTipClick(String keyword, String unionId, String source, boolean isKeyboardOn, SearchGetSearchTip.SGSearchTipEntity sgSearchTipEntity, String sourceFrom) {
+    public static void logSearchTipClick(String tipType, String tipText, String queryRule, boolean isKeyboardOn, SearchGetSearchTip.SGSearchTipEntity sgSearchTipEntity, String sourceFrom) {
         Map<String, Object> map = new HashMap<>();
-        map.put("type", emptyIfNull(keyword));
-        map.put("keyword", emptyIfNull(unionId));
-        map.put("queryrule", emptyIfNull(source));
-        map.put("query-rule", emptyIfNull(source));
+        map.put("type", emptyIfNull(tipType));
+        map.put("keyword", emptyIfNull(tipText));
+        map.put("queryrule", emptyIfNull(queryRule));
+        map.put("query-rule", emptyIfNull(queryRule));
         // 这里需要有数据标识用户点的是键盘还是搜索按钮
         map.put("iskeyboard", String.valueOf(isKeyboardOn));
         map.put("sourcefrom", emptyIfNull(sourceFrom));
