@@ -353,25 +353,25 @@ public class SearchLogger {
     /**
      * 键盘显示或隐藏的日志
      *
-     * @param isActiveAction  为true时记录为hidden，否则为show
-     * @param complexNum      记录到operator字段
-     * @param isKeyBoardShown 为true时按错误事件记录
+     * @param isHiding        为true时记录为hidden，否则为show
+     * @param operationResult 记录到operator字段
+     * @param isError         为true时按错误事件记录
      */
-    public static void logKeyboardTrace(boolean isActiveAction, boolean isKeyBoardShown, boolean complexNum) {
+    public static void logKeyboardTrace(boolean isHiding, boolean isError, boolean operationResult) {
         Map<String, Object> map = new HashMap<>();
-        // isActiveAction true logs "hidden". isKeyBoardShown picks the error event over the load
+        // isHiding true logs "hidden". isError picks the error event over the load
         // event.
-        String type = isActiveAction ? "hidden" : "show";
+        String type = isHiding ? "hidden" : "show";
         map.put("type", type);
-        map.put("operator", String.valueOf(complexNum));
-        if (isKeyBoardShown) {
+        map.put("operator", String.valueOf(operationResult));
+        if (isError) {
             map.put("m_source", "keyboard_hidden");
             logAction("c_sch_home_err", map);
         } else {
             map.put("m_source", "keyboard_hidden");
             logAction("c_sch_home_load", map);
         }
-        LogUtil.d("GlobalSearch", "keyboard trace : " + type + " op flag: " + complexNum + " , is error " + isKeyBoardShown);
+        LogUtil.d("GlobalSearch", "keyboard trace : " + type + " op flag: " + operationResult + " , is error " + isError);
     }
 
     private static int lastKeyboardHeight;
