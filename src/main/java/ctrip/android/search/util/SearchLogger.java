@@ -210,11 +210,10 @@ public class SearchLogger {
             logMap.put("time-used", emptyIfNull(resultInfo.get("time-used")));
         }
         // modifyType is logged under "codes", not under a type key.
-        String actualType = modifyType;
         if (null != voice) {
             logMap.put("voice", voice);
         }
-        logMap.put("codes", emptyIfNull(actualType));
+        logMap.put("codes", emptyIfNull(modifyType));
 
         // "underline" is added only for online tests. Otherwise the key is absent, not "false".
         if (isOnLineTest) {
