@@ -671,13 +671,13 @@ public class SearchImageHelper {
 
     public static void loadImage(ImageView imageView, String imageUrl,
                                  boolean isNormalImage) {
-        // Fixed at 4 dp for the value passed on as widthDp.
+        // Fixed at 4 dp for the corner radius.
         loadImageWithRadius(imageView, imageUrl, isNormalImage, 4);
     }
 
     public static void loadImageWithRadius(ImageView imageView, String imageUrl,
-                                           boolean isNormalImage, int widthDp) {
-        loadImageFull(imageView, imageUrl, isNormalImage, widthDp, 0, 0, 0);
+                                           boolean isNormalImage, int cornerRadiusDp) {
+        loadImageFull(imageView, imageUrl, isNormalImage, cornerRadiusDp, 0, 0, 0);
     }
 
     /**
@@ -686,7 +686,7 @@ public class SearchImageHelper {
      * while setting up the load is logged and swallowed.
      */
     public static void loadImageFull(final ImageView imageView, String imageUrl,
-                                     boolean isNormalImage, int widthDp, int strokeLineWidth, int strokeColor, final int errorDrawable) {
+                                     boolean isNormalImage, int cornerRadiusDp, int strokeLineWidth, int strokeColor, final int errorDrawable) {
         try {
             DisplayImageOptions.Builder builder;
 
@@ -755,7 +755,7 @@ public class SearchImageHelper {
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .showImageForEmptyUri(defaultImage).showImageOnLoading(defaultImage).showImageOnFail(defaultImage)
                         .cacheOnDisk(true).cacheInMemory(true)
-                        .setRoundParams(new RoundParams(DeviceInfoUtil.getPixelFromDip(widthDp), strokeLineWidth, strokeColor))
+                        .setRoundParams(new RoundParams(DeviceInfoUtil.getPixelFromDip(cornerRadiusDp), strokeLineWidth, strokeColor))
                         .build();
 
                 // Only a positive resource id installs the listener that replaces the failure
