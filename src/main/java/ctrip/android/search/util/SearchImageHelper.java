@@ -82,14 +82,14 @@ public class SearchImageHelper {
     }
 
     /**
-     * @param btype
+     * @param colorText
      * @return
      */
-    public static int parseColorOrGray(String btype) {
+    public static int parseColorOrGray(String colorText) {
         // Any failure, including null or an unrecognized name, falls through to opaque gray
         // 0xff888888.
         try {
-            return Color.parseColor(btype);
+            return Color.parseColor(colorText);
         } catch (Exception e) {
         }
 
@@ -100,18 +100,18 @@ public class SearchImageHelper {
      * Only labels equal, ignoring case, to the sale or hot strings get their own icons. Null, the
      * "new" string, unknown labels and a failed string lookup all return the new icon.
      */
-    public static int getTagIconRes(String blabel, Context context) {
+    public static int getTagIconRes(String label, Context context) {
         try {
-            String greatNew = context.getString(R.string.selectthemodal_requirement_new1);
-            String jupSale = context.getString(R.string.selectthemodal_requirement_sale);
-            String hotValue = context.getString(R.string.selectthemodal_requirement_hot);
-            if (blabel != null) {
+            String newLabel = context.getString(R.string.selectthemodal_requirement_new1);
+            String saleLabel = context.getString(R.string.selectthemodal_requirement_sale);
+            String hotLabel = context.getString(R.string.selectthemodal_requirement_hot);
+            if (label != null) {
                 // A label matching the "new" string skips the sale and hot checks, so a resource
                 // string shared by two labels still yields the new icon.
-                if (!blabel.equalsIgnoreCase(greatNew)) {
-                    if (blabel.equalsIgnoreCase(jupSale))
+                if (!label.equalsIgnoreCase(newLabel)) {
+                    if (label.equalsIgnoreCase(saleLabel))
                         return R.drawable.search_global_result_icon_sale_normal;
-                    else if (blabel.equalsIgnoreCase(hotValue))
+                    else if (label.equalsIgnoreCase(hotLabel))
                         return R.drawable.search_global_result_icon_hot_normal;
                 }
             }
@@ -123,14 +123,14 @@ public class SearchImageHelper {
     /**
      * 景点
      * 
-     * @param bdetailtype
+     * @param type
      * @return
      */
-    public static boolean isSightOrPoi(String bdetailtype) {
+    public static boolean isSightOrPoi(String type) {
         // type must not be null; a null type throws NullPointerException. Matching is exact and
         // case-sensitive.
-        return bdetailtype.equals("sight")
-                || bdetailtype.equals("poi");
+        return type.equals("sight")
+                || type.equals("poi");
     }
 
     /**
