@@ -858,8 +858,7 @@ public class SearchImageHelper {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                     byte[] bytes = stream.toByteArray();
                     ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-                    Bitmap b = BitmapFactory.decodeStream(in, null, null);
-                    return b;
+                    return BitmapFactory.decodeStream(in, null, null);
                 }
             } while (false);
 
