@@ -899,9 +899,9 @@ public class SearchImageHelper {
                 // A null result from shrinkBitmap is ignored so the decoded bitmap is still saved.
                 // A null bitmap here, from null or undecodable data, makes shrinkBitmap return
                 // null and leads to the null return below.
-                Bitmap mapBitmp = shrinkBitmap(bitmap);
-                if (null != mapBitmp) {
-                    bitmap = mapBitmp;
+                Bitmap shrunkBitmap = shrinkBitmap(bitmap);
+                if (null != shrunkBitmap) {
+                    bitmap = shrunkBitmap;
                 }
             } while (false);
 
