@@ -237,8 +237,7 @@ public class HistoryStorage {
         try {
             String array = CTStorage.getInstance().get("search", IMAGE_HISTORY_KEY, "");
             if (array != null && array.length() > 0) {
-                List<HistoryItem> list = HistoryItem.parseList(array);
-                return list;
+                return HistoryItem.parseList(array);
             }
         } catch (Exception e) {
             LogUtil.e("GlobalSearch", e);

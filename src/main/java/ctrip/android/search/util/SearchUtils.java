@@ -36,8 +36,7 @@ public class SearchUtils {
 
     public static ListAdapter getListAdapter(ListView list) {
         if (list != null) {
-            ListAdapter listAdapter = list.getAdapter();
-            return listAdapter;
+            return list.getAdapter();
         }
         return null;
 
@@ -283,8 +282,7 @@ public class SearchUtils {
      */
     public static String base64Encode(String plainText) {
         try {
-            String base64Encoded = Base64.encodeToString(plainText.getBytes(), Base64.DEFAULT).replaceAll("[\n\r]", "");
-            return base64Encoded;
+            return Base64.encodeToString(plainText.getBytes(), Base64.DEFAULT).replaceAll("[\n\r]", "");
         } catch (Exception e) {
         }
         return "";
