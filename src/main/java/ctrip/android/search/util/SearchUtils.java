@@ -318,7 +318,7 @@ public class SearchUtils {
             CTCtripCity city = CTLocationUtil.getCachedCtripCity();
             String id = "";
             if (city != null && city.CityEntities != null && city.CityEntities.size() > 0) {
-                CTCtripCity.CityEntity e = (CTCtripCity.CityEntity) city.CityEntities.get(0);
+                CTCtripCity.CityEntity e = city.CityEntities.get(0);
                 if (e != null && e.CityID != null) {
                     id += e.CityID;
                 }
