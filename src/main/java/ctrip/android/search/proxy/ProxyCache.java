@@ -18,8 +18,7 @@ public class ProxyCache {
         String name = clazz.getName();
         // A cached proxy is returned as is, and the handler passed on later calls has no effect.
         if (instances.containsKey(name)) {
-            T t = (T) instances.get(name);
-            return t;
+            return (T) instances.get(name);
         } else {
 
             T t = createProxy(clazz, handler);
@@ -32,8 +31,7 @@ public class ProxyCache {
     private static <T> T createProxy(Class<T> clazz, InvocationHandler handler) {
         // Proxy.newProxyInstance requires clazz to be an interface, and every call on the proxy
         // goes to handler.
-        T t = (T) Proxy.newProxyInstance(clazz.getClassLoader(),
+        return (T) Proxy.newProxyInstance(clazz.getClassLoader(),
                 new Class[]{clazz}, handler);
-        return t;
     }
 }
