@@ -56,15 +56,15 @@ public class RequestInvocationHandler implements InvocationHandler {
 				if(annos.length>0){
 					Annotation anno = annos[0];
 					if(anno instanceof QueryParam) {
-						QueryParam s = (QueryParam) anno;
-						String name = s.name();
+						QueryParam queryParam = (QueryParam) anno;
+						String name = queryParam.name();
 						if(url.contains("{"+name+"}")){
 							url = url.replace("{"+name+"}", args[i].toString());
 						}else{
 							// For file and image posts, FILE-typed values are read as paths into
 							// fileParams, and all other values are kept as strings.
 							if(annotation.method().compareTo(HttpMethod.POST_FILE)==0||annotation.method().compareTo(HttpMethod.POST_IMG)==0){
-								ParamType type = s.type();
+								ParamType type = queryParam.type();
 								if(type.compareTo(ParamType.FILE)==0){
 									String value = args[i].toString();
 									File file = new File(value);

@@ -42,12 +42,12 @@ public class ProxyRequestHandler implements InvocationHandler {
                 continue;
             }
 
-            Annotation[] temp = annotations[i];
-            if (temp.length > 0) {
+            Annotation[] paramAnnotations = annotations[i];
+            if (paramAnnotations.length > 0) {
 
                 // Only the first annotation on each parameter is checked for QueryParam.
-                if (temp[0] instanceof QueryParam) {
-                    QueryParam param = ((QueryParam) temp[0]);
+                if (paramAnnotations[0] instanceof QueryParam) {
+                    QueryParam param = (QueryParam) paramAnnotations[0];
                     params.put(param.name(), args[i]);
                 }
             }
