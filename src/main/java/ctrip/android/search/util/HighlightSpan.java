@@ -36,13 +36,13 @@ public class HighlightSpan extends ReplacementSpan {
         p.setColor(color);
 
         // shift the baseline so the text is vertically centered in the line
-        int testHeight = (metrics.descent + y + y + metrics.ascent) / 2;
+        int textCenterY = (metrics.descent + y + y + metrics.ascent) / 2;
         int centerY = (bottom + top) / 2;
 
-        // Example: ascent -30, descent 8 and y 40 give testHeight 29; top 0 and bottom 50 give
+        // Example: ascent -30, descent 8 and y 40 give textCenterY 29; top 0 and bottom 50 give
         // centerY 25; the baseline becomes 40 - 4 + 3 = 39.
-        int offset = (y - (testHeight - centerY)) + 3;
-        canvas.drawText(text1.toString(), x, offset, p);
+        int baseline = (y - (textCenterY - centerY)) + 3;
+        canvas.drawText(text1.toString(), x, baseline, p);
     }
 
     private TextPaint createTextPaint(Paint paint) {
