@@ -225,7 +225,7 @@ public class SearchLogger {
 
     // 记录tag点击
     public static void logTagClick(String proWord, String type, String keyword, SearchUtils.SearchLocation location, int pos, String tag, String code, String queryRule, int globalId,
-                                   int globalSource, TraceInfo traceInfo, String sourceFrom, String queryCode, String medalType, String tagType, SearchResult.Product product, String queryCode2) {
+                                   int globalSource, TraceInfo traceInfo, String sourceFrom, String queryCode, String medalType, String tagType, SearchResult.Product product, String tagCode) {
         if (location == null) {
             location = SearchUtils.newLocationInfo();
         }
@@ -249,9 +249,9 @@ public class SearchLogger {
         logMap.put("sourcefrom", emptyIfNull(sourceFrom));
         logMap.put("querycode", emptyIfNull(queryCode));
         logMap.put("medaltype", emptyIfNull(medalType));
-        if (!SearchUtils.isEmpty(queryCode2)) {
+        if (!SearchUtils.isEmpty(tagCode)) {
             // 用tag的信息覆盖code和type，并把原始的父栏目信息补充进去
-            logMap.put("code", queryCode2);
+            logMap.put("code", tagCode);
             logMap.put("type", emptyIfNull(tagType));
             logMap.put("keyword", emptyIfNull(tag));
             logMap.put("parenttype", emptyIfNull(type));
