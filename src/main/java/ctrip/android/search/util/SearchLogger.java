@@ -444,11 +444,11 @@ public class SearchLogger {
     /**
      * 热门搜索点击
      */
-    public static void logHotSearchClick(String keyword, String type, String unionId, int subPosition, SearchUtils.SearchLocation info, String sourceFrom, String parentType, String code) {
+    public static void logHotSearchClick(String keyword, String type, String groupName, int subPosition, SearchUtils.SearchLocation info, String sourceFrom, String parentType, String code) {
         type = emptyIfNull(type);
         Map<String, Object> map = new HashMap<>();
         map.put("keyword", emptyIfNull(keyword));
-        map.put("tag", emptyIfNull(unionId));
+        map.put("tag", emptyIfNull(groupName));
         map.put("sort", subPosition);
         // info must not be null, because unlike the suggest loggers it is not replaced with a
         // fresh location. subPosition is logged as given, without the +1 used elsewhere.
@@ -476,11 +476,11 @@ public class SearchLogger {
         logAction("c_sch_home_click", map);
     }
 
-    public static void logRecPersonalClick(String keyword, String type, String unionId, int subPosition, SearchUtils.SearchLocation info, String queryRule, String sourceFrom,
+    public static void logRecPersonalClick(String keyword, String type, String groupName, int subPosition, SearchUtils.SearchLocation info, String queryRule, String sourceFrom,
                                            String code, String queryCode, TraceInfo traceInfo, SearchItem searchItem) {
         Map<String, Object> map = new HashMap<>();
         map.put("keyword", emptyIfNull(keyword));
-        map.put("tag", emptyIfNull(unionId));
+        map.put("tag", emptyIfNull(groupName));
         map.put("sort", subPosition);
         // info must not be null. sort is subPosition as given, not shifted by one.
         map.put("cityid", info.cityId);
