@@ -50,17 +50,17 @@ public class ActivityUtil {
      * other failure, such as a null location service, reports false.
      */
     public static boolean isGpsEnabled(Context ctx) {
-        boolean mIsGpsEnabled = true;
+        boolean gpsEnabled = true;
         try {
-            LocationManager lmLocationManager = (LocationManager) ctx
+            LocationManager locationManager = (LocationManager) ctx
                     .getSystemService(Context.LOCATION_SERVICE);
-            mIsGpsEnabled = lmLocationManager
+            gpsEnabled = locationManager
                     .isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (IllegalArgumentException exc) {
-            mIsGpsEnabled = true;
+            gpsEnabled = true;
         } catch (Exception exc) {
-            mIsGpsEnabled = false;
+            gpsEnabled = false;
         }
-        return mIsGpsEnabled;
+        return gpsEnabled;
     }
 }
