@@ -249,22 +249,22 @@ public class SearchUtils {
                 if (productId != null && productId.length() > 0) {
                     id = productId;
                 } else {
-                    String base64_url = m.get("url");
-                    if (base64_url != null && base64_url.length() > 0) {
+                    String encodedUrl = m.get("url");
+                    if (encodedUrl != null && encodedUrl.length() > 0) {
 
                         // Decodes with default flags. A malformed value throws and is logged,
                         // leaving the result as "".
-                        byte[] valueDecoded = Base64.decode(base64_url.getBytes(), Base64.DEFAULT);
+                        byte[] valueDecoded = Base64.decode(encodedUrl.getBytes(), Base64.DEFAULT);
                         String stringResult = new String(valueDecoded);
                         // Lower-casing lets the key match regardless of case, but it also
                         // lower-cases the id. Dropping '#' keeps any parameters after it in the
                         // query, so they are not parsed as a fragment.
                         stringResult = stringResult.toLowerCase().replaceAll("#", "");
 
-                        HashMap<String, String> sub_map = CtripURLUtil.getValueMap(Uri.parse(stringResult));
-                        String id_2 = sub_map.get("productid");
-                        if (id_2 != null && id_2.length() > 0) {
-                            id = id_2;
+                        HashMap<String, String> decodedParams = CtripURLUtil.getValueMap(Uri.parse(stringResult));
+                        String decodedId = decodedParams.get("productid");
+                        if (decodedId != null && decodedId.length() > 0) {
+                            id = decodedId;
                         }
                     }
                 }
