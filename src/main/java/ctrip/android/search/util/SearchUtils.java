@@ -459,16 +459,16 @@ public class SearchUtils {
      * null entry in the list throws to the caller.
      */
     public static CityMappingLocation getHomeCityMapping() throws Exception {
-        List<CityMappingLocation> currentJsonArray = CTCityMappingUtils.getCurrentCityMappingLocations("home");
-        LogUtil.d("GlobalSearch", "get home select city id: " + JSON.toJSONString(currentJsonArray));
+        List<CityMappingLocation> mappings = CTCityMappingUtils.getCurrentCityMappingLocations("home");
+        LogUtil.d("GlobalSearch", "get home select city id: " + JSON.toJSONString(mappings));
 
-        if (currentJsonArray == null || currentJsonArray.size() <= 0) {
+        if (mappings == null || mappings.size() <= 0) {
             return null;
         }
 
         //base
-        for (int i = 0; i < currentJsonArray.size(); i++) {
-            CityMappingLocation cityMappingLocation = currentJsonArray.get(i);
+        for (int i = 0; i < mappings.size(); i++) {
+            CityMappingLocation cityMappingLocation = mappings.get(i);
             String type = cityMappingLocation.getType();
             if (type != null && type.equalsIgnoreCase("base")) {
                 return cityMappingLocation;
