@@ -38,7 +38,7 @@ public class RequestManager {
             public void handleMessage(Message msg) {
                 if(null != msg) {
                     try {
-                        int exeId = msg.what;
+                        int what = msg.what;
                         Object obj = msg.obj;
                         if(null != obj && obj instanceof Map<?, ?>) {
                             Map<?, ?> result = (Map<?, ?>) obj;
@@ -47,7 +47,7 @@ public class RequestManager {
 
                             if(null != callback && callback instanceof RequestCallback) {
                                 RequestCallback requestCallback = (RequestCallback) callback;
-                                switch (exeId) {
+                                switch (what) {
                                     case 0: {
                                         requestCallback.onSuccess(object);
                                         break;
