@@ -75,8 +75,8 @@ public class HttpRequester {
             if (params != null  && params.size() > 0) {
                 Iterator<String> it = params.keySet().iterator();
                 // URL添加分隔符
-                boolean flag = it.hasNext();
-                if (flag) {
+                boolean hasNext = it.hasNext();
+                if (hasNext) {
                     if (!(url.contains("?"))) {
                         urlStr.append("?");
                     }else{
@@ -84,12 +84,12 @@ public class HttpRequester {
                     }
                 }
                 // 构建URL
-                while (flag) {
+                while (hasNext) {
                     String key = it.next();
                     String value = params.get(key).toString();
                     urlStr.append(key+"="+URLEncoder.encode(value,"UTF-8"));
-                    flag = it.hasNext();
-                    if (flag) {
+                    hasNext = it.hasNext();
+                    if (hasNext) {
                         urlStr.append("&");
                     }
                 }
@@ -110,8 +110,8 @@ public class HttpRequester {
         if (params != null) {
             Iterator<String> it = params.keySet().iterator();
             // URL添加分隔符
-            boolean flag = it.hasNext();
-            if (flag) {
+            boolean hasNext = it.hasNext();
+            if (hasNext) {
                 if (!(url.contains("?"))) {
                     urlStr.append("?");
                 }else{
@@ -119,12 +119,12 @@ public class HttpRequester {
                 }
             }
             // 构建URL
-            while (flag) {
+            while (hasNext) {
                 String key = it.next();
                 String value = params.get(key).toString();
                 urlStr.append(key+"="+URLEncoder.encode(value,"UTF-8"));
-                flag = it.hasNext();
-                if (flag) {
+                hasNext = it.hasNext();
+                if (hasNext) {
                     urlStr.append("&");
                 }
             }
