@@ -211,19 +211,10 @@ public class SearchResult {
         }
 
         try {
-            String resultPageUrl;
-            String historyWord;
-            String queryCode;
-            String queryRule;
-            String residentId;
-            String locationStatus;
-            JSONObject dataObj;
-            JSONArray dataArray;
             JSONObject jsonObj = new JSONObject(str);
 
-            resultPageUrl = jsonObj.optString("resultPageUrl");
             result.resultPage = new Product();
-            result.resultPage.url = resultPageUrl;
+            result.resultPage.url = jsonObj.optString("resultPageUrl");
 
             // 中间页相关：取代url
             JSONObject jumpInfoObj = jsonObj.optJSONObject("jumpInfo");
@@ -233,19 +224,14 @@ public class SearchResult {
                 result.resultPage.word = jumpInfoObj.optString("word");
                 result.resultPage.urlTemplate = jumpInfoObj.optString("urlTemplate");
             }
-            historyWord = jsonObj.optString("historyWord");
-            result.historyWord = historyWord;
-            queryCode = jsonObj.optString("queryCode");
-            result.queryCode = queryCode;
-            queryRule = jsonObj.optString("queryRule");
-            result.queryRule = queryRule;
+            result.historyWord = jsonObj.optString("historyWord");
+            result.queryCode = jsonObj.optString("queryCode");
+            result.queryRule = jsonObj.optString("queryRule");
             // 埋点扩展信息
             JSONObject extendInfo = jsonObj.optJSONObject("extendInfo");
             if (extendInfo != null) {
-                residentId = extendInfo.optString("EventTracking_ResidentId");
-                result.residentId = residentId;
-                locationStatus = extendInfo.optString("EventTracking_LocationStatus");
-                result.locationStatus = locationStatus;
+                result.residentId = extendInfo.optString("EventTracking_ResidentId");
+                result.locationStatus = extendInfo.optString("EventTracking_LocationStatus");
             }
 
             JSONArray highLightArray = jsonObj.optJSONArray("highLights");
@@ -272,11 +258,11 @@ public class SearchResult {
                     }
                 }
             }
-            dataArray = jsonObj.optJSONArray("data");
+            JSONArray dataArray = jsonObj.optJSONArray("data");
 
             boolean sbh = false;
             for (int di = 0; di < dataArray.length(); di++) {
-                dataObj = dataArray.optJSONObject(di);
+                JSONObject dataObj = dataArray.optJSONObject(di);
                 if (dataObj == null || dataObj == JSONObject.NULL) {
                     continue;
                 }
