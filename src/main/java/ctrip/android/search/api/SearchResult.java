@@ -204,14 +204,14 @@ public class SearchResult {
         public String subImageUrl;
     }
 
-    public static SearchResult parse(String str, String sourceFrom) {
+    public static SearchResult parse(String json, String sourceFrom) {
         SearchResult result = new SearchResult();
-        if (str == null) {
+        if (json == null) {
             return result;
         }
 
         try {
-            JSONObject jsonObj = new JSONObject(str);
+            JSONObject jsonObj = new JSONObject(json);
 
             result.resultPage = new Product();
             result.resultPage.url = jsonObj.optString("resultPageUrl");
@@ -260,7 +260,7 @@ public class SearchResult {
             }
             JSONArray dataArray = jsonObj.optJSONArray("data");
 
-            boolean sbh = false;
+            boolean previousHasChildren = false;
             for (int di = 0; di < dataArray.length(); di++) {
                 JSONObject dataObj = dataArray.optJSONObject(di);
                 if (dataObj == null || dataObj == JSONObject.NULL) {
@@ -325,9 +325,9 @@ public class SearchResult {
                     if (imageArray != null && imageArray.length() > 0) {
                         product.images = new ArrayList<String>(8);
                         for (int i = 0; i < imageArray.length(); i++) {
-                            String imageUrl1 = imageArray.getString(i);
-                            if (!SearchUtils.isEmpty(imageUrl1)) {
-                                product.images.add(imageUrl1);
+                            String image = imageArray.getString(i);
+                            if (!SearchUtils.isEmpty(image)) {
+                                product.images.add(image);
                             }
                         }
                     }
@@ -389,10 +389,10 @@ public class SearchResult {
                     product.arrivalTime = arrTime;
                 }
 
-                boolean findWord = SearchImageHelper.isSearchBarKey(type);
+                boolean searchBar = SearchImageHelper.isSearchBarKey(type);
 
                 JSONArray tagArray = dataObj.optJSONArray("tagList");
-                if (tagArray != null && tagArray.length() > 0 && !findWord) {
+                if (tagArray != null && tagArray.length() > 0 && !searchBar) {
                     List<Tag> tags = new ArrayList<Tag>(tagArray.length());
                     for (int i = 0; i < tagArray.length(); i++) {
                         JSONObject tagObj = tagArray.optJSONObject(i);
@@ -418,7 +418,7 @@ public class SearchResult {
                 }
 
                 JSONArray childTagArray = dataObj.optJSONArray("childTagList");
-                if (findWord) {
+                if (searchBar) {
                     // 搜索框子项取自tagList
                     childTagArray = tagArray;
                 }
@@ -456,7 +456,7 @@ public class SearchResult {
                         }
                         childTags.add(childTag);
                     }
-                    if (findWord) {
+                    if (searchBar) {
                         product.childTags = childTags;
                     } else {
                         product.tagList = childTags;
@@ -515,11 +515,11 @@ public class SearchResult {
                 }
                 // 连续带子项的结果：从第二个起标记hasChildren
                 if (!SearchUtils.isNotEmpty(product.tagList) && !SearchUtils.isNotEmpty(product.childProducts)) {
-                    sbh = false;
-                } else if (sbh) {
+                    previousHasChildren = false;
+                } else if (previousHasChildren) {
                     product.hasChildren = true;
                 } else {
-                    sbh = true;
+                    previousHasChildren = true;
                 }
                 // 酒店广告
                 try {
