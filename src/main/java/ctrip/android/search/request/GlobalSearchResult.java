@@ -31,10 +31,10 @@ public class GlobalSearchResult {
         try {
             JSONObject node = new JSONObject(json);
             ret.resultPageUrl = node.optString("resultPageUrl");
-            JSONArray h = node.optJSONArray("highLights");
-            if (h != null && h.length() > 0) {
-                for (int i = 0; i < h.length(); i++) {
-                    String highlight = h.getString(i);
+            JSONArray highLights = node.optJSONArray("highLights");
+            if (highLights != null && highLights.length() > 0) {
+                for (int i = 0; i < highLights.length(); i++) {
+                    String highlight = highLights.getString(i);
                     ret.highlights.add(highlight);
                 }
             }
@@ -55,9 +55,9 @@ public class GlobalSearchResult {
                     String word = item.optString("word");
                     // Recommended words with an empty word are skipped.
                     if (word != null && word.length() > 0) {
-                        RecWord rw = new RecWord();
-                        rw.word = word;
-                        ret.recWords.add(rw);
+                        RecWord recWord = new RecWord();
+                        recWord.word = word;
+                        ret.recWords.add(recWord);
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class GlobalSearchResult {
 
                 JSONArray childProductList = item.optJSONArray("childProductList");
                 if (childProductList != null && childProductList.length() > 0) {
-                    List<GlobalSearchResult.ResultItem> cps = new ArrayList<GlobalSearchResult.ResultItem>(childProductList.length());
+                    List<GlobalSearchResult.ResultItem> childProducts = new ArrayList<GlobalSearchResult.ResultItem>(childProductList.length());
                     for (int j = 0; j < childProductList.length(); j++) {
                         JSONObject childProductItem = childProductList.getJSONObject(j);
                         GlobalSearchResult.ResultItem cri = new GlobalSearchResult.ResultItem();
@@ -241,9 +241,9 @@ public class GlobalSearchResult {
                         // not added to items. They can be reached only through childProducts.
                         cri.index = itemIndex;
                         itemIndex++;
-                        cps.add(cri);
+                        childProducts.add(cri);
                     }
-                    ri.childProducts = cps;
+                    ri.childProducts = childProducts;
                 }
             }
         } catch (Exception e) {
