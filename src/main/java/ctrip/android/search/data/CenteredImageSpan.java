@@ -40,9 +40,8 @@ public class CenteredImageSpan extends ImageSpan {
 		Drawable b = getDrawable();
 		canvas.save();
 		
-		int transY = 0;
 		// Centers the drawable between line top and bottom, taking bounds.bottom as its height.
-		transY = top + (bottom - top - b.getBounds().bottom) / 2;
+		int transY = top + (bottom - top - b.getBounds().bottom) / 2;
 
 		canvas.translate(x, transY);
 		b.draw(canvas);

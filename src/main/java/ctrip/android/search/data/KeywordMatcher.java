@@ -35,10 +35,7 @@ public class KeywordMatcher {
 	public List<Span> match(String string) {
 		BitSet bitSet = buildMask(string.toLowerCase());
 
-		int length = string.length();
-		List<Span> spans = collectRanges(bitSet, length);
-
-		return spans;
+		return collectRanges(bitSet, string.length());
 	}
 
 	private BitSet buildMask(String string) {
