@@ -24,7 +24,7 @@ public interface SearchService {
             @QueryParam(name = "lon") String lon,
             @QueryParam(name = "districtid") String districtid,
             @QueryParam(name = "cityid") String cityid,
-            @QueryParam(name = "client-system") String clientSystome
+            @QueryParam(name = "client-system") String clientSystem
     );
 
     /**
@@ -46,7 +46,7 @@ public interface SearchService {
             @QueryParam(name = "fromHistory") String fromHistory,
             @QueryParam(name = "clientID") String clientID,
             @QueryParam(name = "userID") String userID,
-            @QueryParam(name = "client-system") String clientSystome,
+            @QueryParam(name = "client-system") String clientSystem,
             @QueryParam(name = "screen-width") String screenWidth
     );
 
@@ -68,7 +68,7 @@ public interface SearchService {
             @QueryParam(name = "fromHistory") String fromHistory,
             @QueryParam(name = "clientID") String clientID,
             @QueryParam(name = "userID") String userID,
-            @QueryParam(name = "client-system") String clientSystome,
+            @QueryParam(name = "client-system") String clientSystem,
             @QueryParam(name = "screen-width") String screenWidth
     );
 }
