@@ -244,12 +244,12 @@ public class SearchUtil {
      * of the next month. A new SimpleDateFormat is made per call because that class is not
      * thread-safe.
      */
-    public static String getDateOffsetString(int i) {
+    public static String getDateOffsetString(int days) {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         Calendar cld = Calendar.getInstance();
         Date currentDate = new Date();
         cld.setTime(currentDate);
-        cld.add(Calendar.DAY_OF_MONTH, i);
+        cld.add(Calendar.DAY_OF_MONTH, days);
         return df.format(cld.getTime());
     }
 
@@ -276,16 +276,16 @@ public class SearchUtil {
      * inside the text are kept. Returns null for null or empty input and "" for input made only of
      * whitespace.
      */
-    public static String collapseSpaces(String merged) {
+    public static String collapseSpaces(String text) {
         try {
-            if (!isEmpty(merged)) {
-                merged = merged.trim();
-                if (isEmpty(merged)) {
+            if (!isEmpty(text)) {
+                text = text.trim();
+                if (isEmpty(text)) {
                     return "";
                 }
 
                 StringBuffer sb = new StringBuffer();
-                char[] chars = merged.toCharArray();
+                char[] chars = text.toCharArray();
                 char prev = 0;
                 for (int i = 0; i < chars.length; ++i) {
                     char ch = chars[i];
