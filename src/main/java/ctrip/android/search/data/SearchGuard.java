@@ -12,18 +12,18 @@ public class SearchGuard {
 	 * Returns true when the array is null, any element is null, or any Activity or Fragment is
 	 * finishing or has no activity. An empty array counts as valid.
 	 */
-	public static boolean hasInvalidTarget(Object... o) {
-		if (o != null) {
-			for (Object x : o) {
-				if (x instanceof Activity
-						&&!isActivityAlive((Activity) x)) {
+	public static boolean hasInvalidTarget(Object... targets) {
+		if (targets != null) {
+			for (Object target : targets) {
+				if (target instanceof Activity
+						&&!isActivityAlive((Activity) target)) {
 					return true;
 				}
-				if (x instanceof Fragment
-						&& !isFragmentAlive((Fragment) x)) {
+				if (target instanceof Fragment
+						&& !isFragmentAlive((Fragment) target)) {
 					return true;
 				}
-				if (!isNotNull(x)) {
+				if (!isNotNull(target)) {
 					return true;
 				}
 			}
