@@ -281,23 +281,23 @@ public class SearchTraceUtil {
             switch (query.queryType) {
                 case 0:
                     map.put("type", "departcity");
-                    map.put("city", query.parse(query.departStation));
+                    map.put("city", query.nameOf(query.departStation));
                     break;
 
                 case 1:
                     map.put("type", "arrivecity");
-                    map.put("city", query.parse(query.arriveStation));
+                    map.put("city", query.nameOf(query.arriveStation));
                     break;
 
                 case 2:
                     map.put("type", "change");
-                    map.put("from", query.parse(query.departStation));
-                    map.put("to", query.parse(query.arriveStation));
+                    map.put("from", query.nameOf(query.departStation));
+                    map.put("to", query.nameOf(query.arriveStation));
                     break;
                 case 3:
                     map.put("type", "search");
-                    map.put("from", query.parse(query.departStation));
-                    map.put("to", query.parse(query.arriveStation));
+                    map.put("from", query.nameOf(query.departStation));
+                    map.put("to", query.nameOf(query.arriveStation));
                     break;
             }
             if (map.size() > 0) {
