@@ -140,17 +140,17 @@ public class SearchTypeUtil {
      * null, gets the same fallback code that getTypeCode uses.
      */
     public static int getIconTypeCode(String iconType) {
-        int type = 1409548295;
+        int code = 1409548295;
         if (iconType != null) {
             if ("rec_hotel_icon".equals(iconType) || "channelhotel".equals(iconType)) {
-                type = 1409548301;
+                code = 1409548301;
             } else if ("rec_vacation_icon".equals(iconType) || "channeltravel".equals(iconType)) {
-                type = 1409548322;
+                code = 1409548322;
             } else if ("rec_flight_icon".equals(iconType) || "rec_traffic_icon".equals(iconType)) {
-                type = 1409548305;
+                code = 1409548305;
             }
         }
-        return type;
+        return code;
     }
 
     /**
