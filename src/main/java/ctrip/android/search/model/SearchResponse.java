@@ -51,11 +51,11 @@ public class SearchResponse {
      * an empty item list. After a JSONException, the head fields and items parsed before the
      * failure are kept, and the rest is skipped.
      */
-    public static SearchResponse parse(String r) {
+    public static SearchResponse parse(String json) {
         SearchResponse res = new SearchResponse();
-        if (r != null) {
+        if (json != null) {
             try {
-                JSONObject resp = new JSONObject(r);
+                JSONObject resp = new JSONObject(json);
                 // Both "head" and "data" are required. Without "head", nothing at all is parsed.
                 JSONObject head = resp.getJSONObject("head");
                 res.head.auth = head.getString("auth");

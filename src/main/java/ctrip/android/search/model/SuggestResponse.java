@@ -30,11 +30,11 @@ public class SuggestResponse {
      * Never returns null; a null input gives an empty head and an empty item list. Any exception
      * is caught, not only JSON errors, and items parsed before it are kept.
      */
-    public static SuggestResponse parse(String r) {
+    public static SuggestResponse parse(String json) {
         SuggestResponse res = new SuggestResponse();
-        if (r != null) {
+        if (json != null) {
             try {
-                JSONObject resp = new JSONObject(r);
+                JSONObject resp = new JSONObject(json);
                 JSONObject head = resp.getJSONObject("head");
                 res.head.auth = head.getString("auth");
                 res.head.errcode = head.getString("errcode");
