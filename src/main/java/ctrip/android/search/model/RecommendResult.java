@@ -68,25 +68,25 @@ public class RecommendResult {
                             // A recItem node without itemList gets no sub items.
                             JSONArray subList = node.optJSONArray("itemList");
                             for (int j = 0; subList != null && j < subList.length(); j++) {
-                                RecItem item1 = new RecItem();
+                                RecItem subItem = new RecItem();
                                 JSONObject subNode = subList.getJSONObject(j);
-                                item1.text = subNode.optString("text");
+                                subItem.text = subNode.optString("text");
                                 // Sub item text is trimmed, while top-level text is kept as
                                 // received.
-                                if (item1.text != null) {
-                                    item1.text = item1.text.trim();
+                                if (subItem.text != null) {
+                                    subItem.text = subItem.text.trim();
                                 }
-                                item1.type = subNode.optString("type");
-                                item1.url = subNode.optString("url");
-                                item1.historyWord = subNode.optString("historyWord");
-                                item1.code = subNode.optString("code");
+                                subItem.type = subNode.optString("type");
+                                subItem.url = subNode.optString("url");
+                                subItem.historyWord = subNode.optString("historyWord");
+                                subItem.code = subNode.optString("code");
 
-                                item1.recType = subNode.optString("recType");
-                                item1.reasons = subNode.optString("reasons");
-                                item1.sessionId = sid;
-                                item1.abtestVersion = abtest;
+                                subItem.recType = subNode.optString("recType");
+                                subItem.reasons = subNode.optString("reasons");
+                                subItem.sessionId = sid;
+                                subItem.abtestVersion = abtest;
 
-                                subItems.add(item1);
+                                subItems.add(subItem);
                             }
                             item.subItems = subItems;
 
