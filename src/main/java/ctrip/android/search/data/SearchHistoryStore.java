@@ -43,7 +43,7 @@ public class SearchHistoryStore {
 		List<Map<String, String>> history = SearchHistoryStore.loadHistory();
 
 		for (Iterator<Map<String, String>> iterator = history.iterator(); iterator.hasNext();) {
-			Map<String, String> savedItem = (Map<String, String>) iterator.next();
+			Map<String, String> savedItem = iterator.next();
 			// Loaded entries always have a keyword, because parseHistory fills missing fields with
 			// optString defaults.
 			if (savedItem.get("keyword").equals(text)) {
