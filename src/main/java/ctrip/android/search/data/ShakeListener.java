@@ -112,8 +112,8 @@ public class ShakeListener implements SensorEventListener {
 				lastY = currentY;
 				lastZ = currentZ;
 				// the x axis is weighted by 1.2
-				double v = Math.sqrt(deltaY * deltaY + deltaX * deltaX * 1.2 + deltaZ * deltaZ) / diff * 10000;
-				if (v > threshold) {
+				double speed = Math.sqrt(deltaY * deltaY + deltaX * deltaX * 1.2 + deltaZ * deltaZ) / diff * 10000;
+				if (speed > threshold) {
 					// After a shake, any further shakes within 2000 ms are ignored.
 					if (curTime - ShakeListener.lastShakeTime > 2000) {
 						ShakeListener.lastShakeTime = curTime;
