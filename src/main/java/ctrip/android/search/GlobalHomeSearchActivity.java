@@ -256,7 +256,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
         super.onPause();
         paused = true;
         // Passing true hides the keyboard even when keyboardVisible says it is already hidden.
-        setKeyboardVisible(true);
+        hideKeyboard(true);
         LogUtil.d("GlobalSearch", "onPause");
         // The time is stored in seconds and compared against 24 * 60 * 60 = 86400 seconds in
         // resetSearchOnResume.
@@ -1041,15 +1041,15 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
     }
 
     private void hideKeyboard() {
-        setKeyboardVisible(false);
+        hideKeyboard(false);
     }
 
-    // Hides the keyboard; when isRequestFocus is true it is hidden even if not known to be shown
-    private void setKeyboardVisible(boolean isRequestFocus) {
+    // Hides the keyboard; when force is true it is hidden even if not known to be shown
+    private void hideKeyboard(boolean force) {
         try {
             // Without the force flag, nothing happens unless the keyboard is believed to be shown.
-            if (isRequestFocus || (searchInput != null && keyboardVisible)) {
-                if (isRequestFocus) {
+            if (force || (searchInput != null && keyboardVisible)) {
+                if (force) {
                     searchInput.requestFocus();
                 }
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
