@@ -946,7 +946,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
 
                             public void onPermissionGranted() {
                                 LogUtil.d("GlobalSearch", " location permission granted");
-                                startLocating2();
+                                startLocatingPosition();
                             }
 
                             public void onHandled() {
@@ -964,7 +964,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
         }
     }
 
-    private void startLocating2() {
+    private void startLocatingPosition() {
         LogUtil.d("GlobalSearch", "startLocatingPosition");
         try {
             CTLocationManager.getInstance(this).
