@@ -1494,8 +1494,8 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
         try {
             final long startTime = System.currentTimeMillis();
             // requestSource is "t" only for the one request triggered by applyVoiceInput. setText
-            // runs the watcher synchronously, this request captures "t", and line 1441 sets it
-            // back to "f" for every later query.
+            // runs the watcher synchronously, this request captures "t", and the end of this
+            // method sets it back to "f" for every later query.
             final String requestSourceSnapshot = requestSource;
 
             SearchServiceFactory.getSearchApi().searchWithHomeGlobal(new ResultCallback<HttpResult>() {
