@@ -119,9 +119,9 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
 
     private boolean paused = false;
     private int hotWordLoadState = 0;
-    private String resultCategory = "";
-    private SearchResult.Product selectedResultItem = null;
-    private String resultSourceInfo = "";
+    private String resultHistoryWord = "";
+    private SearchResult.Product resultPage = null;
+    private String resultQueryCode = "";
     private Handler mainHandler = new Handler();
     private String appVersion = SearchUtils.nullToEmpty(DeviceUtil.getAppVersion());
     private int homeGlobalId = 0;
@@ -751,7 +751,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
                         tag.word, product.code,
                         queryRule, homeGlobalId,
                         homeGeoCategoryId,
-                        product.extraInfo, sourceFromTag, resultSourceInfo, product.medalType,
+                        product.extraInfo, sourceFromTag, resultQueryCode, product.medalType,
                         tag.type, product, tag.code);
                 openUrl(tag.url);
                 String historyWord = tag.historyWord;
@@ -769,7 +769,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
             public void onSubItemClick(int i, SearchResult.Product item, SearchResult.Product subItem) {
                 LogUtil.d("GlobalSearch", " cell item click: " + i + "");
                 SearchLogger.logTagClick(item.word, item.type, searchInput.getText().toString(), locationInfo, i,
-                        null, item.code, queryRule, homeGlobalId, homeGeoCategoryId, item.extraInfo, sourceFromTag, resultSourceInfo, item.medalType, null, item, null);
+                        null, item.code, queryRule, homeGlobalId, homeGeoCategoryId, item.extraInfo, sourceFromTag, resultQueryCode, item.medalType, null, item, null);
 
                 openUrl(item.url);
                 HistoryStorage.addHistoryItem(String.valueOf(item.adId), item.word, item.url, item.type, item.code, false, item.urlTemplate, item.extraInfo, item.operationWord,
@@ -829,9 +829,9 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
             return;
         }
 
-        resultCategory = result.historyWord;
-        selectedResultItem = result.resultPage;
-        this.resultSourceInfo = result.queryCode;
+        resultHistoryWord = result.historyWord;
+        resultPage = result.resultPage;
+        this.resultQueryCode = result.queryCode;
 
         // A response with no products shows the recommend list (state 3) without the hint and
         // leaves the suggestion adapter unchanged.
@@ -1084,26 +1084,26 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
             refreshLocation();
         }
 
-        // The search-button path never reads the list. It needs selectedResultItem from the last
-        // response, prefers resultCategory over the typed text as the history word, and always
+        // The search-button path never reads the list. It needs resultPage from the last
+        // response, prefers resultHistoryWord over the typed text as the history word, and always
         // returns here.
         if (fromSearchButton) {
-            if (selectedResultItem != null && !SearchUtils.isEmpty(selectedResultItem.url)) {
-                openUrl(selectedResultItem.url);
+            if (resultPage != null && !SearchUtils.isEmpty(resultPage.url)) {
+                openUrl(resultPage.url);
 
                 String inputText = searchInput.getText().toString();
                 SearchLogger.logResultPageClick(inputText, locationInfo,
                         fromClearButton,
                         false, queryRule, homeGlobalId, homeGeoCategoryId, sourceFromTag,
-                        selectedResultItem.type, selectedResultItem.code,
-                        selectedResultItem.word);
+                        resultPage.type, resultPage.code,
+                        resultPage.word);
                 String historyWord = SearchUtils.collapseSpaces(inputText);
-                if (!SearchUtils.isEmpty(resultCategory)) {
-                    historyWord = resultCategory;
+                if (!SearchUtils.isEmpty(resultHistoryWord)) {
+                    historyWord = resultHistoryWord;
                 }
-                HistoryStorage.addHistoryItem(String.valueOf(selectedResultItem.adId), historyWord,
-                        selectedResultItem.url, selectedResultItem.type, selectedResultItem.code, true, selectedResultItem.urlTemplate,
-                        null, null, selectedResultItem.ruleId, selectedResultItem.wordRuleType, selectedResultItem.wordRule);
+                HistoryStorage.addHistoryItem(String.valueOf(resultPage.adId), historyWord,
+                        resultPage.url, resultPage.type, resultPage.code, true, resultPage.urlTemplate,
+                        null, null, resultPage.ruleId, resultPage.wordRuleType, resultPage.wordRule);
                 markSearchPerformed();
                 SearchLogger.logGsWordInputEvent(currentSession, locationInfo, searchInput.getText().toString(),
                         sourceFromTag, fromClearButton);
@@ -1132,7 +1132,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
 
                 LogUtil.d("GlobalSearch", "GET HOTEL ID: " + hotelId + " huid: " + searchId + " url: " + product.url);
                 SearchLogger.logSuggestClick(product, searchInput.getText().toString(), locationInfo,
-                        searchId, link, fromSearchButton, queryRule, homeGlobalId, homeGeoCategoryId, sourceFromTag, resultSourceInfo);
+                        searchId, link, fromSearchButton, queryRule, homeGlobalId, homeGeoCategoryId, sourceFromTag, resultQueryCode);
                 SearchLogger.logGsWordEvent(currentSession, locationInfo, searchInput.getText().toString(), sourceFromTag, position, product, true);
 
                 // These types put their word into the input, which runs a new suggestion query,
@@ -1477,10 +1477,10 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
      */
     private void doSearchRequest(final EditText inputView, final ListView listView, final String keyword, final boolean fromSearchButton) {
         LogUtil.d("GlobalSearch", "doRequest " + keyword);
-        resultCategory = "";
-        selectedResultItem = null;
+        resultHistoryWord = "";
+        resultPage = null;
         queryRule = "";
-        resultSourceInfo = "";
+        resultQueryCode = "";
 
         final SearchUtils.SearchLocation location = refreshLocation();
 
