@@ -582,10 +582,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
                 if (data != null && (data instanceof SearchItem)) {
                     item = (SearchItem) data;
                     // position is the item's index in its list.
-                    Integer pos = (Integer) item.position;
-                    if (pos != null && (pos instanceof Integer)) {
-                        position = pos;
-                    }
+                    position = item.position;
                 }
 
                 if (code == 2) {
