@@ -763,16 +763,16 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
             }
 
             @Override
-            public void onSubItemClick(int i, SearchResult.Product item, SearchResult.Product subItem) {
-                LogUtil.d("GlobalSearch", " cell item click: " + i + "");
-                SearchLogger.logTagClick(item.word, item.type, searchInput.getText().toString(), locationInfo, i,
+            public void onSubItemClick(int position, SearchResult.Product item, SearchResult.Product parentItem) {
+                LogUtil.d("GlobalSearch", " cell item click: " + position + "");
+                SearchLogger.logTagClick(item.word, item.type, searchInput.getText().toString(), locationInfo, position,
                         null, item.code, queryRule, homeGlobalId, homeGeoCategoryId, item.extraInfo, sourceFromTag, resultQueryCode, item.medalType, null, item, null);
 
                 openUrl(item.url);
                 HistoryStorage.addHistoryItem(String.valueOf(item.adId), item.word, item.url, item.type, item.code, false, item.urlTemplate, item.extraInfo, item.operationWord,
                         item.ruleId, item.wordRuleType, item.wordRule);
                 markSearchPerformed();
-                SearchLogger.logGsSubitemEvent(currentSession, locationInfo, searchInput.getText().toString(), sourceFromTag, subItem, null, item, true);
+                SearchLogger.logGsSubitemEvent(currentSession, locationInfo, searchInput.getText().toString(), sourceFromTag, parentItem, null, item, true);
             }
         });
         return adapter;
