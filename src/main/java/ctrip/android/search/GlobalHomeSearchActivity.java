@@ -1412,7 +1412,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
         }
     };
 
-    private boolean isQueryUnchanged(String query, SearchUtils.SearchLocation location) {
+    private boolean handledAsHintQuery(String query, SearchUtils.SearchLocation location) {
         if (searchHint != null && query != null && query.equals(searchHint)
                 && location != null && !location.isLocationValid()) {
             refreshRecommendList(true);
@@ -1483,7 +1483,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
 
         // A query equal to the hint text while location is invalid shows the recommend list with
         // the hint and sends no request.
-        if (isQueryUnchanged(keyword, location)) {
+        if (handledAsHintQuery(keyword, location)) {
             return;
         }
         SearchLogger.logGsSugtLoad(keyword, sourceFromTag);
