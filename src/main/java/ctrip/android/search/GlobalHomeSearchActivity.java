@@ -1194,14 +1194,14 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
     /**
      * Without a url template the stored url is used directly. Otherwise the server rebuilds the
      * url, and any failure, empty result or exception falls back to the stored url. Every path
-     * calls onCategoryItemClick exactly once.
+     * calls openHistoryItem exactly once.
      */
     private void resolveHistoryItem(final String keyword, final int position, final String url, final SearchItem item) {
         if (item == null) {
             return;
         }
         if (SearchUtils.isEmpty(item.urlTemplate)) {
-            onCategoryItemClick(keyword, url, item, position);
+            openHistoryItem(keyword, url, item, position);
             return;
         }
         final SearchUtils.SearchLocation location = refreshLocation();
@@ -1216,17 +1216,17 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
                         if (requestCode == 0) {
                             LogUtil.d("GlobalSearch", "-get history url==--= " + parsedUrl);
                             if (!SearchUtils.isEmpty(parsedUrl)) {
-                                onCategoryItemClick(keyword, parsedUrl, item, position);
+                                openHistoryItem(keyword, parsedUrl, item, position);
                             } else {
-                                onCategoryItemClick(keyword, url, item, position);
+                                openHistoryItem(keyword, url, item, position);
                             }
                         } else {
-                            onCategoryItemClick(keyword, url, item, position);
+                            openHistoryItem(keyword, url, item, position);
                             SearchLogger.logSearchError("his", sourceFromTag);
                         }
                     } catch (Exception e) {
                         LogUtil.e("GlobalSearch", "doRequestClickHistoryItem ERROR");
-                        onCategoryItemClick(keyword, url, item, position);
+                        openHistoryItem(keyword, url, item, position);
                     }
                 }
 
@@ -1237,7 +1237,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
                     url, item.urlTemplate, SearchUtils.nullToEmpty(sourceFromTag), SearchUtils.nullToEmpty(item.type), SearchUtils.nullToEmpty(item.code),
                     checkInDate, checkOutDate);
         } catch (Exception e) {
-            onCategoryItemClick(keyword, url, item, position);
+            openHistoryItem(keyword, url, item, position);
         }
     }
 
@@ -1263,7 +1263,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
         }
     }
 
-    private void onCategoryItemClick(String keyword, String url, SearchItem historyItem, int position) {
+    private void openHistoryItem(String keyword, String url, SearchItem historyItem, int position) {
         hideKeyboard();
         SearchLogger.logHistoryClick(keyword, position, historyItem.type, historyItem.code, historyItem.fromInput, sourceFromTag, historyItem.operationWord);
         HistoryStorage.addHistoryItem(historyItem.id, keyword, url, historyItem.type, historyItem.code, historyItem.fromInput, historyItem.urlTemplate, null, historyItem.operationWord, historyItem.bizType, historyItem.wordRuleType, historyItem.wordRule);
