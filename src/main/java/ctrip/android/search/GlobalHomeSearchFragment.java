@@ -420,7 +420,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                 return true;
             }
         });
-        clearButton = (View) view.findViewById(R.id.clear_btn);
+        clearButton = view.findViewById(R.id.clear_btn);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -697,7 +697,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     }
 
     private void initVoiceButton(final View view) {
-        voiceButton = (View) view.findViewById(R.id.voice_iv);
+        voiceButton = view.findViewById(R.id.voice_iv);
         voiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1046,7 +1046,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         // Only the first entry with the same keyword is removed, so a repeated search moves to the
         // front instead of appearing twice.
         while (iterator.hasNext()) {
-            Map<String, String> map2 = (Map<String, String>) iterator.next();
+            Map<String, String> map2 = iterator.next();
             if ((map2.get("keyword")).equals(keyword)) {
                 iterator.remove();
                 break;
@@ -1131,7 +1131,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                 Map<String, Object> params = new HashMap<String, Object>();
                 // True only with a valid location and input text equal to the fixed keyword the
                 // shake handler also fills in.
-                if (isNearbySearch((String) null)) {
+                if (isNearbySearch(null)) {
                     ActionLogUtil.putNormalizedType(params, suggest.type);
                 } else {
                     ActionLogUtil.putType(params, suggest.type);
