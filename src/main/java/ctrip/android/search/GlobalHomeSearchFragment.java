@@ -573,19 +573,13 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     }
 
     private void initNoResultList(View view) {
-        View errorNetViewReplace;
-        View loadingViewReplace;
-
         voiceView = (SearchBtmVoiceView) view.findViewById(R.id.global_search_bottom_voice_view);
         noResultList = (ListView) view.findViewById(R.id.global_search_noresult_list);
         errorLoadingView = view.findViewById(R.id.global_search_replace_error_loading);
-        loadingViewReplace = view.findViewById(R.id.global_search_replace_loading);
-        loadingView = loadingViewReplace;
-        errorNetViewReplace = view.findViewById(R.id.global_search_replace_error_net);
-        errorNetView = errorNetViewReplace;
-        errorNetViewReplace.setVisibility(View.GONE);
+        loadingView = view.findViewById(R.id.global_search_replace_loading);
+        errorNetView = view.findViewById(R.id.global_search_replace_error_net);
         errorNetView.setVisibility(View.GONE);
-        loadingViewReplace.setClickable(false);
+        loadingView.setClickable(false);
         view.findViewById(R.id.global_search_replace_error_net_again).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
