@@ -1113,14 +1113,14 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                 SearchResponse.SearchItem suggest = (SearchResponse.SearchItem) mapper.getValue();
                 writeHistory(suggest.word, suggest.url);
                 onSearchCompleted();
-                String resultUtl = suggest.url;
-                openUrl(resultUtl);
+                String resultUrl = suggest.url;
+                openUrl(resultUrl);
 
-                String hotelId = SearchUtil.getHotelId(resultUtl);
+                String hotelId = SearchUtil.getHotelId(resultUrl);
                 // selectedHotelId is static, so it outlives this fragment and is sent with every
                 // later voice, autocomplete and history request.
                 selectedHotelId = SearchUtil.firstNonEmpty(hotelId, selectedHotelId);
-                LogUtil.d(LOG_TAG, "GET HOTEL ID: " + selectedHotelId + " huid: " + hotelId + " url: " + resultUtl);
+                LogUtil.d(LOG_TAG, "GET HOTEL ID: " + selectedHotelId + " huid: " + hotelId + " url: " + resultUrl);
 
                 Map<String, Object> params = new HashMap<String, Object>();
                 // True only with a valid location and input text equal to the fixed keyword the
@@ -1145,7 +1145,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                     if ("desthotel".equals(suggest.type)) {
                         params.put("hotelid", hotelId);
                     } else if ("countrytravel".equals(suggest.type)) {
-                        params.put("productId", SearchUtil.getProductId(resultUtl));
+                        params.put("productId", SearchUtil.getProductId(resultUrl));
                     }
                 }
 
