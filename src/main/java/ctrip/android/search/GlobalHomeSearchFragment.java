@@ -1040,8 +1040,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         // Only the first entry with the same keyword is removed, so a repeated search moves to the
         // front instead of appearing twice.
         while (iterator.hasNext()) {
-            Map<String, String> map2 = iterator.next();
-            if ((map2.get("keyword")).equals(keyword)) {
+            Map<String, String> entry = iterator.next();
+            if (entry.get("keyword").equals(keyword)) {
                 iterator.remove();
                 break;
             }
