@@ -741,8 +741,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                             sendVoiceStatus(2);
                             voiceView.showTipInfo(5);
                         } else {
-                            long duration = event.getDownTime();
-                            long totalTime = event.getEventTime() - duration;
+                            long downTime = event.getDownTime();
+                            long totalTime = event.getEventTime() - downTime;
                             LogUtil.d(LOG_TAG, "get duration time: " + totalTime);
                             // Both times are uptime milliseconds, so the difference is the hold
                             // length. A hold under 800 ms, e.g. 500 ms, is cancelled with a
