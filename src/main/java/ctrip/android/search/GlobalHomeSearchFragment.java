@@ -119,7 +119,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     private boolean historyRefreshPending = false;
     private boolean initialTextApplied = false;
     private long lastInputTime = 0;
-    private ShakeDetector sensorHelper = null;
+    private ShakeDetector shakeDetector = null;
     private GlobalSearchLoadingFragment loadingFragment = null;
     private String searchUrl = null; // get the search url from server
     private boolean suggestEnabled = true;
@@ -261,8 +261,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         }
         // Seconds, compared with the 86400 s limit in clearStaleInput on the next resume.
         lastInputTime = System.currentTimeMillis() / 1000;
-        if (sensorHelper != null) {
-            sensorHelper.stopListening();
+        if (shakeDetector != null) {
+            shakeDetector.stopListening();
         }
         this.hideLoadingFragment();
         this.saveSearchCache();
@@ -279,8 +279,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
             refreshHistoryOnResume();
         }
         clearStaleInput();
-        if (sensorHelper != null) {
-            sensorHelper.startListening();
+        if (shakeDetector != null) {
+            shakeDetector.startListening();
         }
         searchInput.setSelection(searchInput.getText().length());
         updateKeyboardState();
@@ -1400,8 +1400,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     }
 
     private void initSensor(Context context) {
-        sensorHelper = new ShakeDetector(context);
-        sensorHelper.setShakeListener(new ShakeDetector.ShakeListener() {
+        shakeDetector = new ShakeDetector(context);
+        shakeDetector.setShakeListener(new ShakeDetector.ShakeListener() {
             @Override
             public void onShake(SensorEvent event) {
                 hideKeyboard();
@@ -1433,7 +1433,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                         showLoadingFragment();
                     }
                     // The phone vibrates only after a shake with a valid location.
-                    sensorHelper.vibrate();
+                    shakeDetector.vibrate();
                     LogUtil.d(LOG_TAG, "摇一摇成功!!!");
                     ActionLogUtil.logAction("c_sk");
                 }
