@@ -1078,7 +1078,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
 
     /**
      * The input is cleared before the voice screen opens. Repeated clicks are dropped by
-     * isRepeatClick.
+     * isFastClick.
      */
     private void startVoiceSearch() {
         searchInput.setText("");
