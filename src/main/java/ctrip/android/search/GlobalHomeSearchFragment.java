@@ -1370,10 +1370,9 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
      * since lastInputTime, e.g. paused at t=0 and resumed at t=86401.
      */
     private void clearStaleInput() {
-        boolean inputHasText = initialTextApplied;
         long currentTime = System.currentTimeMillis() / 1000;
         boolean longAgoInput = currentTime > lastInputTime + 60 * 60 * 24;
-        if (inputHasText && longAgoInput) {
+        if (initialTextApplied && longAgoInput) {
             searchInput.setText("");
         }
     }
