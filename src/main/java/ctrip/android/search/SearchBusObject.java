@@ -59,7 +59,7 @@ public class SearchBusObject extends BusObject {
             Intent intent = new Intent();
             Class openClass = GlobalHomeSearchActivity.class;
 
-            boolean disableAnimiation = false;
+            boolean disableAnimation = false;
             boolean closeCurrentPage = false;
 
             //根据URL提取参数
@@ -99,12 +99,12 @@ public class SearchBusObject extends BusObject {
                         // "true", in any letter case, sets the flag.
                         String noAnim = (String)valueMap.get("noAnim");
                         if(noAnim != null && noAnim.equalsIgnoreCase("true")){
-                            disableAnimiation = true;
+                            disableAnimation = true;
                         }
 
                         String disableAnim = (String)valueMap.get("disableAnimation");
                         if(disableAnim != null && disableAnim.equalsIgnoreCase("true")){
-                            disableAnimiation = true;
+                            disableAnimation = true;
                         }
 
                         String tmpCloseCurrentPage = (String)valueMap.get("closeCurrentPage");
@@ -128,7 +128,7 @@ public class SearchBusObject extends BusObject {
             {
                 // overridePendingTransition has to follow startActivity to affect this launch. If
                 // context is not an Activity, the cast throws and finish is skipped as well.
-                if(disableAnimiation) {
+                if(disableAnimation) {
                     ((Activity)context).overridePendingTransition(2130772054, 2130772055);
                 }
                 if(closeCurrentPage)
