@@ -158,16 +158,16 @@ public class SearchBusObject extends BusObject {
                     String word = (String) map.get("word");
                     String url = (String) map.get("url");
                     String type = (String) map.get("type");
-                    String ext = (String) map.get("code");
-                    HistoryStorage.addHistory(null, word, url, type, ext, null, null, null, null, null);
+                    String code = (String) map.get("code");
+                    HistoryStorage.addHistory(null, word, url, type, code, null, null, null, null, null);
 
                 } else if (params.length >= 4 && params[0] instanceof String && params[1] instanceof String
                             && params[2] instanceof String && params[3] instanceof String) {
                     String word = (String) params[0];
                     String url = (String) params[1];
                     String type = (String) params[2];
-                    String ext = (String) params[3];
-                    HistoryStorage.addHistory(null, word, url, type, ext, null, null, null, null, null);
+                    String code = (String) params[3];
+                    HistoryStorage.addHistory(null, word, url, type, code, null, null, null, null, null);
                 }
             }
 
