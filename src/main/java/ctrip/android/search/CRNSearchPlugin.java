@@ -20,9 +20,9 @@ public class CRNSearchPlugin implements CRNPlugin {
     public void handleRNBackString(Activity currentActivity, String moduleName, ReadableMap params, Callback callBack) {
         LogUtil.d(LOG_TAG, "has get plugin param: " + params);
         try {
-            String param = params.getString("searchText");
+            String searchText = params.getString("searchText");
             GlobalHomeSearchActivity.listPageUpdated = true;
-            GlobalHomeSearchActivity.sharedSearchText = param;
+            GlobalHomeSearchActivity.sharedSearchText = searchText;
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "searchLineAddressSelect ERROR {}" + e);
         }
