@@ -32,13 +32,13 @@ public class TwoColumnLayout extends ViewGroup {
         int containerWidth = this.containerWidth;
         // Three spacings are removed (two outer, one middle) and the rest is halved, e.g. (720 -
         // 30) / 2 = 345 with spacing 10.
-        int parentWidth = (containerWidth - horizontalSpacing * 2 - horizontalSpacing * 1) / 2;
+        int columnWidth = (containerWidth - horizontalSpacing * 2 - horizontalSpacing * 1) / 2;
 
         int containerHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
         // AT_MOST lets a narrow child measure smaller, but onLayout still gives it the full column
         // width.
-        int childWidthSpec = MeasureSpec.makeMeasureSpec(parentWidth, MeasureSpec.AT_MOST);
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(columnWidth, MeasureSpec.AT_MOST);
 
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
@@ -80,7 +80,7 @@ public class TwoColumnLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int parentWidth = (containerWidth - horizontalSpacing * 2 - horizontalSpacing * 1) / 2;
+        int columnWidth = (containerWidth - horizontalSpacing * 2 - horizontalSpacing * 1) / 2;
 
         int leftColumnLeft = horizontalSpacing;
         // Half the width plus half a spacing, e.g. 360 + 5 = 365. The left column ends at 10 + 345
@@ -106,7 +106,7 @@ public class TwoColumnLayout extends ViewGroup {
                     left = rightColumnLeft;
                     rightColumnHeight += childHeight + verticalSpacing;
                 }
-                int right = left + parentWidth;
+                int right = left + columnWidth;
                 int bottom = top + childHeight;
 
                 // Coordinates ignore this view's padding.
