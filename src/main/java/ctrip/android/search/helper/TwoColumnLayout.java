@@ -29,7 +29,6 @@ public class TwoColumnLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int containerWidth = this.containerWidth;
         // Three spacings are removed (two outer, one middle) and the rest is halved, e.g. (720 -
         // 30) / 2 = 345 with spacing 10.
         int columnWidth = (containerWidth - horizontalSpacing * 2 - horizontalSpacing * 1) / 2;
@@ -71,11 +70,10 @@ public class TwoColumnLayout extends ViewGroup {
             }
         }
 
-        int width = containerWidth;
         // Height includes the spacing after the last child in the taller column plus
         // bottomPadding. Padding does not affect the width.
         int height = Math.max(leftColumnHeight, rightColumnHeight) + bottomPadding;
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(containerWidth, height);
     }
 
     @Override
