@@ -81,15 +81,13 @@ public class SearchVolumeView extends View {
         // Centres the group, which is six bar widths plus five gaps wide.
         int barLeft = (containerWidth - ((barWidth + barGap) * (barCount - 1) + barWidth)) / 2;
 
-        int activePosition = currentVolume;
-
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
 
         for (int i = 0; i < barCount; i++) {
             // The first bar is always lit. Bar i is lit when i < currentVolume, so levels 0 and 1
             // both show one bar.
-            if (i != 0 && i > activePosition - 1) {
+            if (i != 0 && i > currentVolume - 1) {
                 paint.setColor(inactiveColor);
             } else
                 paint.setColor(activeColor);
