@@ -29,12 +29,12 @@ public class SearchUtils {
     /**
      * Never returns null. Both null or empty gives "".
      */
-    public static String firstNonEmpty(String t1, String s2){
+    public static String firstNonEmpty(String first, String second){
         String result = "";
-        if(t1 != null && t1.length() > 0){
-            result = t1;
-        }else if(s2 != null && s2.length() > 0){
-            result = s2;
+        if(first != null && first.length() > 0){
+            result = first;
+        }else if(second != null && second.length() > 0){
+            result = second;
         }
         return result;
     }
