@@ -15,13 +15,13 @@ public class SearchFallWaterLayout extends ViewGroup {
 	private int bottomOffset = 2;
 	private int layoutWidth = 0;
 
-	public SearchFallWaterLayout(Context context,int layout_Width,int top_Offset,int bottom_Offset,int horizontal_Gap,int vertical_Gap) {
+	public SearchFallWaterLayout(Context context,int layoutWidth,int topOffset,int bottomOffset,int horizontalGap,int verticalGap) {
 		super(context);
-		this.layoutWidth = layout_Width;
-		this.topOffset = top_Offset;
-		this.bottomOffset = bottom_Offset;
-		this.horizontalGap = horizontal_Gap;
-		this.verticalGap = vertical_Gap;
+		this.layoutWidth = layoutWidth;
+		this.topOffset = topOffset;
+		this.bottomOffset = bottomOffset;
+		this.horizontalGap = horizontalGap;
+		this.verticalGap = verticalGap;
 	}
 	
 	@Override
