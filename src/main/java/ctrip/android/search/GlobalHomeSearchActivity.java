@@ -1121,15 +1121,15 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
                 return;
             } else {
                 String link = product.url;
-                String searchId = SearchUtils.getHotelId(link);
+                String productHotelId = SearchUtils.getHotelId(link);
 
                 // hotelId is static and keeps the last non-empty id found in a clicked product
                 // url, across instances.
-                hotelId = SearchUtils.firstNonEmpty(searchId, hotelId);
+                hotelId = SearchUtils.firstNonEmpty(productHotelId, hotelId);
 
-                LogUtil.d("GlobalSearch", "GET HOTEL ID: " + hotelId + " huid: " + searchId + " url: " + product.url);
+                LogUtil.d("GlobalSearch", "GET HOTEL ID: " + hotelId + " huid: " + productHotelId + " url: " + product.url);
                 SearchLogger.logSuggestClick(product, searchInput.getText().toString(), locationInfo,
-                        searchId, link, fromSearchButton, queryRule, homeGlobalId, homeGeoCategoryId, sourceFromTag, resultQueryCode);
+                        productHotelId, link, fromSearchButton, queryRule, homeGlobalId, homeGeoCategoryId, sourceFromTag, resultQueryCode);
                 SearchLogger.logGsWordEvent(currentSession, locationInfo, searchInput.getText().toString(), sourceFromTag, position, product, true);
 
                 // These types put their word into the input, which runs a new suggestion query,
