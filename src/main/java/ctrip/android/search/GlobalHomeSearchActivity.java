@@ -559,11 +559,11 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
         hotWordFlowView.setNestedScrollingEnabled(false);
         hotWordFlowView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int stateChanged) {
-                super.onScrollStateChanged(recyclerView, stateChanged);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Dragging or flinging the hot-word list marks the user as scrolling, which keeps
                 // the delayed toggle from reopening the keyboard.
-                if (stateChanged == RecyclerView.SCROLL_STATE_DRAGGING || stateChanged == RecyclerView.SCROLL_STATE_SETTLING) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     hideKeyboard();
                     userScrolling = true;
                 }
