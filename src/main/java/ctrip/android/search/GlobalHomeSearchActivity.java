@@ -1695,15 +1695,15 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
         if (tips == null || tips.size() <= 0) {
             return;
         }
-        String tipPre = null;
+        String previousTipText = null;
         searchTipUrl = null;
         int index = searchTipEntity.index;
         if (!SearchUtils.isEmpty(searchTipEntity.text)) {
-            tipPre = searchTipEntity.text;
+            previousTipText = searchTipEntity.text;
         } else {
-            tipPre = "";
+            previousTipText = "";
         }
-        LogUtil.d("GlobalSearch", "resetSearchTipInfo has get tip : " + tipPre + " " + index);
+        LogUtil.d("GlobalSearch", "resetSearchTipInfo has get tip : " + previousTipText + " " + index);
 
         // An out-of-range stored index falls back to the first tip without searching by text. For
         // example, tips A, B, C with stored index 2 and text "B" resolve to index 1.
@@ -1711,11 +1711,11 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
             index = 0;
         } else {
             SearchGetSearchTip.SGSearchTipEntity entity = tips.get(index);
-            if (entity == null || entity.text == null || !entity.text.equals(tipPre)) {
+            if (entity == null || entity.text == null || !entity.text.equals(previousTipText)) {
                 int matchedIndex = 0;
                 for (int i = 0; i < tips.size(); i++) {
                     SearchGetSearchTip.SGSearchTipEntity tipEntity = tips.get(i);
-                    if (tipPre == null || tipEntity.text == null || !tipPre.equals(tipEntity.text)) {
+                    if (previousTipText == null || tipEntity.text == null || !previousTipText.equals(tipEntity.text)) {
                         continue;
                     }
                     matchedIndex = i;
