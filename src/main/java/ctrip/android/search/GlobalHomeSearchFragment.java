@@ -1231,14 +1231,14 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     private void refreshHistoryList() {
         // The flag is cleared first, so a refresh also consumes any pending mark.
         historyRefreshPending = false;
-        ArrayList<KeywordInfo> historyItem = getHistoryList();
+        ArrayList<KeywordInfo> historyItems = getHistoryList();
         SearchAdapter adapter = null;
         if (historyList != null) {
             adapter = (SearchAdapter) SearchUtil.getListAdapter(historyList);
             adapter.retainKeywordItems();
         }
-        if (historyItem.size() > 0) {
-            adapter.addHistoryList(historyItem);
+        if (historyItems.size() > 0) {
+            adapter.addHistoryList(historyItems);
         }
         adapter.notifyDataSetChanged();
 
