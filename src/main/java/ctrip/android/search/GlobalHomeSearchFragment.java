@@ -1718,7 +1718,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                         if (stateCode == 0) {
                             SearchResponse results = SearchResponse.parse(responseBody);
                             String clickUrl = null;
-                            int num = 0;
+                            int matchCount = 0;
                             if (results.items != null) {
                                 for (int i = 0; i < results.items.size(); i++) {
                                     // A fresh url is used only when exactly one result keyword
@@ -1727,14 +1727,14 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
                                     // keywords must not be null.
                                     if (results.items.get(i).word.equals(keyword)) {
                                         clickUrl = results.items.get(i).url;
-                                        num++;
+                                        matchCount++;
                                     }
                                 }
                             }
                             // Set before onHistoryItemClick, which reads it as the 1-based
                             // tracking sort.
                             historyPosition = position + 1;
-                            if (clickUrl != null && num == 1) {
+                            if (clickUrl != null && matchCount == 1) {
                                 onHistoryItemClick(keyword, clickUrl);
                             } else {
                                 onHistoryItemClick(keyword, url);
