@@ -370,7 +370,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         }
 
         @Override
-        public void onShowRequestPermissionRationale(int requestCode, boolean pulgout, String... message) {
+        public void onShowRequestPermissionRationale(int requestCode, boolean isShowRationale, String... permissions) {
             LogUtil.d(LOG_TAG, "onShowRequestPermissionRationale " + requestCode);
             // When a rationale would be shown, the permission is requested again right away.
             PermissionsDispatcher.requestPermissionsByFragment(GlobalHomeSearchFragment.this, requestCode, Manifest.permission.ACCESS_FINE_LOCATION);
