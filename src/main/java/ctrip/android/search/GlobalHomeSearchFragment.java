@@ -951,8 +951,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
      * Every other state hides all panels and shows one; unknown values fall back to history.
      * Loading and error share errorLoadingView and differ only in its inner views.
      */
-    private void showResultState(int resultIndex) {
-        if (resultIndex == BTM_VOICE_STATE) {
+    private void showResultState(int state) {
+        if (state == BTM_VOICE_STATE) {
             voiceView.setVisibility(View.VISIBLE);
 
             // other state
@@ -962,19 +962,19 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
             shakeList.setVisibility(View.GONE);
             errorLoadingView.setVisibility(View.GONE);
             noResultList.setVisibility(View.GONE);
-            if (resultIndex == LOADING_STATE) {
+            if (state == LOADING_STATE) {
                 errorLoadingView.setVisibility(View.VISIBLE);
                 showErrorState(true);
-            } else if (resultIndex == SUGGEST_STATE) {
+            } else if (state == SUGGEST_STATE) {
                 suggestList.setVisibility(View.VISIBLE);
-            } else if (resultIndex == HISTORY_STATE) {
+            } else if (state == HISTORY_STATE) {
                 historyList.setVisibility(View.VISIBLE);
-            } else if (resultIndex == NO_RESULT_STATE) {
+            } else if (state == NO_RESULT_STATE) {
                 noResultList.setVisibility(View.VISIBLE);
-            } else if (resultIndex == ERROR_STATE) {
+            } else if (state == ERROR_STATE) {
                 errorLoadingView.setVisibility(View.VISIBLE);
                 showErrorState(false);
-            } else if (resultIndex == SHAKE_STATE) {
+            } else if (state == SHAKE_STATE) {
                 shakeList.setVisibility(View.VISIBLE);
             } else {
                 historyList.setVisibility(View.VISIBLE);
