@@ -1464,7 +1464,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
 
     private void hideLoadingFragment() {
         if (loadingFragment != null) {
-            loadingFragment.hiddenFragment();
+            loadingFragment.hideFragment();
             loadingFragment = null;
         }
     }

@@ -21,7 +21,7 @@ public class GlobalSearchLoadingFragment extends Fragment {
      * Removes this fragment from its manager and tells the listener it is finished, without
      * opening the map.
      */
-    public void hiddenFragment() {
+    public void hideFragment() {
         if (getFragmentManager() != null) {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
