@@ -738,7 +738,7 @@ public class GlobalImageSearchFragment extends CtripServiceFragment implements
 			return;
 		}
 
-        ((GlobalSearchManager) null).getInstance().searchByImage(imageId, new GlobalSearchManager.ResponseListener() {
+        GlobalSearchManager.getInstance().searchByImage(imageId, new GlobalSearchManager.ResponseListener() {
 			@Override
 			public void onSuccess(Object model) {
 				LogUtil.d("imageSearchFg", "recg: " + model);
@@ -788,8 +788,7 @@ public class GlobalImageSearchFragment extends CtripServiceFragment implements
 		LogUtil.d("imageSearchFg",  " has request page index: " + pageIndex);
 
 		final SearchLocation location = getCurrentLocation();
-        GlobalSearchManager manager = null;
-        manager.getInstance().searchNearbyImages(keyword, location, pageIndex, 0, new GlobalSearchManager.ResponseListener() {
+        GlobalSearchManager.getInstance().searchNearbyImages(keyword, location, pageIndex, 0, new GlobalSearchManager.ResponseListener() {
             @Override
             public void onSuccess(Object model) {
                 LogUtil.d("imageSearchFg", "poi: " + model);
