@@ -372,7 +372,7 @@ public class GlobalImageSearchFragment extends CtripServiceFragment implements
 				int pos = 0;
 				if (uiData != null && uiData instanceof SearchItem) {
 					searchItem = (SearchItem) uiData;
-					Integer positionObj = (Integer) searchItem.position;
+					Integer positionObj = searchItem.position;
 					if (positionObj != null && positionObj instanceof Integer) {
 						pos = positionObj.intValue();
 					}
@@ -925,7 +925,7 @@ public class GlobalImageSearchFragment extends CtripServiceFragment implements
 	private void requestDefaultPage() {
 		// A null keyword still requests a page, so failed uploads and recognitions show nearby
 		// results instead of nothing.
-		requestPoiPage((String) null, pageIndex);
+		requestPoiPage(null, pageIndex);
 	}
 
 	private void updateResultList(List<SearchItem> datas, boolean isLast) {

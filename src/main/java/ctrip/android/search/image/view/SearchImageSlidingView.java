@@ -114,7 +114,7 @@ public class SearchImageSlidingView extends FrameLayout {
         ((SimpleItemAnimator)flowRecycleView.getItemAnimator()).setSupportsChangeAnimations(false);
         flowRecycleView.getItemAnimator().setChangeDuration(0);
         SearchResultAdapter adapter = new SearchResultAdapter(context);
-        adapter.setKeyword((String) null);
+        adapter.setKeyword(null);
         flowRecycleView.setAdapter(adapter);
         flowRecycleView.addItemDecoration(new GridSpacingDecoration());
         flowRecycleView.setNestedScrollingEnabled(false);

@@ -210,7 +210,7 @@ public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
                 setClearButtonVisible(true);
                 // true hides the clear button. Empty input shows the placeholder row, not the full
                 // index list.
-                this.showSearchResults((List<CityEntry>) null);
+                this.showSearchResults(null);
             } else {
                 setClearButtonVisible(false);
                 this.searchCities(key);
