@@ -1035,7 +1035,7 @@ public class GlobalImageSearchFragment extends CtripServiceFragment implements
 
 			// Locating starts even when a cached location was used, so later pages can get a fresh
 			// fix.
-			startLocating3();
+			startLocating();
 		} else {
 			cachedLocation = location;
 			cachedLocation.timestamp = System.currentTimeMillis();// reset start time
@@ -1044,7 +1044,7 @@ public class GlobalImageSearchFragment extends CtripServiceFragment implements
 		return location;
 	}
 
-	private void startLocating3() {
+	private void startLocating() {
 		try {
 			long currentTimeMillis = System.currentTimeMillis();
 			// At most one locate attempt per 30 minutes. lastLocateTime starts at 0, so the first

@@ -898,7 +898,7 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
     /**
      * 正式开始定位，完成定位页面
      */
-    private void startLocating2() {
+    private void startLocating() {
         LogUtil.d("GlobalSearchBMap", "startLocatingPosition");
         try {
             // The dialog is tagged "location_dialog" and is removed by that tag in both the
@@ -956,7 +956,7 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
                 String... deniedPermissions) {
             LogUtil.d("GlobalSearchBMap", "onPermissionsGranted " + requestCode);
             if (requestCode == 36) {
-                startLocating2();
+                startLocating();
             }
         }
 
