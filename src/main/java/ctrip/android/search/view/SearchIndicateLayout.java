@@ -250,8 +250,8 @@ public class SearchIndicateLayout extends ViewGroup
             holder.rightTagText = (TextView)view.findViewById(1409745054); 
             holder.rightTagImage = (ImageView)view.findViewById(1409745057); 
             
-            holder.tagsLayout.setTagFlag(1);
-            holder.rightLabelLayout.setTagFlag(2);
+            holder.tagsLayout.setTagFlag(SearchCornersLinearLayout.TAG_TYPE_LEFT);
+            holder.rightLabelLayout.setTagFlag(SearchCornersLinearLayout.TAG_TYPE_RIGHT);
             holder.labelLayout.setLimitHalfWidth(false);
             
             // The click listener reads the item back from this tag.

@@ -298,8 +298,7 @@ public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
         try {
             if (null != this.inputView) {
                 InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Flag value 2 is passed to showSoftInput as it stands.
-                inputManager.showSoftInput(this.inputView, 2);
+                inputManager.showSoftInput(this.inputView, InputMethodManager.SHOW_FORCED);
             }
         }
         catch (Exception e) {
@@ -450,7 +449,7 @@ public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
         boolean isSelected = false;
         // touchType is the MotionEvent action, and ACTION_DOWN is 0. A press always scrolls, while
         // a move scrolls only when the label under the finger changes.
-        if (touchType == 0) {//改变选中项的index
+        if (touchType == MotionEvent.ACTION_DOWN) {//改变选中项的index
             this.selectedIndex = index;
             isSelected = true;
         }
