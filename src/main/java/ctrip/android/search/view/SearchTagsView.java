@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -99,12 +100,12 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
         int paddingBottom = size2 - getPaddingBottom();
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
-        // Integer.MIN_VALUE is MeasureSpec.AT_MOST. Children get an AT_MOST height only when this
-        // view does, and UNSPECIFIED (mode 0) otherwise, EXACTLY included.
-        if (MeasureSpec.getMode(i2) == Integer.MIN_VALUE) {
-            i3 = MeasureSpec.makeMeasureSpec(paddingBottom, Integer.MIN_VALUE);
+        // Children get an AT_MOST height only when this view does, and UNSPECIFIED otherwise,
+        // EXACTLY included.
+        if (MeasureSpec.getMode(i2) == MeasureSpec.AT_MOST) {
+            i3 = MeasureSpec.makeMeasureSpec(paddingBottom, MeasureSpec.AT_MOST);
         } else {
-            i3 = MeasureSpec.makeMeasureSpec(0, 0);
+            i3 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         }
         // Fixed views wrap 60dp before the right content edge, leaving that strip on the first row
         // for tags.
@@ -115,8 +116,8 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
             int i11 = 0;
             for (int i12 = 0; i12 < this.fixedViews.size(); i12++) {
                 TextView textView = this.fixedViews.get(i12);
-                if (textView.getVisibility() != 8) {
-                    textView.measure(MeasureSpec.makeMeasureSpec(paddingRight, Integer.MIN_VALUE), i3);
+                if (textView.getVisibility() != View.GONE) {
+                    textView.measure(MeasureSpec.makeMeasureSpec(paddingRight, MeasureSpec.AT_MOST), i3);
                     int measuredWidth = textView.getMeasuredWidth();
                     this.mHeight = Math.max(this.mHeight, textView.getMeasuredHeight() + this.PAD_V);
                     if (paddingLeft + measuredWidth > pixelFromDip) {
@@ -145,7 +146,7 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
         }
         int i13 = paddingTop + this.mHeight;
         // A visible footer always takes a full row of its own below the fixed views.
-        if (this.footerTextView.getVisibility() != 8) {
+        if (this.footerTextView.getVisibility() != View.GONE) {
             i13 += this.mHeight;
             measureChild(this.footerTextView, paddingRight, pixelFromDip, i3);
         }
@@ -156,8 +157,8 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
             int tagRowsHeight = 0;
             for (int i14 = 0; i14 < this.tagViews.size(); i14++) {
                 TextView textView2 = this.tagViews.get(i14);
-                if (textView2.getVisibility() != 8) {
-                    textView2.measure(MeasureSpec.makeMeasureSpec(paddingRight, Integer.MIN_VALUE), i3);
+                if (textView2.getVisibility() != View.GONE) {
+                    textView2.measure(MeasureSpec.makeMeasureSpec(paddingRight, MeasureSpec.AT_MOST), i3);
                     this.mHeight = Math.max(this.mHeight, textView2.getMeasuredHeight() + this.PAD_V);
                     int measuredWidth2 = textView2.getMeasuredWidth();
                     // The total counts every visible tag with one gap each, whatever the wrapping,
@@ -193,7 +194,7 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
         // Wrap to content when unconstrained or when it fits under the AT_MOST limit, otherwise
         // clamp to the available height. Subtracting PAD_V drops the gap counted into the last
         // row's height.
-        if (mode == 0 || (mode == Integer.MIN_VALUE && i13 < paddingBottom)) {
+        if (mode == MeasureSpec.UNSPECIFIED || (mode == MeasureSpec.AT_MOST && i13 < paddingBottom)) {
             i7 = i13 + getPaddingBottom();
         } else {
             i7 = paddingBottom + getPaddingBottom();
@@ -214,7 +215,7 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
             int i7 = 0;
             for (int i8 = 0; i8 < this.fixedViews.size(); i8++) {
                 View view = this.fixedViews.get(i8);
-                if (view.getVisibility() != 8) {
+                if (view.getVisibility() != View.GONE) {
                     int measuredWidth = view.getMeasuredWidth();
                     int measuredHeight = view.getMeasuredHeight();
                     // Free vertical space in the row; half goes above the child, centring it
@@ -246,7 +247,7 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
         // follow beneath it.
         int i11 = paddingTop + this.mHeight;
         View view2 = this.footerTextView;
-        if (view2.getVisibility() != 8) {
+        if (view2.getVisibility() != View.GONE) {
             int measuredWidth2 = view2.getMeasuredWidth();
             int measuredHeight2 = view2.getMeasuredHeight();
             int mHeight3 = ((getMHeight() - this.PAD_V) - measuredHeight2) / 2;
@@ -262,7 +263,7 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
                 // still read in list order from left to right.
                 for (int size = this.tagViews.size() - 1; size >= 0; size--) {
                     View view3 = this.tagViews.get(size);
-                    if (view3.getVisibility() != 8) {
+                    if (view3.getVisibility() != View.GONE) {
                         int measuredWidth3 = view3.getMeasuredWidth();
                         int measuredHeight3 = view3.getMeasuredHeight();
                         int mHeight4 = ((getMHeight() - this.PAD_V) - measuredHeight3) / 2;
@@ -276,7 +277,7 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
             // i6 is still 0 here and serves as the tag index.
             while (i6 < this.tagViews.size()) {
                 View view4 = this.tagViews.get(i6);
-                if (view4.getVisibility() != 8) {
+                if (view4.getVisibility() != View.GONE) {
                     int measuredWidth4 = view4.getMeasuredWidth();
                     int measuredHeight4 = view4.getMeasuredHeight();
                     int mHeight5 = (getMHeight() - this.PAD_V) - measuredHeight4;
@@ -299,10 +300,10 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
      * the width capped at i2 plus one gap, or 0 when GONE.
      */
     private int measureChild(View view, int i, int i2, int i3) {
-        if (view.getVisibility() == 8) {
+        if (view.getVisibility() == View.GONE) {
             return 0;
         }
-        view.measure(MeasureSpec.makeMeasureSpec(i, Integer.MIN_VALUE), i3);
+        view.measure(MeasureSpec.makeMeasureSpec(i, MeasureSpec.AT_MOST), i3);
         int min = Math.min(view.getMeasuredWidth(), i2) + this.PAD_H;
         this.mHeight = Math.max(this.mHeight, view.getMeasuredHeight() + this.PAD_V);
         return min;
@@ -322,16 +323,16 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
                 TextView contentTextView = getContentTextView();
                 contentTextView.setText("");
                 contentTextView.setPadding(0, 0, 0, 0);
-                contentTextView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                contentTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 contentTextView.setMaxWidth(this.maxTagWidth);
                 contentTextView.setBackgroundResource(0);
-                contentTextView.setTextSize(1, 13.0f);
-                contentTextView.setVisibility(8);
+                contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
+                contentTextView.setVisibility(View.GONE);
                 if (i == 0) {
-                    contentTextView.setVisibility(0);
+                    contentTextView.setVisibility(View.VISIBLE);
                     this.titleTextView = contentTextView;
                     this.titleTextView.setTextColor(Color.parseColor("#222222"));
-                    contentTextView.setTextSize(1, 14.0f);
+                    contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                 } else if (i == 1) {
                     this.subTextView = contentTextView;
                 } else if (i == 2) {
@@ -367,7 +368,7 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
         for (int i3 = 0; i3 < i; i3++) {
             TextView contentTextView = getContentTextView();
             contentTextView.setText("");
-            contentTextView.setTextSize(1, 12.0f);
+            contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
             contentTextView.setPadding(DeviceInfoUtil.getPixelFromDip(7.0f), DeviceInfoUtil.getPixelFromDip(4.0f), DeviceInfoUtil.getPixelFromDip(7.0f), DeviceInfoUtil.getPixelFromDip(4.0f));
             contentTextView.setTextColor(Color.parseColor("#666666"));
             contentTextView.setBackgroundResource(R.drawable.bg_search_grey_border_circle);
@@ -382,7 +383,7 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
                     }
                 }
             });
-            contentTextView.setVisibility(8);
+            contentTextView.setVisibility(View.GONE);
             this.tagViews.add(contentTextView);
             addView(contentTextView);
         }
@@ -394,21 +395,21 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
             initViews();
             this.titleTextView.setText(spannableStringBuilder);
             if (spannableStringBuilder2 == null || spannableStringBuilder2.length() <= 0) {
-                this.subTextView.setVisibility(8);
+                this.subTextView.setVisibility(View.GONE);
             } else {
-                this.subTextView.setVisibility(0);
+                this.subTextView.setVisibility(View.VISIBLE);
                 this.subTextView.setText(spannableStringBuilder2);
             }
             if (spannableStringBuilder3 == null || spannableStringBuilder3.length() <= 0) {
-                this.detailTextView.setVisibility(8);
+                this.detailTextView.setVisibility(View.GONE);
             } else {
-                this.detailTextView.setVisibility(0);
+                this.detailTextView.setVisibility(View.VISIBLE);
                 this.detailTextView.setText(spannableStringBuilder3);
             }
             if (spannableStringBuilder4 == null || spannableStringBuilder4.length() <= 0) {
-                this.footerTextView.setVisibility(8);
+                this.footerTextView.setVisibility(View.GONE);
             } else {
-                this.footerTextView.setVisibility(0);
+                this.footerTextView.setVisibility(View.VISIBLE);
                 this.footerTextView.setText(spannableStringBuilder4);
             }
             List<SearchResult.Tag> list = product.tags;
@@ -420,7 +421,7 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
                     TextView textView = this.tagViews.get(i2);
                     if (list.size() > i) {
                         textView.setText(list.get(i).word);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         i++;
                         // Replaces the 4dp vertical padding set in createTagViews.
                         textView.setPadding(DeviceInfoUtil.getPixelFromDip(7.0f), DeviceInfoUtil.getPixelFromDip(6.0f), DeviceInfoUtil.getPixelFromDip(7.0f), DeviceInfoUtil.getPixelFromDip(6.0f));
@@ -437,7 +438,7 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
                             textView.setTextColor(Color.parseColor("#333333"));
                         }
                     } else {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 }
             }
