@@ -83,123 +83,120 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int i3;
-        int i4;
-        int i5;
-        int i6;
-        int i7;
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int childHeightSpec;
+        int firstRowEnd;
+        int extraTagRowsHeight;
+        int allTagsWidth;
+        int height;
         // Recomputed on every measure pass; onLayout reads it to choose between right-aligned and
         // flowing tags.
         this.overflow = false;
-        // Despite their names, paddingRight and paddingBottom hold the width and height left
-        // inside the padding.
-        int size = MeasureSpec.getSize(i) - getPaddingLeft();
-        int paddingRight = size - getPaddingRight();
-        int size2 = MeasureSpec.getSize(i2) - getPaddingTop();
-        int paddingBottom = size2 - getPaddingBottom();
-        int paddingLeft = getPaddingLeft();
-        int paddingTop = getPaddingTop();
+        int size = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft();
+        int contentWidth = size - getPaddingRight();
+        int size2 = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop();
+        int contentHeight = size2 - getPaddingBottom();
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
         // Children get an AT_MOST height only when this view does, and UNSPECIFIED otherwise,
         // EXACTLY included.
-        if (MeasureSpec.getMode(i2) == MeasureSpec.AT_MOST) {
-            i3 = MeasureSpec.makeMeasureSpec(paddingBottom, MeasureSpec.AT_MOST);
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
+            childHeightSpec = MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.AT_MOST);
         } else {
-            i3 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         }
         // Fixed views wrap 60dp before the right content edge, leaving that strip on the first row
         // for tags.
-        int pixelFromDip = paddingRight - DeviceInfoUtil.getPixelFromDip(60.0f);
-        // i4: width used by the fixed views on the row where the first wrap happens
+        int fixedViewsLimit = contentWidth - DeviceInfoUtil.getPixelFromDip(60.0f);
+        // firstRowEnd: width used by the fixed views on the row where the first wrap happens
         if (this.fixedViews != null) {
-            i4 = 0;
-            int i11 = 0;
-            for (int i12 = 0; i12 < this.fixedViews.size(); i12++) {
-                TextView textView = this.fixedViews.get(i12);
+            firstRowEnd = 0;
+            int wrapCount = 0;
+            for (int index = 0; index < this.fixedViews.size(); index++) {
+                TextView textView = this.fixedViews.get(index);
                 if (textView.getVisibility() != View.GONE) {
-                    textView.measure(MeasureSpec.makeMeasureSpec(paddingRight, MeasureSpec.AT_MOST), i3);
+                    textView.measure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.AT_MOST), childHeightSpec);
                     int measuredWidth = textView.getMeasuredWidth();
                     this.mHeight = Math.max(this.mHeight, textView.getMeasuredHeight() + this.PAD_V);
-                    if (paddingLeft + measuredWidth > pixelFromDip) {
-                        i11++;
+                    if (left + measuredWidth > fixedViewsLimit) {
+                        wrapCount++;
                         // Only the first wrap records how far the first row reached. A second wrap
                         // stops measuring, so fixed views use at most two rows and any later ones
                         // keep their previous measurement.
-                        if (i11 == 1) {
-                            i4 = paddingLeft;
-                        } else if (i11 > 1) {
+                        if (wrapCount == 1) {
+                            firstRowEnd = left;
+                        } else if (wrapCount > 1) {
                             break;
                         }
-                        paddingLeft = getPaddingLeft();
-                        paddingTop += this.mHeight;
+                        left = getPaddingLeft();
+                        top += this.mHeight;
                     }
-                    paddingLeft += measuredWidth + this.PAD_H;
+                    left += measuredWidth + this.PAD_H;
                 }
             }
         } else {
-            i4 = 0;
+            firstRowEnd = 0;
         }
         // No wrap happened, so the first row ends where the last fixed view ended, trailing gap
         // included.
-        if (i4 <= 0) {
-            i4 = paddingLeft;
+        if (firstRowEnd <= 0) {
+            firstRowEnd = left;
         }
-        int i13 = paddingTop + this.mHeight;
+        int bottom = top + this.mHeight;
         // A visible footer always takes a full row of its own below the fixed views.
         if (this.footerTextView.getVisibility() != View.GONE) {
-            i13 += this.mHeight;
-            measureChild(this.footerTextView, paddingRight, pixelFromDip, i3);
+            bottom += this.mHeight;
+            measureChild(this.footerTextView, contentWidth, fixedViewsLimit, childHeightSpec);
         }
-        // i5: height of the extra tag rows, i6: total width of all tags
         if (this.tagViews != null) {
-            int paddingLeft2 = getPaddingLeft();
+            int tagLeft = getPaddingLeft();
             int tagsWidth = 0;
             int tagRowsHeight = 0;
-            for (int i14 = 0; i14 < this.tagViews.size(); i14++) {
-                TextView textView2 = this.tagViews.get(i14);
+            for (int index = 0; index < this.tagViews.size(); index++) {
+                TextView textView2 = this.tagViews.get(index);
                 if (textView2.getVisibility() != View.GONE) {
-                    textView2.measure(MeasureSpec.makeMeasureSpec(paddingRight, MeasureSpec.AT_MOST), i3);
+                    textView2.measure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.AT_MOST), childHeightSpec);
                     this.mHeight = Math.max(this.mHeight, textView2.getMeasuredHeight() + this.PAD_V);
                     int measuredWidth2 = textView2.getMeasuredWidth();
                     // The total counts every visible tag with one gap each, whatever the wrapping,
                     // because it is tested against the first row's free space.
                     tagsWidth += this.PAD_H + measuredWidth2;
-                    if (paddingLeft2 + measuredWidth2 > paddingRight) {
-                        paddingLeft2 = getPaddingLeft();
+                    if (tagLeft + measuredWidth2 > contentWidth) {
+                        tagLeft = getPaddingLeft();
                         // Each wrap adds one row height; the first tag row itself is added at the
                         // overflow step.
                         tagRowsHeight += this.mHeight;
                     }
-                    paddingLeft2 += measuredWidth2 + this.PAD_H;
+                    tagLeft += measuredWidth2 + this.PAD_H;
                 }
             }
-            i5 = tagRowsHeight;
-            i6 = tagsWidth;
+            extraTagRowsHeight = tagRowsHeight;
+            allTagsWidth = tagsWidth;
         } else {
-            i5 = 0;
-            i6 = 0;
+            extraTagRowsHeight = 0;
+            allTagsWidth = 0;
         }
-        // Overflow means the first row, already filled by fixed views up to x = i4, cannot also
-        // hold every tag plus one gap. With content width 300, i4 180, tags 40 and 50 wide and
-        // PAD_H 10, i6 is 110, and 180 + 110 + 10 = 300 still fits.
-        if (i4 + i6 + this.PAD_H > paddingRight) {
+        // Overflow means the first row, already filled by fixed views up to x = firstRowEnd, cannot
+        // also hold every tag plus one gap. With content width 300, firstRowEnd 180, tags 40 and 50
+        // wide and PAD_H 10, allTagsWidth is 110, and 180 + 110 + 10 = 300 still fits.
+        if (firstRowEnd + allTagsWidth + this.PAD_H > contentWidth) {
             this.overflow = true;
         }
         if (this.overflow) {
             // An overflowing tag block starts on its own row below the fixed rows and footer, plus
             // one mHeight for each wrap counted in the tag loop.
-            i13 += i5 + this.mHeight;
+            bottom += extraTagRowsHeight + this.mHeight;
         }
-        int mode = MeasureSpec.getMode(i2);
+        int mode = MeasureSpec.getMode(heightMeasureSpec);
         // Wrap to content when unconstrained or when it fits under the AT_MOST limit, otherwise
         // clamp to the available height. Subtracting PAD_V drops the gap counted into the last
         // row's height.
-        if (mode == MeasureSpec.UNSPECIFIED || (mode == MeasureSpec.AT_MOST && i13 < paddingBottom)) {
-            i7 = i13 + getPaddingBottom();
+        if (mode == MeasureSpec.UNSPECIFIED || (mode == MeasureSpec.AT_MOST && bottom < contentHeight)) {
+            height = bottom + getPaddingBottom();
         } else {
-            i7 = paddingBottom + getPaddingBottom();
+            height = contentHeight + getPaddingBottom();
         }
-        setMeasuredDimension(paddingRight, i7 - this.PAD_V);
+        setMeasuredDimension(contentWidth, height - this.PAD_V);
     }
 
     @Override
