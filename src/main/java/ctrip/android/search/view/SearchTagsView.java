@@ -200,94 +200,94 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        int i5 = i3 - i;
-        int paddingLeft = getPaddingLeft();
-        int paddingTop = getPaddingTop();
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int viewWidth = r - l;
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
         // As in onMeasure, fixed views wrap 60dp short of the edge, but here the width is the full
         // view width, not the width inside the padding.
-        int pixelFromDip = i5 - DeviceInfoUtil.getPixelFromDip(60.0f);
-        int i6 = 0;
+        int fixedViewsLimit = viewWidth - DeviceInfoUtil.getPixelFromDip(60.0f);
+        int tagIndex = 0;
         if (this.fixedViews != null) {
-            int i7 = 0;
-            for (int i8 = 0; i8 < this.fixedViews.size(); i8++) {
-                View view = this.fixedViews.get(i8);
+            int wrapCount = 0;
+            for (int index = 0; index < this.fixedViews.size(); index++) {
+                View view = this.fixedViews.get(index);
                 if (view.getVisibility() != View.GONE) {
                     int measuredWidth = view.getMeasuredWidth();
                     int measuredHeight = view.getMeasuredHeight();
                     // Free vertical space in the row; half goes above the child, centring it
                     // within mHeight minus the PAD_V gap.
-                    int mHeight2 = (getMHeight() - this.PAD_V) - measuredHeight;
-                    int i9 = paddingLeft + measuredWidth;
-                    if (i9 > pixelFromDip) {
-                        i7++;
+                    int spareHeight = (getMHeight() - this.PAD_V) - measuredHeight;
+                    int right = left + measuredWidth;
+                    if (right > fixedViewsLimit) {
+                        wrapCount++;
                         // On a second wrap the view is squeezed into the space left before the
                         // 60dp limit on the current row, and fixed-view layout stops, in line with
                         // the break in onMeasure.
-                        if (i7 > 1) {
-                            int i10 = pixelFromDip - paddingLeft;
-                            ((TextView) view).setMaxWidth(i10 - 20);
-                            view.layout(paddingLeft, (mHeight2 / 2) + paddingTop, paddingLeft + i10, paddingTop + measuredHeight + (mHeight2 / 2));
+                        if (wrapCount > 1) {
+                            int availableWidth = fixedViewsLimit - left;
+                            ((TextView) view).setMaxWidth(availableWidth - 20);
+                            view.layout(left, (spareHeight / 2) + top, left + availableWidth, top + measuredHeight + (spareHeight / 2));
                             break;
                         }
-                        ((TextView) view).setMaxWidth((pixelFromDip - 20) - paddingLeft);
-                        paddingLeft = getPaddingLeft();
-                        paddingTop += this.mHeight;
-                        i9 = measuredWidth + paddingLeft;
+                        ((TextView) view).setMaxWidth((fixedViewsLimit - 20) - left);
+                        left = getPaddingLeft();
+                        top += this.mHeight;
+                        right = measuredWidth + left;
                     }
-                    view.layout(paddingLeft, (mHeight2 / 2) + paddingTop, i9, (mHeight2 / 2) + paddingTop + measuredHeight);
-                    paddingLeft += measuredWidth + this.PAD_H;
+                    view.layout(left, (spareHeight / 2) + top, right, (spareHeight / 2) + top + measuredHeight);
+                    left += measuredWidth + this.PAD_H;
                 }
             }
         }
         // Top of the row just below the fixed views; the footer goes here and overflowing tags
         // follow beneath it.
-        int i11 = paddingTop + this.mHeight;
+        int rowTop = top + this.mHeight;
         View view2 = this.footerTextView;
         if (view2.getVisibility() != View.GONE) {
             int measuredWidth2 = view2.getMeasuredWidth();
             int measuredHeight2 = view2.getMeasuredHeight();
-            int mHeight3 = ((getMHeight() - this.PAD_V) - measuredHeight2) / 2;
-            view2.layout(getPaddingLeft(), i11 + mHeight3, getPaddingLeft() + measuredWidth2, i11 + mHeight3 + measuredHeight2);
-            i11 += this.mHeight;
+            int centringOffset = ((getMHeight() - this.PAD_V) - measuredHeight2) / 2;
+            view2.layout(getPaddingLeft(), rowTop + centringOffset, getPaddingLeft() + measuredWidth2, rowTop + centringOffset + measuredHeight2);
+            rowTop += this.mHeight;
         }
         if (this.tagViews != null) {
             if (!this.overflow) {
                 // tags fit on the first row: align them to the right edge
-                int paddingRight = (i3 - i) - getPaddingRight();
-                int paddingTop2 = getPaddingTop();
+                int tagRight = (r - l) - getPaddingRight();
+                int tagTop = getPaddingTop();
                 // Walking backwards puts the last tag at the right edge of the first row, so tags
                 // still read in list order from left to right.
-                for (int size = this.tagViews.size() - 1; size >= 0; size--) {
-                    View view3 = this.tagViews.get(size);
+                for (int index = this.tagViews.size() - 1; index >= 0; index--) {
+                    View view3 = this.tagViews.get(index);
                     if (view3.getVisibility() != View.GONE) {
                         int measuredWidth3 = view3.getMeasuredWidth();
                         int measuredHeight3 = view3.getMeasuredHeight();
-                        int mHeight4 = ((getMHeight() - this.PAD_V) - measuredHeight3) / 2;
-                        view3.layout(paddingRight - measuredWidth3, paddingTop2 + mHeight4, paddingRight, paddingTop2 + measuredHeight3 + mHeight4);
-                        paddingRight = (paddingRight - measuredWidth3) - this.PAD_H;
+                        int centringOffset = ((getMHeight() - this.PAD_V) - measuredHeight3) / 2;
+                        view3.layout(tagRight - measuredWidth3, tagTop + centringOffset, tagRight, tagTop + measuredHeight3 + centringOffset);
+                        tagRight = (tagRight - measuredWidth3) - this.PAD_H;
                     }
                 }
                 return;
             }
-            int paddingLeft2 = getPaddingLeft();
-            // i6 is still 0 here and serves as the tag index.
-            while (i6 < this.tagViews.size()) {
-                View view4 = this.tagViews.get(i6);
+            int tagLeft = getPaddingLeft();
+            // tagIndex is still 0 here.
+            while (tagIndex < this.tagViews.size()) {
+                View view4 = this.tagViews.get(tagIndex);
                 if (view4.getVisibility() != View.GONE) {
                     int measuredWidth4 = view4.getMeasuredWidth();
                     int measuredHeight4 = view4.getMeasuredHeight();
-                    int mHeight5 = (getMHeight() - this.PAD_V) - measuredHeight4;
-                    // Overflowing tags wrap against the full view width i5, not the width inside
-                    // the padding.
-                    if (paddingLeft2 + measuredWidth4 > i5) {
-                        paddingLeft2 = getPaddingLeft();
-                        i11 += this.mHeight;
+                    int spareHeight = (getMHeight() - this.PAD_V) - measuredHeight4;
+                    // Overflowing tags wrap against the full view width, not the width inside the
+                    // padding.
+                    if (tagLeft + measuredWidth4 > viewWidth) {
+                        tagLeft = getPaddingLeft();
+                        rowTop += this.mHeight;
                     }
-                    view4.layout(paddingLeft2, i11 + (mHeight5 / 2), paddingLeft2 + measuredWidth4, i11 + (mHeight5 / 2) + measuredHeight4);
-                    paddingLeft2 += measuredWidth4 + this.PAD_H;
+                    view4.layout(tagLeft, rowTop + (spareHeight / 2), tagLeft + measuredWidth4, rowTop + (spareHeight / 2) + measuredHeight4);
+                    tagLeft += measuredWidth4 + this.PAD_H;
                 }
-                i6++;
+                tagIndex++;
             }
         }
     }
