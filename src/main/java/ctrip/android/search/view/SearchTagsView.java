@@ -63,8 +63,8 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
         initViews();
     }
 
-    public SearchTagsView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SearchTagsView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         this.tagViews = null;
         this.fixedViews = null;
         this.maxTagWidth = 0;
@@ -78,8 +78,8 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
         initViews();
     }
 
-    public void setRadiusSmall(boolean z) {
-        this.radiusSmall = z;
+    public void setRadiusSmall(boolean radiusSmall) {
+        this.radiusSmall = radiusSmall;
     }
 
     @Override
@@ -293,15 +293,15 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
     }
 
     /**
-     * Measures with an AT_MOST width of i and height spec i3, and grows the row height. Returns
-     * the width capped at i2 plus one gap, or 0 when GONE.
+     * Measures with an AT_MOST width of maxWidth and height spec heightSpec, and grows the row
+     * height. Returns the width capped at widthCap plus one gap, or 0 when GONE.
      */
-    private int measureChild(View view, int i, int i2, int i3) {
+    private int measureChild(View view, int maxWidth, int widthCap, int heightSpec) {
         if (view.getVisibility() == View.GONE) {
             return 0;
         }
-        view.measure(MeasureSpec.makeMeasureSpec(i, MeasureSpec.AT_MOST), i3);
-        int min = Math.min(view.getMeasuredWidth(), i2) + this.PAD_H;
+        view.measure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST), heightSpec);
+        int min = Math.min(view.getMeasuredWidth(), widthCap) + this.PAD_H;
         this.mHeight = Math.max(this.mHeight, view.getMeasuredHeight() + this.PAD_V);
         return min;
     }
@@ -348,7 +348,7 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
         }
     }
 
-    private void createTagViews(int i) {
+    private void createTagViews(int count) {
         // Only the previous tag views are removed; the fixed views stay attached.
         List<TextView> list = this.tagViews;
         if (list != null) {
@@ -358,11 +358,11 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
         }
         // A new list is made even for a count of 0, so tagViews is non-null after this call.
         this.tagViews = new ArrayList<>();
-        if (i <= 0) {
+        if (count <= 0) {
             return;
         }
-        int i2 = 0;
-        for (int i3 = 0; i3 < i; i3++) {
+        int tagIndex = 0;
+        for (int index = 0; index < count; index++) {
             TextView contentTextView = getContentTextView();
             contentTextView.setText("");
             contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
@@ -370,8 +370,8 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
             contentTextView.setTextColor(Color.parseColor("#666666"));
             contentTextView.setBackgroundResource(R.drawable.bg_search_grey_border_circle);
             // The tag index travels with the clicked view to cellListener.
-            contentTextView.setTag(Integer.valueOf(i2));
-            i2++;
+            contentTextView.setTag(Integer.valueOf(tagIndex));
+            tagIndex++;
             contentTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -386,28 +386,28 @@ public class SearchTagsView extends HorizantalFallWaterLayout {
         }
     }
 
-    public void setViewContent(SpannableStringBuilder spannableStringBuilder, SpannableStringBuilder spannableStringBuilder2, SpannableStringBuilder spannableStringBuilder3, SpannableStringBuilder spannableStringBuilder4, SearchResult.Product product) {
+    public void setViewContent(SpannableStringBuilder titleText, SpannableStringBuilder subText, SpannableStringBuilder detailText, SpannableStringBuilder footerText, SearchResult.Product product) {
         // A null product leaves all texts and tags as they were.
         if (product != null) {
             initViews();
-            this.titleTextView.setText(spannableStringBuilder);
-            if (spannableStringBuilder2 == null || spannableStringBuilder2.length() <= 0) {
+            this.titleTextView.setText(titleText);
+            if (subText == null || subText.length() <= 0) {
                 this.subTextView.setVisibility(View.GONE);
             } else {
                 this.subTextView.setVisibility(View.VISIBLE);
-                this.subTextView.setText(spannableStringBuilder2);
+                this.subTextView.setText(subText);
             }
-            if (spannableStringBuilder3 == null || spannableStringBuilder3.length() <= 0) {
+            if (detailText == null || detailText.length() <= 0) {
                 this.detailTextView.setVisibility(View.GONE);
             } else {
                 this.detailTextView.setVisibility(View.VISIBLE);
-                this.detailTextView.setText(spannableStringBuilder3);
+                this.detailTextView.setText(detailText);
             }
-            if (spannableStringBuilder4 == null || spannableStringBuilder4.length() <= 0) {
+            if (footerText == null || footerText.length() <= 0) {
                 this.footerTextView.setVisibility(View.GONE);
             } else {
                 this.footerTextView.setVisibility(View.VISIBLE);
-                this.footerTextView.setText(spannableStringBuilder4);
+                this.footerTextView.setText(footerText);
             }
             List<SearchResult.Tag> list = product.tags;
             // With no tag list the previous tag views stay unchanged.
