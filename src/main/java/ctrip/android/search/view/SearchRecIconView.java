@@ -48,35 +48,35 @@ public class SearchRecIconView extends HorizantalFallWaterLayout {
         super.onLayout(z, i, i2, i3, i4);
     }
 
-    public void addContent(int i) {
+    public void addContent(int count) {
         // Old cells and holders go first, so a count of 0 or less leaves the view empty.
         removeAllViews();
         this.itemHolders.clear();
-        if (i <= 0) {
+        if (count <= 0) {
             return;
         }
-        int i2 = 0;
-        while (i2 < i) {
+        int index = 0;
+        while (index < count) {
             // With a null parent, the layout_* attributes on the item root are ignored.
             View inflate = this.mInflater.inflate(R.layout.v9_search_cell_container_item, null);
-            View findViewById = inflate.findViewById(R.id.search_header_brand_cell);
+            View containerView = inflate.findViewById(R.id.search_header_brand_cell);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_frist_icon);
             TextView textView = (TextView) inflate.findViewById(R.id.tv_info);
             int pixelFromDip = DeviceInfoUtil.getPixelFromDip(1.0f);
             imageView.setPadding(0, pixelFromDip, 0, pixelFromDip);
             TextView textView2 = (TextView) inflate.findViewById(R.id.tv_title);
             if (isNewDefaultStyle) {
-                findViewById.setBackgroundResource(R.drawable.bg_search_white);
+                containerView.setBackgroundResource(R.drawable.bg_search_white);
             } else {
-                findViewById.setBackgroundResource(R.drawable.bg_search_white_border);
+                containerView.setBackgroundResource(R.drawable.bg_search_white_border);
             }
 
-            findViewById.setPadding(DeviceInfoUtil.getPixelFromDip(10.0f), DeviceInfoUtil.getPixelFromDip(7.0f), DeviceInfoUtil.getPixelFromDip(10.0f), DeviceInfoUtil.getPixelFromDip(7.0f));
+            containerView.setPadding(DeviceInfoUtil.getPixelFromDip(10.0f), DeviceInfoUtil.getPixelFromDip(7.0f), DeviceInfoUtil.getPixelFromDip(10.0f), DeviceInfoUtil.getPixelFromDip(7.0f));
             textView2.setTextSize(1, 13.0f);
             textView2.setGravity(Gravity.LEFT);
             textView2.setTextColor(Color.rgb(102, 102, 102));
             textView2.setSingleLine(true);
-            findViewById.setOnClickListener(new View.OnClickListener() {
+            containerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Read at click time, so the listener may be set after the cells are built.
@@ -86,14 +86,14 @@ public class SearchRecIconView extends HorizantalFallWaterLayout {
                 }
             });
             ItemHolder itemHolder = new ItemHolder();
-            itemHolder.containerView = findViewById;
+            itemHolder.containerView = containerView;
             itemHolder.iconView = imageView;
             itemHolder.titleView = textView2;
             itemHolder.subtitleView = textView;
             itemHolder.rootView = inflate;
             addView(inflate);
             this.itemHolders.add(itemHolder);
-            i2++;
+            index++;
         }
         // The "more" view is appended only when isMoreVer is set and limitRowNum is exactly 2.
         if (this.isMoreVer) {
