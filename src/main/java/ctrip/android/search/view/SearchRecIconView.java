@@ -128,12 +128,12 @@ public class SearchRecIconView extends HorizantalFallWaterLayout {
                     }
                     boolean applyTypeIcon = SearchImageHelper.applyTypeIcon(itemHolder.iconView, searchItem.type);
                     ImageView imageView = itemHolder.iconView;
-                    int i2 = 0;
-                    // 0 is VISIBLE and 8 is GONE; without a type icon the icon takes no space.
+                    int visibility = View.VISIBLE;
+                    // Without a type icon the icon takes no space.
                     if (!applyTypeIcon) {
-                        i2 = 8;
+                        visibility = View.GONE;
                     }
-                    imageView.setVisibility(i2);
+                    imageView.setVisibility(visibility);
                 }
 
                 return;
