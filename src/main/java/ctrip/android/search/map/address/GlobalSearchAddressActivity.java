@@ -126,11 +126,11 @@ public class GlobalSearchAddressActivity extends CtripBaseActivityV2 {
                 // Passing true hides the clear button. Blank or whitespace-only input goes back to
                 // history instead of searching.
                 if (TextUtils.isEmpty(key)) {
-                    GlobalSearchAddressActivity.this.setClearButtonVisible(true);
+                    GlobalSearchAddressActivity.this.setClearButtonHidden(true);
                     GlobalSearchAddressActivity.this.refreshHistory();
                 }
                 else {
-                    GlobalSearchAddressActivity.this.setClearButtonVisible(false);
+                    GlobalSearchAddressActivity.this.setClearButtonHidden(false);
                     GlobalSearchAddressActivity.this.searchAddress(key);
                 }
             }
@@ -236,9 +236,9 @@ public class GlobalSearchAddressActivity extends CtripBaseActivityV2 {
     /**
      * true hides the button and false shows it.
      */
-    private void setClearButtonVisible(boolean visible) {
+    private void setClearButtonHidden(boolean hidden) {
         if (null != this.clearButton) {
-            if (visible) {
+            if (hidden) {
                 this.clearButton.setVisibility(View.GONE);
             } else {
                 this.clearButton.setVisibility(View.VISIBLE);
@@ -287,10 +287,10 @@ public class GlobalSearchAddressActivity extends CtripBaseActivityV2 {
     private void setLoading(boolean loading) {
         if (loading) {
             this.loadingBar.setVisibility(View.GONE);
-            this.setClearButtonVisible(false);
+            this.setClearButtonHidden(false);
         } else {
             this.loadingBar.setVisibility(View.VISIBLE);
-            this.setClearButtonVisible(true);
+            this.setClearButtonHidden(true);
         }
     }
 

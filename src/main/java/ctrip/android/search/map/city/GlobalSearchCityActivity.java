@@ -207,12 +207,12 @@ public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
             }
             String key = s.toString().trim();
             if (TextUtils.isEmpty(key)) {
-                setClearButtonVisible(true);
+                setClearButtonHidden(true);
                 // true hides the clear button. Empty input shows the placeholder row, not the full
                 // index list.
                 this.showSearchResults(null);
             } else {
-                setClearButtonVisible(false);
+                setClearButtonHidden(false);
                 this.searchCities(key);
             }
         }
@@ -397,16 +397,16 @@ public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
     private void setListLoading(boolean showLoading) {
         if (showLoading) {
             this.loadingBar.setVisibility(View.GONE);
-            this.setClearButtonVisible(false);
+            this.setClearButtonHidden(false);
         } else {
             this.loadingBar.setVisibility(View.VISIBLE);
-            this.setClearButtonVisible(true);
+            this.setClearButtonHidden(true);
         }
     }
 
-    private void setClearButtonVisible(boolean clearBtnVisible) {
+    private void setClearButtonHidden(boolean hidden) {
         if (null != this.clearButton) {
-            if (clearBtnVisible) {
+            if (hidden) {
                 this.clearButton.setVisibility(View.GONE);
             } else {
                 this.clearButton.setVisibility(View.VISIBLE);
