@@ -284,8 +284,8 @@ public class GlobalSearchAddressActivity extends CtripBaseActivityV2 {
      * false shows the spinner and hides the clear button; true hides the spinner and shows the
      * button again.
      */
-    private void setLoading(boolean loading) {
-        if (loading) {
+    private void setLoaded(boolean loaded) {
+        if (loaded) {
             this.loadingBar.setVisibility(View.GONE);
             this.setClearButtonHidden(false);
         } else {
@@ -300,7 +300,7 @@ public class GlobalSearchAddressActivity extends CtripBaseActivityV2 {
             this.refreshHistory();
             return;
         }
-        this.setLoading(false);
+        this.setLoaded(false);
 
         // The region is read when the request is made, so the callback uses the value from that
         // moment.
@@ -308,7 +308,7 @@ public class GlobalSearchAddressActivity extends CtripBaseActivityV2 {
         AddressSearchService.getInstance().searchAddress(address, searchKey, new NearbyCallbackHolder.AddressSearchCallback() {
             @Override
             public void onSuccess(Object searchResult) {
-                GlobalSearchAddressActivity.this.setLoading(true);
+                GlobalSearchAddressActivity.this.setLoaded(true);
                 if (!searchKey.equals(inputView.getText().toString().trim())) return; // an older key's answer
                 AddressSearchResult result = null;
                 // A non-String payload is treated like no result and empties the list.
@@ -322,7 +322,7 @@ public class GlobalSearchAddressActivity extends CtripBaseActivityV2 {
             public void onFailure(Object searchError) {
                 LogUtil.d("SearchMapAddress", "failed: " + searchError);
                 // A failed search clears the list the same way an empty result does.
-                GlobalSearchAddressActivity.this.setLoading(true);
+                GlobalSearchAddressActivity.this.setLoaded(true);
                 if (!searchKey.equals(inputView.getText().toString().trim())) return; // an older key's answer
                 GlobalSearchAddressActivity.this.showSearchResults(null);
             }

@@ -394,8 +394,8 @@ public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
     /**
      * false shows the spinner and hides the clear button; true does the reverse.
      */
-    private void setListLoading(boolean showLoading) {
-        if (showLoading) {
+    private void setListLoaded(boolean loaded) {
+        if (loaded) {
             this.loadingBar.setVisibility(View.GONE);
             this.setClearButtonHidden(false);
         } else {
@@ -473,13 +473,13 @@ public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
     }
 
     private void searchCities(String letter) {
-        this.setListLoading(false);
+        this.setListLoaded(false);
         int type = this.isCityMode ? 4151 : 4128;
         LogUtil.d("SearchCityActivity", "SEARCH TEXT: " + letter);
         // The search returns synchronously, so the spinner is shown and hidden within this one
         // call. A null result leaves the current list unchanged.
         List<CityEntry> cities = CityDataManager.getInstance().searchCities(letter, type);
-        this.setListLoading(true);
+        this.setListLoaded(true);
         if (null != cities) {
             for (CityEntry item : cities) {
                 LogUtil.d("SearchCityActivity", "model info: " + item.name + " " + item.isMapCity);
