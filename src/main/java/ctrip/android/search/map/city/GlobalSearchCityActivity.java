@@ -322,13 +322,13 @@ public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
         return SearchHistoryStore.getCityHistory(isCityMode);
     }
 
-    private void saveHistory(String tryId, boolean isCityList){
-        SearchHistoryStore.saveCityHistory(tryId, isCityList);
+    private void saveHistory(String historyText, boolean isCityList){
+        SearchHistoryStore.saveCityHistory(historyText, isCityList);
     }
 
     private void loadCityList(boolean isCityList) {
 
-        this.clearCityCaches();
+        this.preloadCityLists();
         CityAdapter adapter = (CityAdapter)this.listView.getAdapter();
         if (null != adapter) {
             // Index labels are built in the order the sections are added. Both extra labels go in
@@ -353,7 +353,7 @@ public class GlobalSearchCityActivity extends CtripBaseActivityV2 {
         }
     }
 
-    private void clearCityCaches() {
+    private void preloadCityLists() {
         // Both model lists are requested and the return values are ignored.
         CityDataManager.getInstance().getCityModels(4128);
         CityDataManager.getInstance().getCityModels(4151);
