@@ -772,10 +772,10 @@ public class GlobalSearchBaiduMapActivity extends CtripBaiduMapBaseActivity {
                 } else if ("detailTouch".equals(type)) {
                     // 点击了详细信息地区
                     final String url = bundle.getString("url");
-                    String type1 = bundle.getString("pType");
+                    String productType = bundle.getString("pType");
 
-                    LogUtil.d("GlobalSearchBMap", "show detail info type: " + type1 + " url: " + url);
-                    openDetailUrl(type1, url);
+                    LogUtil.d("GlobalSearchBMap", "show detail info type: " + productType + " url: " + url);
+                    openDetailUrl(productType, url);
                 } else if ("center".equals(type)) {
                     // 点击了中心位置
                     if (mInfoWindow == null) {
