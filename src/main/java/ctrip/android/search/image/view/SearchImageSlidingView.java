@@ -176,13 +176,13 @@ public class SearchImageSlidingView extends FrameLayout {
         if (drawerListener != null) {
             drawerListener.onDrawerTop();
         }
-        int tmpFrom = -contentLayout.getTop();
+        int tmpTo = -contentLayout.getTop();
         if (duration < 10) {
             duration = 10;
         }
         drawerState = DrawerState.Top;
         // overshoot past the target and back for a small bounce
-        ObjectAnimator animator = ObjectAnimator.ofFloat(contentLayout, "translationY", 0, tmpFrom - bounceOffset, tmpFrom + bounceOffset, tmpFrom).setDuration(duration);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(contentLayout, "translationY", 0, tmpTo - bounceOffset, tmpTo + bounceOffset, tmpTo).setDuration(duration);
         animator.addListener(new SlidingAnimatorListener());
         animator.start();
     }
