@@ -712,8 +712,8 @@ public class GlobalImageSearchFragment extends CtripServiceFragment implements
 							CtripFileUploader.UploadResultInfo result = data.get(0);
 							if (result != null) {
 								canRecognize = true;
-								String imagePath = result.remoteFilePath;
-								recognizeImage(imagePath); // recognize image to get the poi keyword
+								String remotePath = result.remoteFilePath;
+								recognizeImage(remotePath); // recognize image to get the poi keyword
 							}
 						}
 
