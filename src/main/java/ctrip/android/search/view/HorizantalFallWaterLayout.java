@@ -667,8 +667,6 @@ public class HorizantalFallWaterLayout extends ViewGroup {
             public void onClick(View v) {
                 Object obj = v.getTag();
                 if (obj != null && obj instanceof SearchItem) {
-                    SearchItem mitem = (SearchItem) obj;
-
                     if (moreListener != null) {
                         // 回调当前显示的数量
                         moreListener.onMoreClick(showItemNum);
