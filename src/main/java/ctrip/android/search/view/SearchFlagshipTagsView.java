@@ -66,17 +66,17 @@ public class SearchFlagshipTagsView extends HorizantalFallWaterLayout {
     /**
      * 按数量动态创建标签视图
      * 
-     * @param moreImgCount 标签数量
+     * @param tagCount 标签数量
      */
-    public void addContent(int moreImgCount) {
+    public void addContent(int tagCount) {
         // Rebuilds every tag view. A count of 0 or less leaves the layout empty.
         removeAllViews();
         tagHolders.clear();
-        if (moreImgCount <= 0) {
+        if (tagCount <= 0) {
             return;
         }
         
-        for (int i = 0; i < moreImgCount; i++) {
+        for (int i = 0; i < tagCount; i++) {
             View view = mInflater.inflate(1409482763,
                     null);
 
