@@ -66,11 +66,11 @@ public class HorizontalScrollLayout extends LinearLayout{
 			tv.setTag(item);
 			tv.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The listener is read at click time, so setting it after setViewContent still
 					// takes effect.
 					if(listener != null) {
-						listener.onItemClick(arg0);
+						listener.onItemClick(v);
 					}
 				}
 			});
