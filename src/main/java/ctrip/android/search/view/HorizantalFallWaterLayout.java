@@ -464,13 +464,13 @@ public class HorizantalFallWaterLayout extends ViewGroup {
         removeAllViews();
         if (tagStrings != null && tagStrings.size() > 0) {
             int index = 0;
-            for (SearchItem str : tagStrings) {
+            for (SearchItem item : tagStrings) {
                 // Empty or null words are skipped, and index counts only the tags actually added.
-                if (str.title != null && str.title.length() >= 1) {
+                if (item.title != null && item.title.length() >= 1) {
                     TextView tv = getContentTextView();
-                    setContentText(tv, str.title, str, tv);
-                    str.index = index;
-                    tv.setTag(str);
+                    setContentText(tv, item.title, item, tv);
+                    item.index = index;
+                    tv.setTag(item);
                     tv.setOnClickListener(new OnClickListener() {
                         
                         @Override
