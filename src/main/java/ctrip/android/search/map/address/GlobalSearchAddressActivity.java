@@ -304,8 +304,8 @@ public class GlobalSearchAddressActivity extends CtripBaseActivityV2 {
 
         // The region is read when the request is made, so the callback uses the value from that
         // moment.
-        final String address = this.region;
-        AddressSearchService.getInstance().searchAddress(address, searchKey, new NearbyCallbackHolder.AddressSearchCallback() {
+        final String requestRegion = this.region;
+        AddressSearchService.getInstance().searchAddress(requestRegion, searchKey, new NearbyCallbackHolder.AddressSearchCallback() {
             @Override
             public void onSuccess(Object searchResult) {
                 GlobalSearchAddressActivity.this.setLoaded(true);
