@@ -412,10 +412,10 @@ public class GlobalImageSearchFragment extends CtripServiceFragment implements
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder hol) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		LogUtil.d("imageSearchFg", "surfaceCreated");
 
-		startPreview(camera, hol);
+		startPreview(camera, holder);
 	}
 
 	@Override
