@@ -1601,7 +1601,7 @@ public class GlobalHomeSearchActivity extends CtripBaseActivity {
             GlobalSearchManager.getInstance().postRequest("https://m.travel.example/restapi/soa2/20593/json/getHotSearchRespForApp", 5000, hotWordParams, new GlobalSearchManager.ResponseListener() {
                 // On failure, or when a response brings no update, the cached hot words from the
                 // last good response are shown instead.
-                public void onFailure2(Object errorDetail) {
+                public void onFailure(Object errorDetail) {
                     hotWordLoadState = 1;
                     loadLocalHotWords();
                     SearchLogger.logSearchError("rec", sourceFromTag);

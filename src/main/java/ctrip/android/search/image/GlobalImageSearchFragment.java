@@ -750,7 +750,7 @@ public class GlobalImageSearchFragment extends CtripServiceFragment implements
 			}
 
 			@Override
-			public void onFailure2(Object model) {
+			public void onFailure(Object model) {
 				LogUtil.d("imageSearchFg", "recg: failed");
 				// A failed recognition is logged with a null keyword.
 				SearchLogger.logRecognitionResult(null, imageId);
@@ -799,7 +799,7 @@ public class GlobalImageSearchFragment extends CtripServiceFragment implements
             }
 
             @Override
-            public void onFailure2(Object model) {
+            public void onFailure(Object model) {
                 LogUtil.d("imageSearchFg", "poi: failed");
 
                 onPoiResult(null, location);

@@ -61,10 +61,10 @@ public class GlobalSearchManager {
                         listener.onSuccess(data);
                         break;
                     case 1:
-                        listener.onFailure2(data);
+                        listener.onFailure(data);
                         break;
                     default:
-                        listener.onFailure2(data);
+                        listener.onFailure(data);
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "GHttpRequestManager error for handle request info\n " + e.toString());
@@ -95,7 +95,7 @@ public class GlobalSearchManager {
         String postBody = JSON.toJSONString(params);
         CtripHTTPClientV2.getInstance().asyncPostWithTimeout(url, postBody, new CtripHTTPCallbackV2() {
             public void onFailure(CtripHttpFailure ctripHttpFailure) {
-                // The data slot stays null, so onFailure2 receives null.
+                // The data slot stays null, so the listener's onFailure receives null.
                 Object result[] = new Object[2];
                 result[0] = listener;
                 handler.obtainMessage(1, result).sendToTarget();
@@ -203,6 +203,6 @@ public class GlobalSearchManager {
     public interface ResponseListener {
         void onSuccess(Object data);
 
-        void onFailure2(Object data);
+        void onFailure(Object data);
     }
 }
