@@ -655,7 +655,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         shakeList.setAdapter(shakeAdapter);
         shakeAdapter.setOnItemClickListener(new SearchShakeAdapter.OnItemClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onItemClick(View v) {
                 LogUtil.d(LOG_TAG, "searchShakeACellClicked:test  ");
                 Object object = v.getTag();
                 onShakeItemClick(object);

@@ -396,7 +396,7 @@ public class SearchShakeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Log.d("GlobalSearch", "v touched: " + v.getTag());
                 if (clickListener != null) {
-                    clickListener.onClick2(v);
+                    clickListener.onItemClick(v);
                 }
             }
         });
@@ -466,7 +466,7 @@ public class SearchShakeAdapter extends BaseAdapter {
     }
     
     public interface OnItemClickListener  {
-        public void onClick2(View v);
+        public void onItemClick(View v);
     }
     
 }
